@@ -1,0 +1,7 @@
+package com.zaltetia.gamecenter.bean.event;
+
+/**
+ * Has no fields, so receivers can only react to the event type itself.
+ */
+public class DownloadEvent {
+}

@@ -1,0 +1,5 @@
+package com.zaltetia.gamecenter.bean.recycle;
+
+public class RecycleProfitModel {
+
+}
