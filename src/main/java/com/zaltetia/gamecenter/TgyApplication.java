@@ -150,7 +150,7 @@ public class TgyApplication extends Application {
             }
             JPushInterface.setTags(instance, 10010, tagSet);
         } catch (Exception exception) {
-            LogUtils.error(new Object[]{"setTagAndAlias Exception:" + exception.toString()});
+            LogUtils.e(new Object[]{"setTagAndAlias Exception:" + exception.toString()});
         }
     }
 

@@ -62,9 +62,9 @@ public class AdInfoDialog extends BaseFragmentDialog {
         if (activity != null) {
             // This request only feeds a SimpleTarget that resizes the view. The request below
             // passes imageView itself.
-            Glide.a(activity).g().b(adInfoModel.getImgUrl())
-                    .a(0.1f)
-                    .a(new SimpleTarget() {
+            Glide.with(activity).asBitmap().load(adInfoModel.getImgUrl())
+                    .thumbnail(0.1f)
+                    .into(new SimpleTarget() {
                         @Override
                         public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                             fitImageHeight((Bitmap) resource, transition);
@@ -93,10 +93,10 @@ public class AdInfoDialog extends BaseFragmentDialog {
                         }
                     });
 
-            Glide.a(activity).g().b(adInfoModel.getImgUrl())
-                    .a(new RequestOptions().o())
-                    .a(0.1f)
-                    .a(imageView);
+            Glide.with(activity).asBitmap().load(adInfoModel.getImgUrl())
+                    .apply(new RequestOptions().centerCrop())
+                    .thumbnail(0.1f)
+                    .into(imageView);
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

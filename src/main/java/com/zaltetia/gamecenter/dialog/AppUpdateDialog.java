@@ -49,7 +49,7 @@ public class AppUpdateDialog extends BaseFragmentDialog {
     private String apkPath;
     /**
      * This is static, so isDownloading() reflects any instance. It turns true when a download
-     * starts or reports progress, and false on completion, failure or the b() callback.
+     * starts or reports progress, and false on completion, failure or the cancle() callback.
      */
     private static boolean isUpdating = false;
 
@@ -175,16 +175,16 @@ public class AppUpdateDialog extends BaseFragmentDialog {
         // callbacks.
         isUpdating = true;
         progressText.setText("正在下载中...");
-        InstallUtils.a(activity)
-                .a(updateModel.getUrl())
-                .b(new InstallUtils.DownloadCallBack() {
+        InstallUtils.with(activity)
+                .setApkUrl(updateModel.getUrl())
+                .setCallBack(new InstallUtils.DownloadCallBack() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void a(String s) {
-                        LogUtils.log("onComplete:" + s + ",isShowing:" + isShowing());
+                    public void onComplete(String s) {
+                        LogUtils.d("onComplete:" + s + ",isShowing:" + isDialogShowing());
                         // The install button later hands apkPath to installApk. It stays null
                         // until this callback runs.
                         apkPath = s;
@@ -193,12 +193,12 @@ public class AppUpdateDialog extends BaseFragmentDialog {
                         cancelNotification();
                         // The event carries both the file path and the url, the latter for the
                         // browser fallback.
-                        EventBus.a().d(new InstallApkEvent(s, updateModel.getUrl()));
+                        EventBus.getDefault().post(new InstallApkEvent(s, updateModel.getUrl()));
                     }
 
                     @Override
-                    public void a(long total, long loaded) {
-                        LogUtils.log("onLoading:" + loaded + ",total:" + total);
+                    public void onLoading(long total, long loaded) {
+                        LogUtils.d("onLoading:" + loaded + ",total:" + total);
                         isUpdating = true;
                         // The multiplication runs in long before dividing, so files above about 21
                         // million bytes don't overflow. Example: 5,242,880 of 10,485,760 bytes
@@ -212,7 +212,7 @@ public class AppUpdateDialog extends BaseFragmentDialog {
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onFail(Exception e) {
                         ToastUtils.show("下载失败");
                         resetDownloadState(false);
                         cancelNotification();
@@ -221,14 +221,14 @@ public class AppUpdateDialog extends BaseFragmentDialog {
                     }
 
                     @Override
-                    public void b() {
+                    public void cancle() {
                         resetDownloadState(false);
                         cancelNotification();
                         isUpdating = false;
 
                     }
                 })
-                .b();
+                .startDownload();
     }
 
     public static boolean isDownloading() {
@@ -257,19 +257,19 @@ public class AppUpdateDialog extends BaseFragmentDialog {
     }
 
     /**
-     * Installs an already downloaded APK. The a() callback installs at once. The b() callback asks
-     * the user to open settings and retries through InstallUtils.b.
+     * Installs an already downloaded APK. The onGranted() callback installs at once. The onDenied() callback asks
+     * the user to open settings and retries through InstallUtils.openInstallPermissionSetting.
      */
     public static void checkAndInstall(final FragmentActivity activity, final String apkPath, final String url) {
-        InstallUtils.a(activity, new InstallUtils.InstallPermissionCallBack() {
+        InstallUtils.checkInstallPermission(activity, new InstallUtils.InstallPermissionCallBack() {
             @Override
-            public void a() {
+            public void onGranted() {
                 //权限允许
                 installApk(activity, apkPath, url);
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
                 //权限拒绝
                 CommonDialog.create()
                         .setTitle("温馨提示")
@@ -278,14 +278,14 @@ public class AppUpdateDialog extends BaseFragmentDialog {
                         .setRightButton("设置", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                InstallUtils.b(activity, new InstallUtils.InstallPermissionCallBack() {
+                                InstallUtils.openInstallPermissionSetting(activity, new InstallUtils.InstallPermissionCallBack() {
                                     @Override
-                                    public void a() {
+                                    public void onGranted() {
                                         installApk(activity, apkPath, url);
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onDenied() {
                                         ToastUtils.show("没有权限，安装失败");
                                     }
                                 });
@@ -298,20 +298,20 @@ public class AppUpdateDialog extends BaseFragmentDialog {
     }
 
     /**
-     * A failure reported through a(Exception) and an exception thrown here both end in the browser
+     * A failure reported through onFail(Exception) and an exception thrown here both end in the browser
      * prompt. So a failed install always offers that path.
      */
     private static void installApk(final FragmentActivity activity, final String apkPath, final String url) {
         try {
-            InstallUtils.a(activity, apkPath, new InstallUtils.InstallCallBack() {
+            InstallUtils.installAPK(activity, apkPath, new InstallUtils.InstallCallBack() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     //安装中...
                     ToastUtils.show("正在安装程序");
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onFail(Exception e) {
                     promptBrowserInstall(activity, url);
                 }
             });
@@ -324,7 +324,7 @@ public class AppUpdateDialog extends BaseFragmentDialog {
 
     /**
      * Returns silently without an activity. Otherwise the right button passes url to
-     * InstallUtils.a.
+     * InstallUtils.installAPKWithBrower.
      */
     private static void promptBrowserInstall(final FragmentActivity activity, final String url) {
         if (activity == null) return;
@@ -335,7 +335,7 @@ public class AppUpdateDialog extends BaseFragmentDialog {
                 .setRightButton("去安装", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        InstallUtils.a(activity, url);
+                        InstallUtils.installAPKWithBrower(activity, url);
                     }
                 })
                 .build()

@@ -73,7 +73,7 @@ public class GiftReceiveDialog extends BaseFragmentDialog {
         tvCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast("内容已经复制到剪切板");
+                ToastUtils.show("内容已经复制到剪切板");
                 ClipUtils.copyText(getActivity(), gift.getCardCdk());
             }
         });

@@ -67,11 +67,11 @@ public class PopupImgDialog extends BaseFragmentDialog {
         // Images load only when context is non-null. Otherwise the dialog shows without a picture.
         if (PopupImgDialog.context != null) {
             //获取图片宽高
-            Glide.a(PopupImgDialog.context)
-                    .g()
-                    .b(imageUrl)
-                    .a(new RequestOptions().o())
-                    .a(new SimpleTarget() {
+            Glide.with(PopupImgDialog.context)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .apply(new RequestOptions().centerCrop())
+                    .into(new SimpleTarget() {
                         @Override
                         public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                             resizeImage((Bitmap) resource, transition);
@@ -80,7 +80,7 @@ public class PopupImgDialog extends BaseFragmentDialog {
                         public void resizeImage(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             try {
                                 // The bitmap is first compressed against 100 * 1024 = 102400.
-                                resource = ImageUtils.compressImage(resource, 100 * 1024L);
+                                resource = ImageUtils.compressToMaxSize(resource, 100 * 1024L);
                                 int w = resource.getWidth();
                                 int h = resource.getHeight();
                                 ViewGroup.LayoutParams layoutParams = ivShow.getLayoutParams();
@@ -98,12 +98,12 @@ public class PopupImgDialog extends BaseFragmentDialog {
                             }
                         }
                     });
-            Glide.a(PopupImgDialog.context)
-                    .g()
-                    .b(imageUrl)
-                    .a(new RequestOptions().o())
-                    .a(0.1f)
-                    .a(ivShow);
+            Glide.with(PopupImgDialog.context)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .apply(new RequestOptions().centerCrop())
+                    .thumbnail(0.1f)
+                    .into(ivShow);
         }
 
         ivShow.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class ApiCommon {
         // Two requests in sequence. The first asks the server for an upload host, directory,
         // policy and signature. The second posts the file as a multipart form to that host. The
         // callback may be null, and every path checks for it.
-        OkhttpUtils.getInstance().post().url(HttpConstants.getBaseUrl() + "/common/oss/get/upload/url")
+        OkhttpUtils.getInstance().post().url(HttpConstants.getApiHost() + "/common/oss/get/upload/url")
                 .execute(new HttpCommonCallback<GetUploadUrlModel>() {
                     @Override
                     public void onError(String code, String message) {
@@ -162,7 +162,7 @@ public class ApiCommon {
     public static void getActivityList(final int pageIndex, final int pageSize, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().postJson().addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/activity/anon/list")
+                .url(HttpConstants.getApiHost() + "/activity/anon/list")
                 .execute(callback);
     }
 
@@ -171,7 +171,7 @@ public class ApiCommon {
      */
     public static void updateClickCount(String dataId, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().post().addParam("dataId", String.valueOf(dataId))
-                .url(HttpConstants.getBaseUrl() + "/cms/anon/updateClickCount")
+                .url(HttpConstants.getApiHost() + "/cms/anon/updateClickCount")
                 .execute(callback);
 
     }
@@ -187,22 +187,22 @@ public class ApiCommon {
                 .addParam("remark", remark)
                 .addParam("shareNo", shareNo)
                 .addParam("userId", UserUtils.getUserId())
-                .addParam("userName", UserUtils.getUserInfo().getUserName())
-                .url(HttpConstants.getBaseUrl() + "/share/anon/saveNotes")
+                .addParam("userName", UserUtils.getUserModel().getUserName())
+                .url(HttpConstants.getApiHost() + "/share/anon/saveNotes")
                 .execute(callback);
     }
 
     public static void getPushMessages(int pageIndex, int pageSize, AbsBaseCallback callback) {
-        OkhttpUtils.getInstance().postJson().addParam("phone", UserUtils.getPhone())
+        OkhttpUtils.getInstance().postJson().addParam("phone", UserUtils.getUserPhone())
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/push/getMessage")
+                .url(HttpConstants.getApiHost() + "/push/getMessage")
                 .execute(callback);
     }
 
     public static void getModDataByModId(String modId, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().post().addParam("modId", modId)
-                .url(HttpConstants.getBaseUrl() + "/cms/anon/getModDataByModId")
+                .url(HttpConstants.getApiHost() + "/cms/anon/getModDataByModId")
                 .execute(callback);
 
     }
@@ -211,7 +211,7 @@ public class ApiCommon {
         OkhttpUtils.getInstance().post().addParam("modId", modId)
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/cms/anon/getModData4PageByModId")
+                .url(HttpConstants.getApiHost() + "/cms/anon/getModData4PageByModId")
                 .execute(callback);
     }
 
@@ -221,14 +221,14 @@ public class ApiCommon {
     public static void getNoReadCount(final ApiCommon.OnNoReadMsgCallback callback) {
         // When logged out, the callback fires at once with no request, and the stored counts keep
         // their previous values.
-        if (!UserUtils.isLogin()) {
+        if (!UserUtils.isLoggedIn()) {
             if (callback != null) {
                 callback.onNoReadCountLoaded();
             }
             return;
         }
-        OkhttpUtils.getInstance().post().addParam("phone", UserUtils.getPhone()).addParam("userId", UserUtils.getUserId())
-                .url(HttpConstants.getBaseUrl() + "/push/getNoReadCount")
+        OkhttpUtils.getInstance().post().addParam("phone", UserUtils.getUserPhone()).addParam("userId", UserUtils.getUserId())
+                .url(HttpConstants.getApiHost() + "/push/getNoReadCount")
                 .execute(new HttpCommonCallback<NoReadMsgModel>() {
                     // On a request error the callback is never called and the counts stay
                     // unchanged.
@@ -245,8 +245,8 @@ public class ApiCommon {
 
                         // The counts are stored before the callback runs, so the callback already
                         // sees the new values.
-                        ConfigUtils.setMessageCount(response.getMessageCount());
-                        ConfigUtils.setCouponCount(response.getCouponCount());
+                        ConfigUtils.setNoReadMsgCount(response.getMessageCount());
+                        ConfigUtils.setNoReadCouponCount(response.getCouponCount());
                         if (callback != null) {
                             callback.onNoReadCountLoaded();
                         }
@@ -261,8 +261,8 @@ public class ApiCommon {
     public static void updatePushStatus() {
         // The local message count is reset to 0 only after the server accepts the update. On error
         // the message is toasted and the count is left as it was.
-        OkhttpUtils.getInstance().post().addParam("phone", UserUtils.getPhone())
-                .url(HttpConstants.getBaseUrl() + "/push/updateStatus")
+        OkhttpUtils.getInstance().post().addParam("phone", UserUtils.getUserPhone())
+                .url(HttpConstants.getApiHost() + "/push/updateStatus")
                 .execute(new HttpCommonCallback<Object>() {
                     @Override
                     public void onError(String code, String message) {
@@ -271,7 +271,7 @@ public class ApiCommon {
 
                     @Override
                     public void onResult(Object response) {
-                        ConfigUtils.setMessageCount(0);
+                        ConfigUtils.setNoReadMsgCount(0);
                     }
                 });
     }
@@ -282,16 +282,16 @@ public class ApiCommon {
     public static void getHomeAlert(AbsBaseCallback callback) {
         final HashMap<String, String> params = new HashMap<>();
         // The userId key is always present. It is an empty string when no user is logged in.
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isLoggedIn()) {
             params.put("userId", UserUtils.getUserId());
         } else {
             params.put("userId", "");
         }
         //取消之前未完成的同一请求
-        OkhttpUtils.getInstance().cancelTag(HttpConstants.getBaseUrl() + "/user/anon/findHomeAlert");
+        OkhttpUtils.getInstance().cancelTag(HttpConstants.getApiHost() + "/user/anon/findHomeAlert");
         // This URL must stay identical to the string passed to cancelTag above, or the earlier
         // request is not cancelled.
-        OkhttpUtils.getInstance().post().params(params).url(HttpConstants.getBaseUrl() + "/user/anon/findHomeAlert").execute(callback);
+        OkhttpUtils.getInstance().post().params(params).url(HttpConstants.getApiHost() + "/user/anon/findHomeAlert").execute(callback);
     }
 
     /**
@@ -301,7 +301,7 @@ public class ApiCommon {
         // getBytes uses the platform default charset, which is UTF-8 on Android. A null
         // textContent throws before any request is made.
         OkhttpUtils.getInstance().post().addParam("clickCount", EncodeUtils.encodeToString(textContent.getBytes()))
-                .url(HttpConstants.getBaseUrl() + "/click/anon/saveClickCount")
+                .url(HttpConstants.getApiHost() + "/click/anon/saveClickCount")
                 .execute(callback);
     }
 
@@ -310,7 +310,7 @@ public class ApiCommon {
      */
     public static void initUser() {
         // Fire and forget: both the result and the error are ignored.
-        OkhttpUtils.getInstance().post().url(HttpConstants.getBaseUrl() + "/user/anon/init")
+        OkhttpUtils.getInstance().post().url(HttpConstants.getApiHost() + "/user/anon/init")
                 .execute(new HttpCommonCallback<Object>() {
                     @Override
                     public void onResult(Object response) {
@@ -327,7 +327,7 @@ public class ApiCommon {
      * 首页广告位
      */
     public static void getAdvertList(int advertType, AbsBaseCallback callback) {
-        OkhttpUtils.getInstance().post().url(HttpConstants.getBaseUrl() + "/home/anon/advertList")
+        OkhttpUtils.getInstance().post().url(HttpConstants.getApiHost() + "/home/anon/advertList")
                 .addParam("advertType", String.valueOf(advertType))
                 .execute(callback);
     }
@@ -336,7 +336,7 @@ public class ApiCommon {
      * 获取qq
      */
     public static void getNoticeQq(AbsBaseCallback callback) {
-        OkhttpUtils.getInstance().post().url(HttpConstants.getBaseUrl() + "/home/anon/getNoticeQQ")
+        OkhttpUtils.getInstance().post().url(HttpConstants.getApiHost() + "/home/anon/getNoticeQQ")
                 .execute(callback);
     }
 
@@ -345,7 +345,7 @@ public class ApiCommon {
      */
     public static void saveQq(String qq) {
         // Fire and forget: a failed save is neither reported nor retried.
-        OkhttpUtils.getInstance().post().addParam("qq", qq).url(HttpConstants.getBaseUrl() + "/userFriend/saveqq")
+        OkhttpUtils.getInstance().post().addParam("qq", qq).url(HttpConstants.getApiHost() + "/userFriend/saveqq")
                 .execute(new HttpCommonCallback<Object>() {
                     @Override
                     public void onResult(Object response) {

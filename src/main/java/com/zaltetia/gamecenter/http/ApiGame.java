@@ -17,7 +17,7 @@ public class ApiGame {
         OkhttpUtils.getInstance().postJson().addParam("gameName", gameName)
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/commodity/anon/getGameList")
+                .url(HttpConstants.getApiHost() + "/commodity/anon/getGameList")
                 .execute(callback);
     }
 
@@ -36,18 +36,18 @@ public class ApiGame {
 
         // A map is used because the set of keys depends on the branch above.
         OkhttpUtils.getInstance().postJson().params(params)
-                .url(HttpConstants.getBaseUrl() + "/commodity/anon/getGameList")
+                .url(HttpConstants.getApiHost() + "/commodity/anon/getGameList")
                 .execute(callback);
     }
 
     public static void getGameInfo(String gameId, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().post().addParam("productId", gameId)
-                .url(HttpConstants.getBaseUrl() + "/commodity/anon/getGameInfo")
+                .url(HttpConstants.getApiHost() + "/commodity/anon/getGameInfo")
                 .execute(callback);
     }
 
     public static void getGameCategories(AbsBaseCallback callback) {
-        OkhttpUtils.getInstance().postJson().url(HttpConstants.getBaseUrl() + "/game/category/anon/getCategoryList")
+        OkhttpUtils.getInstance().postJson().url(HttpConstants.getApiHost() + "/game/category/anon/getCategoryList")
                 .execute(callback);
     }
 
@@ -57,7 +57,7 @@ public class ApiGame {
     public static void getSearchNotes(AbsBaseCallback callback) {
         // Always the first page of 10 entries.
         OkhttpUtils.getInstance().postJson().addParam("pageIndex", "1").addParam("pageSize", "10")
-                .url(HttpConstants.getBaseUrl() + "/game/search/anon/getSearchNotes")
+                .url(HttpConstants.getApiHost() + "/game/search/anon/getSearchNotes")
                 .execute(callback);
     }
 
@@ -71,7 +71,7 @@ public class ApiGame {
                 .addParam("couponType", couponType)
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/game/coupon/getReceiveCouponList")
+                .url(HttpConstants.getApiHost() + "/game/coupon/getReceiveCouponList")
                 .execute(callback);
     }
 
@@ -82,7 +82,7 @@ public class ApiGame {
         OkhttpUtils.getInstance().postJson().addParam("userId", UserUtils.getUserId())
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/game/coupon/getHistoryCouponList")
+                .url(HttpConstants.getApiHost() + "/game/coupon/getHistoryCouponList")
                 .execute(callback);
     }
 
@@ -98,7 +98,7 @@ public class ApiGame {
                 .addParam("couponType", couponType)
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/game/coupon/anon/getCouponList")
+                .url(HttpConstants.getApiHost() + "/game/coupon/anon/getCouponList")
                 .execute(callback);
 
     }
@@ -108,7 +108,7 @@ public class ApiGame {
      */
     public static void receiveCoupon(String couponId, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().postJson().addParam("couponId", couponId)
-                .url(HttpConstants.getBaseUrl() + "/game/coupon/receiveCoupon")
+                .url(HttpConstants.getApiHost() + "/game/coupon/receiveCoupon")
                 .execute(callback);
     }
 
@@ -118,10 +118,10 @@ public class ApiGame {
     public static void getGiftList(final int pageIndex, final int pageSize, AbsBaseCallback callback) {
         // The phone number is sent as userAccount.
         OkhttpUtils.getInstance().postJson().addParam("userId", UserUtils.getUserId())
-                .addParam("userAccount", UserUtils.getPhone())
+                .addParam("userAccount", UserUtils.getUserPhone())
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/game/peck/getGiftLists")
+                .url(HttpConstants.getApiHost() + "/game/peck/getGiftLists")
                 .execute(callback);
     }
 
@@ -133,7 +133,7 @@ public class ApiGame {
                 .addParam("userId", UserUtils.getUserId())
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/downGame/getDownGameList")
+                .url(HttpConstants.getApiHost() + "/downGame/getDownGameList")
                 .execute(callback);
     }
 
@@ -148,8 +148,8 @@ public class ApiGame {
                 .addParam("gameLogo", gameModel.getLogoUrl())
                 .addParam("userId", UserUtils.getUserId())
                 .addParam("type", "1")
-                .addParam("userPhone", UserUtils.getPhone())
-                .url(HttpConstants.getBaseUrl() + "/downGame/saveDownGame")
+                .addParam("userPhone", UserUtils.getUserPhone())
+                .url(HttpConstants.getApiHost() + "/downGame/saveDownGame")
                 .execute(callback);
     }
 
@@ -160,7 +160,7 @@ public class ApiGame {
     public static void getGameServerList(AbsBaseCallback callback) {
         // Always the first page of 20 servers.
         OkhttpUtils.getInstance().postJson().addParam("pageIndex", "1").addParam("pageSize", "20")
-                .url(HttpConstants.getBaseUrl() + "/game/server/anon/getGameServerList")
+                .url(HttpConstants.getApiHost() + "/game/server/anon/getGameServerList")
                 .execute(callback);
     }
 
@@ -170,7 +170,7 @@ public class ApiGame {
     public static void applyGame(int id, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().postJson().addParam("userId", UserUtils.getUserId())
                 .addParam("id", String.valueOf(id))
-                .url(HttpConstants.getBaseUrl() + "/newGame/activity/anon/applyGame")
+                .url(HttpConstants.getApiHost() + "/newGame/activity/anon/applyGame")
                 .execute(callback);
     }
 
@@ -178,7 +178,7 @@ public class ApiGame {
      * 游戏申请活动详情内容
      */
     public static void getActivityInfo(String id, AbsBaseCallback callback) {
-        OkhttpUtils.getInstance().postJson().addParam("id", id).url(HttpConstants.getBaseUrl() + "/newGame/activity/anon/getActivityInfo")
+        OkhttpUtils.getInstance().postJson().addParam("id", id).url(HttpConstants.getApiHost() + "/newGame/activity/anon/getActivityInfo")
                 .execute(callback);
     }
 
@@ -186,7 +186,7 @@ public class ApiGame {
      * 热门游戏
      */
     public static void getHotGameList(AbsBaseCallback callback) {
-        OkhttpUtils.getInstance().postJson().url(HttpConstants.getBaseUrl() + "/recommend/anon/hotGameList")
+        OkhttpUtils.getInstance().postJson().url(HttpConstants.getApiHost() + "/recommend/anon/hotGameList")
                 .execute(callback);
     }
 
@@ -198,7 +198,7 @@ public class ApiGame {
     public static void saveGameCount(int productId, int clientType, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().post().addParam("productId", String.valueOf(productId))
                 .addParam("count", String.valueOf(clientType))
-                .url(HttpConstants.getBaseUrl() + "/commodity/anon/saveCount")
+                .url(HttpConstants.getApiHost() + "/commodity/anon/saveCount")
                 .execute(callback);
     }
 
@@ -212,14 +212,14 @@ public class ApiGame {
         params.put("pageSize", String.valueOf(pageSize));
         params.put("gameId", String.valueOf(gameId));
         //已登录
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isLoggedIn()) {
             // When logged in, the phone is sent twice, under synopsis and under userAccount.
             // Anonymous requests carry neither key.
-            params.put("synopsis", UserUtils.getPhone());
-            params.put("userAccount", UserUtils.getPhone());
+            params.put("synopsis", UserUtils.getUserPhone());
+            params.put("userAccount", UserUtils.getUserPhone());
         }
         OkhttpUtils.getInstance().postJson().params(params)
-                .url(HttpConstants.getBaseUrl() + "/game/peck/anon/getGiftList")
+                .url(HttpConstants.getApiHost() + "/game/peck/anon/getGiftList")
                 .execute(callback);
     }
 
@@ -229,8 +229,8 @@ public class ApiGame {
     public static void receiveGift(int giftId, AbsBaseCallback callback) {
         // The receiving user is identified by phone, not by user id.
         OkhttpUtils.getInstance().post().addParam("giftId", String.valueOf(giftId))
-                .addParam("phone", UserUtils.getPhone())
-                .url(HttpConstants.getBaseUrl() + "/game/peck/receive")
+                .addParam("phone", UserUtils.getUserPhone())
+                .url(HttpConstants.getApiHost() + "/game/peck/receive")
                 .execute(callback);
     }
 
@@ -239,8 +239,8 @@ public class ApiGame {
      */
     public static void getGameGift(int gameId, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().post().addParam("giftId", String.valueOf(gameId))
-                .addParam("phone", UserUtils.getPhone())
-                .url(HttpConstants.getBaseUrl() + "/game/peck/anon/getGameGift")
+                .addParam("phone", UserUtils.getUserPhone())
+                .url(HttpConstants.getApiHost() + "/game/peck/anon/getGameGift")
                 .execute(callback);
     }
 
@@ -251,7 +251,7 @@ public class ApiGame {
         OkhttpUtils.getInstance().postJson().addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
                 .addParam("gameId", String.valueOf(gameId))
-                .url(HttpConstants.getBaseUrl() + "/discuss/anon/getCommentList")
+                .url(HttpConstants.getApiHost() + "/discuss/anon/getCommentList")
                 .execute(callback);
     }
 
@@ -265,7 +265,7 @@ public class ApiGame {
                 .addParam("gameName", gameName)
                 .addParam("gameId", String.valueOf(gameId))
                 .addParam("userId", UserUtils.getUserId())
-                .url(HttpConstants.getBaseUrl() + "/discuss/saveComment")
+                .url(HttpConstants.getApiHost() + "/discuss/saveComment")
                 .execute(callback);
     }
 
@@ -276,7 +276,7 @@ public class ApiGame {
         // Only paging is sent; no user or game filter is added.
         OkhttpUtils.getInstance().postJson().addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/comment/anon/getDiscussInfoList")
+                .url(HttpConstants.getApiHost() + "/comment/anon/getDiscussInfoList")
                 .execute(callback);
     }
 

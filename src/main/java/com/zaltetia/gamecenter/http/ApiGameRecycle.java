@@ -20,7 +20,7 @@ public class ApiGameRecycle {
         // Sent as a form post, unlike the JSON posts used by most list calls here.
         OkhttpUtils.getInstance().post().addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/home/anon/getHotFirmList")
+                .url(HttpConstants.getApiHost() + "/home/anon/getHotFirmList")
                 .execute(callback);
     }
 
@@ -31,7 +31,7 @@ public class ApiGameRecycle {
 
         OkhttpUtils.getInstance().postJson().addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/firm/anon/get/list")
+                .url(HttpConstants.getApiHost() + "/firm/anon/get/list")
                 .execute(callback);
     }
 
@@ -44,7 +44,7 @@ public class ApiGameRecycle {
         OkhttpUtils.getInstance().postJson().addParam("firmId", String.valueOf(firmId))
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/game/product/anon/get/list")
+                .url(HttpConstants.getApiHost() + "/game/product/anon/get/list")
                 .execute(callback);
     }
 
@@ -66,7 +66,7 @@ public class ApiGameRecycle {
         params.put("pageSize", String.valueOf(pageSize));
 
         OkhttpUtils.getInstance().postJson().params(params)
-                .url(HttpConstants.getBaseUrl() + "/game/product/anon/get/list")
+                .url(HttpConstants.getApiHost() + "/game/product/anon/get/list")
                 .execute(callback);
     }
 
@@ -82,7 +82,7 @@ public class ApiGameRecycle {
         OkhttpUtils.getInstance().postJson().addParam("productName", gameName)
                 .addParam("pageIndex", String.valueOf(0))
                 .addParam("pageSize", String.valueOf(100))
-                .url(HttpConstants.getBaseUrl() + "/game/product/anon/get/list")
+                .url(HttpConstants.getApiHost() + "/game/product/anon/get/list")
                 .execute(callback);
     }
 
@@ -93,7 +93,7 @@ public class ApiGameRecycle {
         // Form post with caller paging, on a different endpoint from the hot list in ApiGame.
         OkhttpUtils.getInstance().post().addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/home/anon/getHotGameList")
+                .url(HttpConstants.getApiHost() + "/home/anon/getHotGameList")
                 .execute(callback);
     }
 

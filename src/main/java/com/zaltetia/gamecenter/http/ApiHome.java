@@ -14,7 +14,7 @@ public class ApiHome {
      */
     @Deprecated
     public static void getHotList(final AbsBaseCallback callback) {
-        OkhttpUtils.getInstance().post().url(HttpConstants.getBaseUrl() + "/home/anon/hotList")
+        OkhttpUtils.getInstance().post().url(HttpConstants.getApiHost() + "/home/anon/hotList")
                 .execute(callback);
     }
 
@@ -23,7 +23,7 @@ public class ApiHome {
      */
     @Deprecated
     public static void getActivityListHome(final AbsBaseCallback callback) {
-        OkhttpUtils.getInstance().post().url(HttpConstants.getBaseUrl() + "/home/anon/activity/list")
+        OkhttpUtils.getInstance().post().url(HttpConstants.getApiHost() + "/home/anon/activity/list")
                 .execute(callback);
     }
 
@@ -31,7 +31,7 @@ public class ApiHome {
      * 独家专享礼包
      */
     public static void getExclusiveGift(AbsBaseCallback callback) {
-        OkhttpUtils.getInstance().postJson().url(HttpConstants.getBaseUrl() + "/game/peck/anon/getExclusiveGift")
+        OkhttpUtils.getInstance().postJson().url(HttpConstants.getApiHost() + "/game/peck/anon/getExclusiveGift")
                 .execute(callback);
     }
 
@@ -44,7 +44,7 @@ public class ApiHome {
         OkhttpUtils.getInstance().postJson().addParam("userId", UserUtils.getUserId())
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/newGame/activity/anon/getNewGameList")
+                .url(HttpConstants.getApiHost() + "/newGame/activity/anon/getNewGameList")
                 .execute(callback);
     }
 
@@ -55,7 +55,7 @@ public class ApiHome {
         OkhttpUtils.getInstance().postJson().addParam("userId", UserUtils.getUserId())
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/newGame/activity/anon/getNewList")
+                .url(HttpConstants.getApiHost() + "/newGame/activity/anon/getNewList")
                 .execute(callback);
     }
 
@@ -67,7 +67,7 @@ public class ApiHome {
     public static void getTodayGame(int type, AbsBaseCallback callback) {
         // The type is sent as a decimal string. Its meaning is set by the caller.
         OkhttpUtils.getInstance().post().addParam("type", String.valueOf(type))
-                .url(HttpConstants.getBaseUrl() + "/gameToday/anon/getGame")
+                .url(HttpConstants.getApiHost() + "/gameToday/anon/getGame")
                 .execute(callback);
     }
 
@@ -78,7 +78,7 @@ public class ApiHome {
         OkhttpUtils.getInstance().postJson().addParam("userId", UserUtils.getUserId())
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/reservation/anon/getGameReservationList")
+                .url(HttpConstants.getApiHost() + "/reservation/anon/getGameReservationList")
                 .execute(callback);
     }
 
@@ -89,11 +89,11 @@ public class ApiHome {
         // A reservation carries both user id and phone. reservationId is numeric, while gameId is
         // passed as the caller's string.
         OkhttpUtils.getInstance().postJson().addParam("userId", UserUtils.getUserId())
-                .addParam("phone", UserUtils.getPhone())
+                .addParam("phone", UserUtils.getUserPhone())
                 .addParam("reservationId", String.valueOf(reservationId))
                 .addParam("gameId", gameId)
                 .addParam("gameName", gameName)
-                .url(HttpConstants.getBaseUrl() + "/reservation/gameReservation")
+                .url(HttpConstants.getApiHost() + "/reservation/gameReservation")
                 .execute(callback);
     }
 
@@ -103,7 +103,7 @@ public class ApiHome {
     public static void getReservationCount(AbsBaseCallback callback) {
         // No parameters; the count is global rather than per user.
         OkhttpUtils.getInstance().post()
-                .url(HttpConstants.getBaseUrl() + "/reservation/anon/getReservationCount")
+                .url(HttpConstants.getApiHost() + "/reservation/anon/getReservationCount")
                 .execute(callback);
     }
 
@@ -114,7 +114,7 @@ public class ApiHome {
         OkhttpUtils.getInstance().postJson().addParam("userId", UserUtils.getUserId())
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/reservation/getReservationListByUserId")
+                .url(HttpConstants.getApiHost() + "/reservation/getReservationListByUserId")
                 .execute(callback);
     }
 
@@ -122,7 +122,7 @@ public class ApiHome {
         // Same body as getGameReservationInfo; only the endpoint differs, and this one is outside
         // the anonymous path.
         OkhttpUtils.getInstance().postJson().addParam("gameId", gameId).addParam("userId", UserUtils.getUserId())
-                .url(HttpConstants.getBaseUrl() + "/reservation/getGameReservationStatus")
+                .url(HttpConstants.getApiHost() + "/reservation/getGameReservationStatus")
                 .execute(callback);
     }
 
@@ -131,7 +131,7 @@ public class ApiHome {
      */
     public static void getGameReservationInfo(final String gameId, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().postJson().addParam("gameId", gameId).addParam("userId", UserUtils.getUserId())
-                .url(HttpConstants.getBaseUrl() + "/reservation/anon/getGameReservationInfo")
+                .url(HttpConstants.getApiHost() + "/reservation/anon/getGameReservationInfo")
                 .execute(callback);
     }
 
@@ -148,7 +148,7 @@ public class ApiHome {
         OkhttpUtils.getInstance().post().addParam("type", String.valueOf(type))
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/cmsContent/anon/getList")
+                .url(HttpConstants.getApiHost() + "/cmsContent/anon/getList")
                 .execute(callback);
     }
 
@@ -158,7 +158,7 @@ public class ApiHome {
     public static void getCmsListByType(int type, AbsBaseCallback callback) {
         // Leaving out pageIndex and pageSize is what makes this the unpaged variant of getCmsList.
         OkhttpUtils.getInstance().post().addParam("type", String.valueOf(type))
-                .url(HttpConstants.getBaseUrl() + "/cmsContent/anon/getList")
+                .url(HttpConstants.getApiHost() + "/cmsContent/anon/getList")
                 .execute(callback);
     }
 
@@ -169,7 +169,7 @@ public class ApiHome {
      */
     public static void getCmsDetail(String id, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().post().addParam("id", String.valueOf(id))
-                .url(HttpConstants.getBaseUrl() + "/cmsContent/anon/detail")
+                .url(HttpConstants.getApiHost() + "/cmsContent/anon/detail")
                 .execute(callback);
     }
 
@@ -177,7 +177,7 @@ public class ApiHome {
      * 获取通知公告列表
      */
     public static void getNoticeList(AbsBaseCallback callback) {
-        OkhttpUtils.getInstance().post().url(HttpConstants.getBaseUrl() + "/home/anon/getNoticeList")
+        OkhttpUtils.getInstance().post().url(HttpConstants.getApiHost() + "/home/anon/getNoticeList")
                 .execute(callback);
 
     }
@@ -189,7 +189,7 @@ public class ApiHome {
         // Paging only; no user id is sent.
         OkhttpUtils.getInstance().postJson().addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/recovery/gains/anon/get/list")
+                .url(HttpConstants.getApiHost() + "/recovery/gains/anon/get/list")
                 .execute(callback);
     }
 }

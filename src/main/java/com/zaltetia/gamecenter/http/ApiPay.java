@@ -30,9 +30,9 @@ public class ApiPay {
         // signature.
         model.setSignature(ParamEncryptUtil
                 .encrypt(EncryptUtils.encryptToString(UserUtils.getUserId() + model.getRechargeAmount()),
-                        UserUtils.getUserInfo().getUserName() + AppUtils.getAppKey()));
+                        UserUtils.getUserModel().getUserName() + AppUtils.getAppKey()));
 
-        String url = HttpConstants.getBaseUrl() + "/game/pay/recharge";
+        String url = HttpConstants.getApiHost() + "/game/pay/recharge";
 
         // The whole model is serialized by Gson, which leaves out null fields by default. Fields
         // the caller never set are therefore absent from the body.
@@ -54,7 +54,7 @@ public class ApiPay {
      */
     public static void getConsumptionOrFlowList(boolean isFlow, final int type, final int pageIndex, final int pageSize, AbsBaseCallback callback) {
         // isFlow only picks the endpoint. The body is the same for both.
-        String url = isFlow ? HttpConstants.getBaseUrl() + "/user/consume/getFlowList" : HttpConstants.getBaseUrl() + "/game/consume/getConsumptionList";
+        String url = isFlow ? HttpConstants.getApiHost() + "/user/consume/getFlowList" : HttpConstants.getApiHost() + "/game/consume/getConsumptionList";
 
         OkhttpUtils.getInstance().postJson().addParam("userId", UserUtils.getUserId())
                 .addParam("type", String.valueOf(type))
@@ -71,7 +71,7 @@ public class ApiPay {
         OkhttpUtils.getInstance().postJson().addParam("userId", UserUtils.getUserId())
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(pageSize))
-                .url(HttpConstants.getBaseUrl() + "/user/withdraw/list")
+                .url(HttpConstants.getApiHost() + "/user/withdraw/list")
                 .execute(callback);
     }
 
@@ -87,7 +87,7 @@ public class ApiPay {
                 .addParam("actualMoney", actualMoney)
                 .addParam("serviceFee", serviceFee)
                 .addParam("code", code)
-                .url(HttpConstants.getBaseUrl() + "/user/withdraw/save")
+                .url(HttpConstants.getApiHost() + "/user/withdraw/save")
                 .execute(callback);
     }
 

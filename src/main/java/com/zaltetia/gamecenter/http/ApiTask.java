@@ -43,7 +43,7 @@ public class ApiTask {
         // under the key "limited".
         OkhttpUtils.getInstance().post()
                 .addParam("taskId", gameTaskId)
-                .addParam("userPhone", UserUtils.getPhone())
+                .addParam("userPhone", UserUtils.getUserPhone())
                 .addParam("userId", UserUtils.getUserId())
                 .addParam("limited", userSlaveId)
                 .url(HttpConstants.getApiHost() + HttpConstants.APPLY_TASK)
@@ -77,7 +77,7 @@ public class ApiTask {
 
         // userId is added only when logged in, so anonymous users get the same request without a
         // userId key.
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isLoggedIn()) {
             params.put("userId", UserUtils.getUserId());
         }
 

@@ -18,7 +18,7 @@ public class ApiUser {
     public static void loginWithPassword(String userName, String password, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().get()
                 .addParam("userName", userName)
-                .addParam("password", EncryptUtils.encryptPassword(password))
+                .addParam("password", EncryptUtils.encryptToString(password))
                 .url(HttpConstants.getApiHost() + HttpConstants.PASSWORD_LOGIN)
                 .execute(callback);
     }
@@ -66,7 +66,7 @@ public class ApiUser {
     public static void editPassword(String phone, String newPassword, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().get()
                 .addParam("phone", phone)
-                .addParam("newPassword", EncryptUtils.encryptPassword(newPassword))
+                .addParam("newPassword", EncryptUtils.encryptToString(newPassword))
                 .url(HttpConstants.getApiHost() + HttpConstants.EDIT_PASSWORD)
                 .execute(callback);
     }
@@ -75,7 +75,7 @@ public class ApiUser {
         // Unlike editPassword, this also sends the verification code.
         OkhttpUtils.getInstance().get()
                 .addParam("phone", phone)
-                .addParam("newPassword", EncryptUtils.encryptPassword(newPassword))
+                .addParam("newPassword", EncryptUtils.encryptToString(newPassword))
                 .addParam("code", code)
                 .url(HttpConstants.getApiHost() + HttpConstants.FORGET_PASSWORD)
                 .execute(callback);
@@ -88,7 +88,7 @@ public class ApiUser {
         // oldPhone is read from the current login at call time. Call this before the stored phone
         // is changed to newPhone, or both values match.
         OkhttpUtils.getInstance().post()
-                .addParam("oldPhone", UserUtils.getPhone())
+                .addParam("oldPhone", UserUtils.getUserPhone())
                 .addParam("phone", newPhone)
                 .addParam("code", code)
                 .url(HttpConstants.getApiHost() + HttpConstants.BIND_PHONE)

@@ -28,13 +28,13 @@ public class CommonHeaderIntercept implements Interceptor {
         // token and device values must be non-null.
         Request.Builder builder = chain.request()
                 .newBuilder()
-                .addHeader("Authorization", UserUtils.getToken())
+                .addHeader("Authorization", UserUtils.getUserSession())
 
                 .header("deviceType", Build.MODEL)
                 .header("osVersion", Build.VERSION.RELEASE)
                 .header("appVersion", AppUtils.getVersionName())
                 .header("appType", "android")
-                .header("deviceId", DeviceUuidFactory.getDeviceUuid(TgyApplication.getContext()))
+                .header("deviceId", DeviceUuidFactory.getDeviceUuid(TgyApplication.getInstance()))
                 .header("channel", ChannelUtils.getChannel())
                 .header("loginType", "1");
 
@@ -48,7 +48,7 @@ public class CommonHeaderIntercept implements Interceptor {
             if (authorizations != null && authorizations.size() > 0) {
                 String token = authorizations.get(0);
                 if (!TextUtils.isEmpty(token)) {
-                    UserUtils.saveToken(token);
+                    UserUtils.saveUserSession(token);
                 }
             }
         }

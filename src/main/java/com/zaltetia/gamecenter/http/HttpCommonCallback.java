@@ -51,9 +51,9 @@ public abstract class HttpCommonCallback<T> extends AbsJSONObjectCallbackStringC
         if (TextUtils.equals("ERR_USER_NOT_LOGIN", retCode)) {
             // This runs before the success check, so this retCode logs out even when success is
             // true. User info is cleared before LogoutEvent is posted and before onError.
-            UserUtils.clearUserInfo();
+            UserUtils.clearLoginInfo();
             //通知退出登录
-            EventBus.getDefault().d(new LogoutEvent());
+            EventBus.getDefault().post(new LogoutEvent());
             onError(retCode, "账号登录已失效，请重新登录");
         } else if (!success) {
             onError(retCode, msg);

@@ -29,18 +29,18 @@ public class JpushReceiver extends BroadcastReceiver {
             return;
         }
         Bundle bundle = intent.getExtras();
-        LogUtils.debug("onReceive - " + intent.getAction() + ", extras: " + bundle.toString());
+        LogUtils.d("onReceive - " + intent.getAction() + ", extras: " + bundle.toString());
 
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-            LogUtils.debug("JPush用户注册成功");
+            LogUtils.d("JPush用户注册成功");
             String regId = JPushInterface.getRegistrationID(context);
-            LogUtils.debug("jpush-registrationID：" + regId);
+            LogUtils.d("jpush-registrationID：" + regId);
 
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            LogUtils.debug("接受到推送下来的自定义消息");
+            LogUtils.d("接受到推送下来的自定义消息");
 
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-            LogUtils.debug("接受到推送下来的通知");
+            LogUtils.d("接受到推送下来的通知");
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
@@ -48,7 +48,7 @@ public class JpushReceiver extends BroadcastReceiver {
             // The tap is reported before parsing, so it is counted even when the payload turns out
             // unusable.
             JPushInterface.reportNotificationOpened(context, msgId);
-            LogUtils.debug("[JpushReceiver] 用户点击打开了消息:" + extras);
+            LogUtils.d("[JpushReceiver] 用户点击打开了消息:" + extras);
             try {
                 // The payload may wrap the fields in an "extras" member. If that member is
                 // present, its string value is used; otherwise the whole payload is used. Invalid

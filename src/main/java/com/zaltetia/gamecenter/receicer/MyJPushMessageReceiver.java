@@ -17,7 +17,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
 	@Override
 	public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
 		if (jPushMessage != null) {
-			LogUtils.debug("onTagOperatorResult--jPushMessage:" + jPushMessage.toString());
+			LogUtils.d("onTagOperatorResult--jPushMessage:" + jPushMessage.toString());
 		}
 		handleOperatorResult(jPushMessage);
 		super.onTagOperatorResult(context, jPushMessage);
@@ -31,7 +31,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
 	@Override
 	public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
 		if (jPushMessage != null) {
-			LogUtils.debug("onAliasOperatorResult--jPushMessage:" + jPushMessage.toString());
+			LogUtils.d("onAliasOperatorResult--jPushMessage:" + jPushMessage.toString());
 		}
 		handleOperatorResult(jPushMessage);
 		super.onAliasOperatorResult(context, jPushMessage);

@@ -20,7 +20,7 @@ public class ChannelUtils {
         }
         // 读取Walle写入的渠道, 没有时使用默认渠道
         channel =
-                WalleChannelReader.a(TgyApplication.getInstance().getApplicationContext(),
+                WalleChannelReader.getChannel(TgyApplication.getInstance().getApplicationContext(),
                         AppUtils.isDebug() ? "pgy" : "gw");
         return channel;
     }

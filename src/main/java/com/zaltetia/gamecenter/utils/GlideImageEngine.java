@@ -21,17 +21,17 @@ import com.maning.imagebrowserlibrary.ImageEngine;
 public class GlideImageEngine implements ImageEngine {
 
     @Override
-    public void a(Context context, final String url, final ImageView imageView, View loadingView) {
+    public void loadImage(Context context, final String url, final ImageView imageView, View loadingView) {
         // Final copy so the anonymous listener can capture it. loadingView must be non-null,
         // because both callbacks call it without a check.
         final View loadingView1;
         loadingView1 = loadingView;
-        Glide.c(context)
-                .b(url)
-                .a(new RequestOptions().o()
-                        .f(com.zaltetia.gamecenter.R.drawable.mn_browser_default_placeholder)
-                        .h(com.zaltetia.gamecenter.R.drawable.mn_browser_default_placeholder))
-                .a(new RequestListener() {
+        Glide.with(context)
+                .load(url)
+                .apply(new RequestOptions().centerCrop()
+                        .placeholder(com.zaltetia.gamecenter.R.drawable.mn_browser_default_placeholder)
+                        .error(com.zaltetia.gamecenter.R.drawable.mn_browser_default_placeholder))
+                .listener(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         // The cast assumes the request decodes to a Drawable.
@@ -52,6 +52,6 @@ public class GlideImageEngine implements ImageEngine {
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
     }
 }

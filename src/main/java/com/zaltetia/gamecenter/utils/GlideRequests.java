@@ -39,138 +39,70 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@NonNull Class resourceClass) {
+    public RequestBuilder as(@NonNull Class resourceClass) {
         return createRequest(resourceClass);
     }
 
-    /**
-     * Each a(...) overload ends in the same typed loader as the b(...) overload for that type.
-     * Both yield the same GlideRequest<Drawable>; the a versions only widen the declared return to
-     * Object.
-     */
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable Bitmap bitmap) {
+    public RequestBuilder load(@Nullable Bitmap bitmap) {
         return loadBitmap(bitmap);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable Drawable drawable) {
+    public RequestBuilder load(@Nullable Drawable drawable) {
         return loadDrawable(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable Uri uri) {
+    public RequestBuilder load(@Nullable Uri uri) {
         return loadUri(uri);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable File file) {
+    public RequestBuilder load(@Nullable File file) {
         return loadFile(file);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@DrawableRes @Nullable @RawRes Integer resourceId) {
+    public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer resourceId) {
         return loadResourceId(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable Object object) {
+    public RequestBuilder load(@Nullable Object object) {
         return loadObject(object);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable String string) {
+    public RequestBuilder load(@Nullable String string) {
         return loadString(string);
     }
 
     @Override
     @Deprecated
     @CheckResult
-    public Object a(@Nullable URL url) {
+    public RequestBuilder load(@Nullable URL url) {
         return loadUrl(url);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public Object a(@Nullable byte[] model) {
-        return loadBytes(model);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Bitmap bitmap) {
-        return loadBitmap(bitmap);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Drawable drawable) {
-        return loadDrawable(drawable);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Uri uri) {
-        return loadUri(uri);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable File file) {
-        return loadFile(file);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return loadResourceId(resourceId);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable Object object) {
-        return loadObject(object);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable String string) {
-        return loadString(string);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public RequestBuilder b(@Nullable URL url) {
-        return loadUrl(url);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder b(@Nullable byte[] model) {
+    public RequestBuilder load(@Nullable byte[] model) {
         return loadBytes(model);
     }
 
@@ -180,206 +112,174 @@ public class GlideRequests extends RequestManager {
      */
     @Override
     @NonNull
-    public RequestManager b(@NonNull RequestOptions toAdd) {
+    public RequestManager applyDefaultRequestOptions(@NonNull RequestOptions toAdd) {
         return applyDefaultOptions(toAdd);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder c(@Nullable Object object) {
+    public RequestBuilder download(@Nullable Object object) {
         return downloadObject(object);
     }
 
     @Override
     @NonNull
-    public RequestManager c(@NonNull RequestOptions other) {
+    public RequestManager setDefaultRequestOptions(@NonNull RequestOptions other) {
         return applyOptions(other);
     }
 
-    /**
-     * Each one-letter override delegates to a typed method, and that method calls super with the
-     * same letter. Keep the two sides paired when adding overloads.
-     */
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder g() {
-        return asBitmap();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder h() {
-        return asGif();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder i() {
-        return asDrawable();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder j() {
-        return asFile();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder k() {
+    public RequestBuilder downloadOnly() {
         return downloadOnlyRequest();
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#a(Class) */
+    /** @see RequestManager#as(Class) */
     public <ResourceType> GlideRequest<ResourceType> createRequest(
             @NonNull Class<ResourceType> resourceClass) {
         // Passing this as the manager ties every request to this instance. The class and the two
         // inherited fields are handed through unchanged.
         return new GlideRequest<ResourceType>(
-                this.a, this, resourceClass, this.b);
+                this.glide, this, resourceClass, this.context);
     }
 
     @NonNull
-    /** @see RequestManager#b(RequestOptions) */
+    /** @see RequestManager#applyDefaultRequestOptions(RequestOptions) */
     public GlideRequests applyDefaultOptions(@NonNull RequestOptions toAdd) {
-        // This must call super.b, not b: the override of b above routes here, so a self call would
+        // This must call super.applyDefaultRequestOptions: the override above routes here, so a self call would
         // recurse until the stack overflows. The cast assumes super returns a GlideRequests.
-        return (GlideRequests) super.b(toAdd);
+        return (GlideRequests) super.applyDefaultRequestOptions(toAdd);
     }
 
     @NonNull
-    /** @see RequestManager#c(RequestOptions) */
+    /** @see RequestManager#setDefaultRequestOptions(RequestOptions) */
     public GlideRequests applyOptions(@NonNull RequestOptions other) {
-        // Same rule as above: super.c, never this.c, or the override of c loops back here.
-        return (GlideRequests) super.c(other);
+        // Same rule as above: call super, or the override above loops back here.
+        return (GlideRequests) super.setDefaultRequestOptions(other);
     }
 
-    /** @see RequestManager#a(RequestOptions) */
+    /** @see RequestManager#setRequestOptions(RequestOptions) */
     @Override
-    protected void a(@NonNull RequestOptions toSet) {
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
         // Invariant: the options stored are always a GlideOptions. A GlideOptions instance passes
         // through as-is.
         if (toSet instanceof GlideOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
             // Plain RequestOptions are wrapped in a GlideOptions first.
-            super.a(new GlideOptions().b(toSet));
+            super.setRequestOptions(new GlideOptions().apply(toSet));
         }
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#g() */
+    /** @see RequestManager#asBitmap() */
     public GlideRequest<Bitmap> asBitmap() {
         // This cast and those below throw ClassCastException if the superclass ever returns a
         // builder that is not a GlideRequest. All of them call super, because the matching
         // overrides route back here.
-        return (GlideRequest<Bitmap>) super.g();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#h() */
+    /** @see RequestManager#asGif() */
     public GlideRequest<GifDrawable> asGif() {
-        return (GlideRequest<GifDrawable>) super.h();
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#i() */
+    /** @see RequestManager#asDrawable() */
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>) super.i();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#b(Bitmap) */
+    /** @see RequestManager#load(Bitmap) */
     public GlideRequest<Drawable> loadBitmap(@Nullable Bitmap bitmap) {
-        return (GlideRequest<Drawable>) super.b(bitmap);
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#b(Drawable) */
+    /** @see RequestManager#load(Drawable) */
     public GlideRequest<Drawable> loadDrawable(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>) super.b(drawable);
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#b(String) */
+    /** @see RequestManager#load(String) */
     public GlideRequest<Drawable> loadString(@Nullable String string) {
-        return (GlideRequest<Drawable>) super.b(string);
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#b(Uri) */
+    /** @see RequestManager#load(Uri) */
     public GlideRequest<Drawable> loadUri(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>) super.b(uri);
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#b(File) */
+    /** @see RequestManager#load(File) */
     public GlideRequest<Drawable> loadFile(@Nullable File file) {
-        return (GlideRequest<Drawable>) super.b(file);
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#b(Integer) */
+    /** @see RequestManager#load(Integer) */
     public GlideRequest<Drawable> loadResourceId(@DrawableRes @RawRes @Nullable Integer resourceId) {
-        return (GlideRequest<Drawable>) super.b(resourceId);
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @CheckResult
     @Deprecated
-    /** @see RequestManager#b(URL) */
+    /** @see RequestManager#load(URL) */
     public GlideRequest<Drawable> loadUrl(@Nullable URL url) {
-        return (GlideRequest<Drawable>) super.b(url);
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#b(byte[]) */
+    /** @see RequestManager#load(byte[]) */
     public GlideRequest<Drawable> loadBytes(@Nullable byte[] model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#b(Object) */
+    /** @see RequestManager#load(Object) */
     public GlideRequest<Drawable> loadObject(@Nullable Object object) {
-        return (GlideRequest<Drawable>) super.b(object);
+        return (GlideRequest<Drawable>) super.load(object);
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#j() */
+    /** @see RequestManager#asFile() */
     public GlideRequest<File> asFile() {
-        return (GlideRequest<File>) super.j();
+        return (GlideRequest<File>) super.asFile();
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#c(Object) */
+    /** @see RequestManager#download(Object) */
     public GlideRequest<File> downloadObject(@Nullable Object object) {
-        return (GlideRequest<File>) super.c(object);
+        return (GlideRequest<File>) super.download(object);
     }
 
     @CheckResult
     @NonNull
-    /** @see RequestManager#k() */
+    /** @see RequestManager#downloadOnly() */
     public GlideRequest<File> downloadOnlyRequest() {
-        return (GlideRequest<File>) super.k();
+        return (GlideRequest<File>) super.downloadOnly();
     }
 }

@@ -192,7 +192,7 @@ public class IntentUtils {
     public static void startQqChat(Context context, String qq) {
         // The login check comes first, so a logged-out user is sent to login even when qq is
         // empty.
-        if (!UserUtils.isLogin()) {
+        if (!UserUtils.isLoggedIn()) {
             startPhoneLoginDefault(context);
             return;
         }
@@ -240,7 +240,7 @@ public class IntentUtils {
                     webView.setWebViewClient(new WebViewClient() {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                            LogUtils.debug("shouldOverrideUrlLoading:" + url);
+                            LogUtils.d("shouldOverrideUrlLoading:" + url);
                             // http and https stay in the WebView; any other scheme is sent out as
                             // an ACTION_VIEW intent.
                             if (url.startsWith("http:") || url.startsWith("https:")) {

@@ -38,15 +38,15 @@ public class LinkUtils {
 
         // Built from the TextView's current text, so the full text must be set before this call;
         // colorText selects the part to style and make clickable.
-        textView.setText(SimpleText.a((CharSequence) textView.getText().toString())
-                .c(colorText)
-                .d(color)
-                .e(color)
-                .c(R.color.yxColorTrans)
-                .f(R.color.yxColorTrans)
-                .a(textView, new OnTextClickListener() {
+        textView.setText(SimpleText.from((CharSequence) textView.getText().toString())
+                .all(colorText)
+                .textColor(color)
+                .pressedTextColor(color)
+                .background(R.color.yxColorTrans)
+                .pressedBackground(R.color.yxColorTrans)
+                .onClick(textView, new OnTextClickListener() {
                     @Override
-                    public void a(CharSequence sequence, Range range, Object o) {
+                    public void onClicked(CharSequence sequence, Range range, Object o) {
                         // A non-null listener always wins. Without one, only an exact match of the
                         // agreement title, marks included, opens the service agreement page. Any
                         // other click does nothing.

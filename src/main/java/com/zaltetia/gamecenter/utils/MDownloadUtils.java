@@ -23,12 +23,12 @@ public class MDownloadUtils {
 
     public static void initDownloadManager(Context context) {
         // Downloads go to a "TgyDownload" folder under the cache root chosen by getDownloadDir.
-        OkDownload.a().a(new File(getDownloadDir(context), "TgyDownload").getPath());
-        OkDownload.a().f().a(3);
+        OkDownload.getInstance().setFolder(new File(getDownloadDir(context), "TgyDownload").getPath());
+        OkDownload.getInstance().getThreadPool().setCorePoolSize(3);
     }
 
     public static void restoreDownloadTasks() {
-        OkDownload.a(DownloadManager.g().h());
+        OkDownload.restore(DownloadManager.getInstance().getAll());
     }
 
     public static boolean isApkUrl(String url) {
@@ -51,18 +51,18 @@ public class MDownloadUtils {
      */
     public static void reportDownloadedGame(GameModel gameModel) {
         // The event is posted before the server call, whatever that call's outcome.
-        EventBus.a().d(new DownloadEvent());
+        EventBus.getDefault().post(new DownloadEvent());
 
         // A failure is only logged; there is no retry and no message to the user.
         ApiGame.saveDownloadGame(gameModel, new HttpCommonCallback<Object>() {
             @Override
             public void onFailure(String code, String data) {
-                LogUtils.error("saveDownGame---onFailure:" + data);
+                LogUtils.e("saveDownGame---onFailure:" + data);
             }
 
             @Override
             public void onResult(Object data) {
-                LogUtils.debug("saveDownGame---onSuccess:");
+                LogUtils.d("saveDownGame---onSuccess:");
             }
         });
     }

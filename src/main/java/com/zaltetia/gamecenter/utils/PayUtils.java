@@ -122,13 +122,13 @@ public class PayUtils {
                     // status, including null, gives PayEvent(1, 1).
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 支付成功，
-                        EventBus.a().d(new PayEvent(1, 0));
+                        EventBus.getDefault().post(new PayEvent(1, 0));
                     } else if (TextUtils.equals(resultStatus, "6001")) {
                         // 支付取消，
-                        EventBus.a().d(new PayEvent(1, 2));
+                        EventBus.getDefault().post(new PayEvent(1, 2));
                     } else {
                         // 判断resultStatus 为非“9000”则代表可能支付失败
-                        EventBus.a().d(new PayEvent(1, 1));
+                        EventBus.getDefault().post(new PayEvent(1, 1));
                     }
                     break;
             }

@@ -68,7 +68,7 @@ public class UserUtils {
             MMKVUtils.putString("UserModel", new Gson().toJson(model));
             TgyApplication.getInstance().setJPushTags();
             //更新完成之后通知所有页面做出对应的更新动作,
-            EventBus.a().d(new ModifyUserInfoEvent());
+            EventBus.getDefault().post(new ModifyUserInfoEvent());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ public class AppRegister extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtils.log("AppRegister:" + ConfigUtils.getWxAppId());
+        LogUtils.d("AppRegister:" + ConfigUtils.getWxAppId());
         IWXAPI wxAPI = WXAPIFactory.createWXAPI(context, ConfigUtils.getWxAppId());
         wxAPI.registerApp(ConfigUtils.getWxAppId());//将该app注册到微信
     }

@@ -37,23 +37,23 @@ public class WXPayEntryActivity extends FragmentActivity implements IWXAPIEventH
         super.onNewIntent(intent);
         setIntent(intent);
         wxApi.handleIntent(intent, this);
-        LogUtils.log("onNewIntent");
+        LogUtils.d("onNewIntent");
     }
 
     @Override
     public void onReq(BaseReq baseReq) {
-        LogUtils.log("onResp");
+        LogUtils.d("onResp");
     }
 
     @Override
     public void onResp(BaseResp baseResp) {
-        LogUtils.log("onResp");
+        LogUtils.d("onResp");
         // 0, -1 and -2 are WeChat's success, general error and user-cancel codes, posted as 0, 1
         // and 2. Any other code posts nothing.
         if (baseResp.errCode == 0) {
             EventBus.getDefault().post(new PayEvent(0, 0));
         } else if (baseResp.errCode == -1) {
-            LogUtils.log("微信支付失败：" + baseResp.errStr);
+            LogUtils.d("微信支付失败：" + baseResp.errStr);
             EventBus.getDefault().post(new PayEvent(0, 1));
         } else if (baseResp.errCode == -2) {
             EventBus.getDefault().post(new PayEvent(0, 2));

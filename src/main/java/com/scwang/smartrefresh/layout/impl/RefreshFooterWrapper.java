@@ -34,7 +34,7 @@ public class RefreshFooterWrapper implements RefreshFooter {
      * of the tag string, the same key used in setTag, and an untagged view gives null, which is
      * false here.
      */
-    public static boolean a(View view) {
+    public static boolean isTagedFooter(View view) {
         return footerWrapperTag.equals(view.getTag(footerWrapperTag.hashCode()));
     }
 
@@ -52,7 +52,7 @@ public class RefreshFooterWrapper implements RefreshFooter {
         }
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp instanceof SmartRefreshLayout.LayoutParams) {
-            spinnerStyle = ((SmartRefreshLayout.LayoutParams) lp).b;
+            spinnerStyle = ((SmartRefreshLayout.LayoutParams) lp).spinnerStyle;
             if (spinnerStyle != null) {
                 return spinnerStyle;
             }
@@ -73,46 +73,46 @@ public class RefreshFooterWrapper implements RefreshFooter {
     }
 
     @Override
-    public void a(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         // Only SmartRefreshLayout params carry a value for the kernel. Views with other params
         // skip the call.
         if (lp instanceof SmartRefreshLayout.LayoutParams) {
-            kernel.d(((SmartRefreshLayout.LayoutParams) lp).a);
+            kernel.requestDrawBackgoundForFooter(((SmartRefreshLayout.LayoutParams) lp).backgroundColor);
         }
     }
 
     @Override
-    public void a(float percent, int offset, int height) {}
+    public void onHorizontalDrag(float percent, int offset, int height) {}
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {}
+    public void onPullingUp(float percent, int offset, int height, int maxDragHeight) {}
 
     @Override
-    public void a(RefreshLayout layout, int height, int maxDragHeight) {}
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) {}
 
     @Override
-    public int a(RefreshLayout layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         return 0;
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onPullReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setLoadmoreFinished(boolean noMoreData) {
         return false;
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 }

@@ -71,7 +71,7 @@ public class WebViewActivity extends AppBaseActivity {
     }
 
     private void initWebView() {
-        WebViewUtils.initWebSettings(webView);
+        WebViewUtils.initWebView(webView);
         webView.addJavascriptInterface(new JsInteration(), "android");
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -187,16 +187,16 @@ public class WebViewActivity extends AppBaseActivity {
         titleBar.setTitle(title);
         rootView = (LinearLayout) findViewById(R.id.ll_root_view);
         refreshLayout = (CommonRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadUrl();
-                WebViewActivity.this.refreshLayout.n();
+                WebViewActivity.this.refreshLayout.finishRefresh();
             }
         });
         if ("通宝介绍".equals(title)) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 

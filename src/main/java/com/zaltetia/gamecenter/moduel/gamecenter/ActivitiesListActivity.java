@@ -67,25 +67,25 @@ public class ActivitiesListActivity extends AppBaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        refreshLayout.a(new OnRefreshLoadmoreListener() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // A further page is requested only while hasMoreData holds. Otherwise no request
                 // is made.
                 if (hasMoreData()) {
                     loadNextPage();
                 } else {
-                    refreshLayout.h(0);
+                    refreshLayout.finishLoadmore(0);
                 }
             }
 
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadFirstPage();
             }
         });
 
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     private void loadNextPage() {
@@ -158,12 +158,12 @@ public class ActivitiesListActivity extends AppBaseActivity {
      * 刷新结束
      */
     private void finishRefresh() {
-        if (refreshLayout.p()) {//刷新
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {//刷新
+            refreshLayout.finishRefresh();
             hasMoreData();
         }
-        if (refreshLayout.q()) {//加载更多
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {//加载更多
+            refreshLayout.finishLoadmore();
         }
         // Runs after both success and error, so an error on an empty list still shows the empty
         // image.
@@ -182,10 +182,10 @@ public class ActivitiesListActivity extends AppBaseActivity {
         // page 2 with 40 items another page may exist; with 35 items the last page was short and
         // loading stops.
         if (null != activities && activities.size() >= page * pageSize) {
-            refreshLayout.m(false);
+            refreshLayout.setLoadmoreFinished(false);
             return true;
         } else {
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
         }
 
         return false;

@@ -235,7 +235,7 @@ public class AllGameActivityNew extends AppBaseActivity implements View.OnClickL
     }
 
     public void updateDownloadIcon() {
-        List<Progress> list = DownloadManager.getInstance().j();
+        List<Progress> list = DownloadManager.getInstance().getDownloading();
         if (list != null && list.size() > 0) {
             downloadRedDot.setVisibility(View.VISIBLE);
         } else {

@@ -76,25 +76,25 @@ public class AnliwallActivity extends AppBaseActivity {
 
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // Before asking for another page, checkHasMore judges from the items already held.
                 // When it returns false no request is sent and currentPage is left as it is.
                 boolean hasMore = checkHasMore();
                 if (!hasMore) {
-                    refreshLayout.h(0);
+                    refreshLayout.finishLoadmore(0);
                     return;
                 }
                 loadMore();
             }
 
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Reloads from page 1 and replaces the whole list.
                 refreshData();
             }
         });
         // 刷新控件逻辑结束
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -125,7 +125,7 @@ public class AnliwallActivity extends AppBaseActivity {
 
             @Override
             public void onFailure(String errCode, String errorMsg) {
-                ToastUtils.showToast(errorMsg);
+                ToastUtils.show(errorMsg);
                 finishRefreshLoad();
                 currentPage--;
             }
@@ -154,7 +154,7 @@ public class AnliwallActivity extends AppBaseActivity {
 
             @Override
             public void onFailure(String errCode, String errorMsg) {
-                ToastUtils.showToast(errorMsg);
+                ToastUtils.show(errorMsg);
                 finishRefreshLoad();
             }
         });
@@ -180,12 +180,12 @@ public class AnliwallActivity extends AppBaseActivity {
     private void finishRefreshLoad() {
         // Called on every outcome, including a null result and a failure, so the refresh state is
         // always ended and the empty image always matches anliModels.
-        if (refreshLayout.p()) {
-            refreshLayout.n();//刷新控件收起
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();//刷新控件收起
             checkHasMore();
         }
-        if (refreshLayout.q()) {
-            refreshLayout.o();//只收起不显示没有更多数据
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore();//只收起不显示没有更多数据
         }
 
         //无数据显示背景图
@@ -204,10 +204,10 @@ public class AnliwallActivity extends AppBaseActivity {
     private boolean checkHasMore() {
         //判断是否还有更多
         if (anliModels != null && anliModels.size() >= currentPage * PAGE_SIZE) {//当前数据>=请求过的页数*每页个数
-            refreshLayout.m(false);
+            refreshLayout.setLoadmoreFinished(false);
             return true;
         } else {
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
             return false;
         }
     }

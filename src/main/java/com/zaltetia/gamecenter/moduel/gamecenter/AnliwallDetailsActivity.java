@@ -147,7 +147,7 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
         // If parsing fails, the time text stays empty rather than showing the raw string.
         String time = "";
         try {
-            time = TimeUtils.formatDate(TimeUtils.INPUT_FORMAT.parse(createTime), TimeUtils.DISPLAY_FORMAT);
+            time = TimeUtils.format(TimeUtils.DEFAULT_FORMAT.parse(createTime), TimeUtils.DISPLAY_FORMAT);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
                 // A null body is reported like a network error, and the card stays hidden. onStart
                 // and onFinish show and dismiss the loading dialog around the request.
                 if (data == null) {
-                    ToastUtils.showToast("网络异常，请稍后重试");
+                    ToastUtils.show("网络异常，请稍后重试");
                     return;
                 }
                 gameModel = data.getGameInfo();
@@ -168,7 +168,7 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
 
             @Override
             public void onFailure(String errCode, String errorMsg) {
-                ToastUtils.showToast(errorMsg);
+                ToastUtils.show(errorMsg);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
                         }
                         friendsLayout.addView(inflate);
                         Glide.with(context)
-                                .g()
+                                .asBitmap()
                                 .load(imgUrlLsit.get(i))
                                 .apply(GlideUtils.getDefaultOptions())
                                 .into(iconImage);
@@ -243,7 +243,7 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
                 labelLayout.setVisibility(View.GONE);
 
                 //开服显示
-                String serverTime = TimeUtils.formatTime(TimeUtils.parseTime(gameModel.getWlkTime(), "yyyy-MM-dd HH:mm:ss:SSS"), "MM月dd日 HH:mm");
+                String serverTime = TimeUtils.format(TimeUtils.parse(gameModel.getWlkTime(), "yyyy-MM-dd HH:mm:ss:SSS"), "MM月dd日 HH:mm");
                 serverTimeText.setText(serverTime);
                 serverNameText.setText("新服:" + gameModel.getServerName());
             }

@@ -251,7 +251,7 @@ public class GameCombineActivity extends AppBaseActivity implements View.OnClick
 
             // Other types start with alpha 0, matching the transparent state set by
             // setTitleTransparent.
-            StatusBarUtil.setTranslucentForView(activity, 0, bottomLayout, offsetTop, offsetRight, offsetBottom);
+            StatusBarUtil.setAlphaColorForView(activity, 0, bottomLayout, offsetTop, offsetRight, offsetBottom);
         }
         if ("1".equals(contentType)) {
             layoutCombine01.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class GameCombineActivity extends AppBaseActivity implements View.OnClick
         //同时修改颜色
         titleBar.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
         //修改statusbar
-        StatusBarUtil.setTranslucentForView(this.activity, alpha, bottomLayout, offsetTop, offsetRight, offsetBottom);
+        StatusBarUtil.setAlphaColorForView(this.activity, alpha, bottomLayout, offsetTop, offsetRight, offsetBottom);
         // setTitleDark and setTitleLight below overwrite this flag, so it ends up true only from
         // alpha 150 up.
         titleShown = true;
@@ -322,7 +322,7 @@ public class GameCombineActivity extends AppBaseActivity implements View.OnClick
      ***/
     private void setTitleTransparent() {
         titleBar.setBackgroundColor(Color.argb(0, 255, 255, 255));
-        StatusBarUtil.setTranslucentForView(activity, 0, bottomLayout, offsetTop, offsetRight, offsetBottom);
+        StatusBarUtil.setAlphaColorForView(activity, 0, bottomLayout, offsetTop, offsetRight, offsetBottom);
         // At the top the bar sits over the header image, so it shows white icons and no title.
         setTitleLight();
     }
@@ -343,7 +343,7 @@ public class GameCombineActivity extends AppBaseActivity implements View.OnClick
      **/
     private void setTitleOpaque() {
         titleBar.setBackgroundColor(Color.argb(255, 255, 255, 255));
-        StatusBarUtil.setTranslucentForView(activity, 255, bottomLayout, offsetTop, offsetRight, offsetBottom);
+        StatusBarUtil.setAlphaColorForView(activity, 255, bottomLayout, offsetTop, offsetRight, offsetBottom);
         setTitleDark();
     }
 

@@ -173,13 +173,13 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
         ApiGame.getGameInfo(productId, new HttpCommonCallback<GameInfoModel>() {
             @Override
             public void onError(String errorCode, String errorMsg) {
-                ToastUtils.showShort(errorMsg);
+                ToastUtils.show(errorMsg);
             }
 
             @Override
             public void onResult(GameInfoModel model) {
                 if (model == null) {
-                    ToastUtils.showShort("网络异常，请稍后重试");
+                    ToastUtils.show("网络异常，请稍后重试");
                     return;
                 }
                 start2(context, model);
@@ -250,10 +250,10 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
         }
 
         // 游戏图标、名称、副标题
-        Glide.c(context)
-                .b(gameModel.getLogoUrl())
-                .a(GlideUtils.roundCornerOptions(15))
-                .a(gameIcon);
+        Glide.with(context)
+                .load(gameModel.getLogoUrl())
+                .apply(GlideUtils.roundCornerOptions(15))
+                .into(gameIcon);
         gameNameText.setText(gameModel.getGameName());
         gameSloganText.setText(gameModel.getGameSlogan());
 
@@ -372,7 +372,7 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
 
     private void setupStatusBar() {
         if (!statusBarTranslucent) {
-            setDefaultStatusBar();
+            setStatusBarDefault();
             fakeStatusBar.setVisibility(View.GONE);
             noVideoTitleBar.setVisibility(View.VISIBLE);
             titleBar.setBackgroundColor(Color.WHITE);
@@ -528,13 +528,13 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
         navigator.setAdjustMode(false);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // One tab per entry in tabTitles. This must match the PagerAdapter count.
                 return tabTitles.length;
             }
 
             @Override
-            public IPagerTitleView a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 CustomPageTitleView simplePagerTitleView = new CustomPageTitleView(context);
                 simplePagerTitleView.getTitleView().setText(tabTitles[index]);
                 simplePagerTitleView.getTitleView().setTypeface(Typeface.DEFAULT_BOLD);
@@ -653,7 +653,7 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
     public void setCommentCount(int count) {
         // Index 1 is the comment tab, following the order of tabTitles. navigator is only set by
         // initTabs, so this must not be called before onCreate has finished.
-        CustomPageTitleView commentView = (CustomPageTitleView) navigator.c(1);
+        CustomPageTitleView commentView = (CustomPageTitleView) navigator.getPagerTitleView(1);
         commentView.setRightCountVisible(true);
         commentView.setCount(count);
     }
@@ -777,12 +777,12 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
                         gameModel.getGameName(), new HttpCommonCallback<Object>() {
                             @Override
                             public void onResult(Object o) {
-                                ToastUtils.showShort("预约成功");
+                                ToastUtils.show("预约成功");
                                 gameModel.setStatus(1);
                                 downloadButton.setVisibility(View.GONE);
                                 subscribeButton.setVisibility(View.GONE);
                                 subscribedButton.setVisibility(View.VISIBLE);
-                                EventBus.a().d(new NewPlaySubsEvent(gameModel));
+                                EventBus.getDefault().post(new NewPlaySubsEvent(gameModel));
                             }
 
                             @Override
@@ -797,7 +797,7 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
 
                             @Override
                             public void onError(String errorCode, String errorMsg) {
-                                ToastUtils.showShort(errorMsg);
+                                ToastUtils.show(errorMsg);
                             }
                         });
                 break;
@@ -805,7 +805,7 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
                 WriteCommentActivity.start(context, gameModel);
                 break;
             case R.id.iv_recycle:
-                RecycleStep01Activity.openByProductId(context, String.valueOf(gameInfo.getGameProductId()));
+                RecycleStep01Activity.startByProductId(context, String.valueOf(gameInfo.getGameProductId()));
                 break;
             case R.id.rl_like:
                 // The like is counted locally before the request. The absolute new count is sent,
@@ -869,35 +869,35 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
         // and this method runs again to build a fresh task from the current gameModel. Every other
         // click acts on the task's current status.
         if (!MDownloadUtils.isApkUrl(gameModel.getGameUrl())) {
-            ToastUtils.showShort("下载地址异常，请重新刷新");
+            ToastUtils.show("下载地址异常，请重新刷新");
             return;
         }
         if (downloadTask == null) {
-            GetRequest<File> request = OkGo.a(gameModel.getGameUrl());
+            GetRequest<File> request = OkGo.get(gameModel.getGameUrl());
             // Tasks are keyed by the game id as a string. onResume's lookup and the listener tag
             // use the same key, so changing one means changing all three.
-            downloadTask = OkDownload.a(String.valueOf(gameModel.getId()), request)
-                    .a(gameModel)
-                    .a()
-                    .a(new ListDownloadListener(String.valueOf(gameModel.getId()), downloadButton));
-            downloadTask.b();
+            downloadTask = OkDownload.request(String.valueOf(gameModel.getId()), request)
+                    .extra1(gameModel)
+                    .save()
+                    .register(new ListDownloadListener(String.valueOf(gameModel.getId()), downloadButton));
+            downloadTask.start();
             MDownloadUtils.reportDownloadedGame(gameModel);
         }
         MDownloadUtils.restoreDownloadTasks();
-        Progress progress = downloadTask.a;
+        Progress progress = downloadTask.progress;
         // The cast requires every task stored under this game id to carry a GameModel in extra1.
         // onResume, updateDownloadState and the listener rely on the same rule.
         final GameModel curGameModel = (GameModel) progress.extra1;
         // 已有版本和旧版本不一致，删除所有数据
         if (!TextUtils.equals(gameModel.getVersion(), curGameModel.getVersion())) {
-            downloadTask.a(true);
+            downloadTask.remove(true);
             downloadTask = null;
             handleDownloadClick();
             return;
         }
         if (!MDownloadUtils.isApkUrl(curGameModel.getGameUrl())) {
-            downloadTask.a(true);
-            ToastUtils.showShort("下载地址异常，请重新刷新");
+            downloadTask.remove(true);
+            ToastUtils.show("下载地址异常，请重新刷新");
             return;
         }
         // NONE, PAUSE and ERROR resume only when the network is connected. LOADING acts as a pause
@@ -907,18 +907,18 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
             case Progress.PAUSE:
             case Progress.ERROR:
                 if (NetworkUtils.isConnected()) {
-                    downloadTask.a();
-                    downloadTask.b();
+                    downloadTask.save();
+                    downloadTask.start();
                     downloadButton.setButtonState(DownloadButtonBig.State.STATE_DOWNLOADING);
                 } else {
-                    ToastUtils.showShort("网络连接异常，请检查网络设置");
-                    downloadTask.a();
-                    downloadTask.d();
+                    ToastUtils.show("网络连接异常，请检查网络设置");
+                    downloadTask.save();
+                    downloadTask.pause();
                 }
                 break;
             case Progress.LOADING:
-                downloadTask.a();
-                downloadTask.d();
+                downloadTask.save();
+                downloadTask.pause();
                 downloadButton.setButtonState(DownloadButtonBig.State.STATE_PAUSE);
                 downloadButton.setDownloadingText("继续");
                 break;
@@ -930,12 +930,12 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
                 if (AppUtils.isAppInstalled(curGameModel.getPackageName())) {
                     if (!TextUtils.equals(AppUtils.getAppVersionName(curGameModel.getPackageName()),
                             curGameModel.getVersion())) {
-                        InstallUtils.a(activity, progress.filePath, null);
+                        InstallUtils.installAPK(activity, progress.filePath, null);
                     } else {
                         AppUtils.launchApp(curGameModel.getPackageName());
                     }
                 } else {
-                    InstallUtils.a(activity, progress.filePath, null);
+                    InstallUtils.installAPK(activity, progress.filePath, null);
                 }
                 break;
         }
@@ -960,8 +960,8 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
                 // 26214400 of 104857600 bytes gives 26214400 * 100 / 104857600 = 25.
                 int progressValue = (int) (progress.currentSize * 100 / progress.totalSize);
                 downloadButton.setProgress(progressValue);
-                String downloadSize = ConvertUtils.formatByteSize(progress.currentSize);
-                String totalSize = ConvertUtils.formatByteSize(progress.totalSize);
+                String downloadSize = ConvertUtils.formatFileSize(progress.currentSize);
+                String totalSize = ConvertUtils.formatFileSize(progress.totalSize);
                 downloadButton.setDownloadingText(downloadSize + "/" + totalSize);
                 break;
             case Progress.PAUSE:
@@ -999,11 +999,11 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
         super.onResume();
         MDownloadUtils.restoreDownloadTasks();
         if (gameModel != null) {
-            downloadTask = OkDownload.a().b(String.valueOf(gameModel.getId()));
+            downloadTask = OkDownload.getInstance().getTask(String.valueOf(gameModel.getId()));
             if (downloadTask != null) {
-                downloadTask.a(new ListDownloadListener(String.valueOf(gameModel.getId()), downloadButton));
-                updateDownloadState(downloadTask.a);
-                final GameModel curGameModel = (GameModel) downloadTask.a.extra1;
+                downloadTask.register(new ListDownloadListener(String.valueOf(gameModel.getId()), downloadButton));
+                updateDownloadState(downloadTask.progress);
+                final GameModel curGameModel = (GameModel) downloadTask.progress.extra1;
                 if (!TextUtils.equals(gameModel.getVersion(), curGameModel.getVersion())) {
                     downloadButton.setButtonState(DownloadButtonBig.State.STATE_UPDATE);
                 }
@@ -1037,13 +1037,13 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
             targetButton.setButtonState(DownloadButtonBig.State.STATE_DOWNLOADING);
             targetButton.setDownloadingText("下载中");
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             targetButton.setButtonState(DownloadButtonBig.State.STATE_DOWNLOADING);
             // A total size of 0 or less shows 0% instead of dividing by zero.
             if (progress.totalSize <= 0) {
@@ -1057,7 +1057,7 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             LogUtils.e("onErroer:" + progress.toString());
             // After an error the button falls back to its normal state. The progress is logged.
             targetButton.setButtonState(DownloadButtonBig.State.STATE_NORMAL);
@@ -1068,12 +1068,12 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
             // A finished download sets the finish state, shows a toast with the game name, and
             // posts DownloadFinishEvent with the progress.
             targetButton.setButtonState(DownloadButtonBig.State.STATE_FINISH);
-            ToastUtils.showShort(((GameModel) progress.extra1).getGameName() + "下载完成");
-            EventBus.a().d(new DownloadFinishEvent(progress));
+            ToastUtils.show(((GameModel) progress.extra1).getGameName() + "下载完成");
+            EventBus.getDefault().post(new DownloadFinishEvent(progress));
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
 
         }
     }

@@ -287,7 +287,7 @@ public class GameSearchActivity extends AppBaseActivity implements View.OnClickL
                 // hasMoreResults also sets the load-more-finished state. A zero delay stops the
                 // spinner at once.
                 if (!hasMoreResults()) {
-                    GameSearchActivity.this.refreshLayout.finishLoadmoreWithDelay(0);
+                    GameSearchActivity.this.refreshLayout.finishLoadmore(0);
                     return;
                 }
                 loadMoreResults();

@@ -53,7 +53,7 @@ public class NewGameSubsActivity extends AppBaseActivity {
 
         setContentView(R.layout.activity_new_game_subs);
         initViews();
-        loadData();
+        refreshData();
     }
 
     private void initViews() {

@@ -45,7 +45,7 @@ public class NewGameSubsHistoryActivity extends AppBaseActivity {
 
         setContentView(R.layout.activity_new_game_subs_history);
         initViews();
-        loadData();
+        refreshData();
     }
 
     private void initViews() {

@@ -46,7 +46,7 @@ public class NewPlayActivity extends AppBaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_new_play);
-        loadData();
+        refreshData();
         initViews();
     }
 

@@ -115,7 +115,7 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
             }
         });
 
-        ApiCommon.getGameFriends(new HttpCommonCallback<GameFriendsModel>() {
+        ApiCommon.getNoticeQq(new HttpCommonCallback<GameFriendsModel>() {
             @Override
             public void onResult(GameFriendsModel result) {
 
@@ -146,7 +146,7 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
     }
 
     public static void openDetailsById(final Context context, String id) {
-        ApiGame.getNewPlayDetails(id, new HttpCommonCallback<NewPlayModel>() {
+        ApiGame.getActivityInfo(id, new HttpCommonCallback<NewPlayModel>() {
 
             @Override
             public void onFailure(String code, String msg) {
@@ -267,8 +267,8 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
         String time = newPlayModel.getWlkTime();
         String serverName = newPlayModel.getServerName();
 
-        time = TextUtils.isEmpty(time)?"":TimeUtils.formatTime
-                (TimeUtils.parseTime(time,"yyyy-MM-dd HH:mm:ss:SSS"),"MM月dd日");
+        time = TextUtils.isEmpty(time)?"":TimeUtils.format
+                (TimeUtils.parse(time,"yyyy-MM-dd HH:mm:ss:SSS"),"MM月dd日");
 
         serverName = TextUtils.isEmpty(serverName)?"":serverName;
 
@@ -289,10 +289,10 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_game_item:
-                IntentUtils.startGameDetails(context, String.valueOf(newPlayModel.getGameId()));
+                IntentUtils.startGameDetailsById(context, String.valueOf(newPlayModel.getGameId()));
                 break;
             case R.id.iv_kefu:
-                IntentUtils.startCustomerService(context);
+                IntentUtils.contactQqService(context);
                 break;
         }
     }

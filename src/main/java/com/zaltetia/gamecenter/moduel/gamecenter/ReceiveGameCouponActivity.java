@@ -81,7 +81,7 @@ public class ReceiveGameCouponActivity extends AppBaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 if (!hasMoreData()){
-                    refreshLayout.h(0);
+                    refreshLayout.finishLoadmore(0);
                 }else {
                     loadMore();
                 }
@@ -93,13 +93,13 @@ public class ReceiveGameCouponActivity extends AppBaseActivity {
             }
         });
 
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
 
     }
 
     private void loadMore() {
         page++;
-        ApiGame.getGameCoupons("", String.valueOf(couponType), page, PAGE_SIZE, new HttpCommonCallback<GameCouponModel>() {
+        ApiGame.getCouponList("", String.valueOf(couponType), page, PAGE_SIZE, new HttpCommonCallback<GameCouponModel>() {
             @Override
             public void onFailure(String code, String msg) {
                 ToastUtils.show(msg);
@@ -122,7 +122,7 @@ public class ReceiveGameCouponActivity extends AppBaseActivity {
     }
 
     private void refreshCoupons() {
-        ApiGame.getGameCoupons("", String.valueOf(couponType), 1, PAGE_SIZE, new HttpCommonCallback<GameCouponModel>() {
+        ApiGame.getCouponList("", String.valueOf(couponType), 1, PAGE_SIZE, new HttpCommonCallback<GameCouponModel>() {
             @Override
             public void onFailure(String code, String msg) {
                 ToastUtils.show(msg);
@@ -152,7 +152,7 @@ public class ReceiveGameCouponActivity extends AppBaseActivity {
                 @Override
                 public void onItemClick(View view, final int position) {
                     if (!UserUtils.isLoggedIn()) {
-                        IntentUtils.startLogin(context);
+                        IntentUtils.startPhoneLoginDefault(context);
                         return;
                     }
 
@@ -162,7 +162,7 @@ public class ReceiveGameCouponActivity extends AppBaseActivity {
 
                     } else {
                         //领取礼券
-                        ApiGame.receiveGameCoupon(String.valueOf(gameCouponModel.getId()), new HttpCommonCallback<Object>() {
+                        ApiGame.receiveCoupon(String.valueOf(gameCouponModel.getId()), new HttpCommonCallback<Object>() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 ToastUtils.show(msg);
@@ -189,31 +189,31 @@ public class ReceiveGameCouponActivity extends AppBaseActivity {
                 }
             });
         } else {
-            adapter.setData(coupons);
+            adapter.setCoupons(coupons);
         }
 
     }
 
     private void finishRefreshing() {
-        if (refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             hasMoreData();
         }
-        if (refreshLayout.q()) {
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore();
         }
         if (coupons != null && coupons.size() > 0) {
-            showContent();
+            hideEmptyView();
         } else {
-            showEmpty();
+            showEmptyView(null, -1, 0);
         }
     }
     private boolean hasMoreData() {
         if (coupons != null && coupons.size() >= page * PAGE_SIZE) {
-            refreshLayout.m(false);
+            refreshLayout.setLoadmoreFinished(false);
             return true;
         } else {
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
             return false;
         }
     }

@@ -51,7 +51,7 @@ public class ReceiveGameGiftActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receive_game_gift);
-        initStateLayout();
+        hideEmptyView();
         readIntentExtras();
         initViews();
     }
@@ -165,7 +165,7 @@ public class ReceiveGameGiftActivity extends AppBaseActivity {
             refreshLayout.finishLoadmore();
         }
         if(gifts != null && gifts.size() > 0) {
-            showContentView();
+            hideEmptyView();
         } else {
             showEmptyView();
         }

@@ -30,7 +30,7 @@ public class TaskCenterActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_center);
-        initStateLayout();
+        hideEmptyView();
         initViews();
         //添加访问游戏任务中心流量统计
         TgyclickAgent.getInstance().recordEvent("taskPark");
@@ -78,7 +78,7 @@ public class TaskCenterActivity extends AppBaseActivity {
                 // list counts as empty.
                 if((taskModel.getNotLimited()!= null && taskModel.getNotLimited().size() != 0)|| (taskModel.getLimited()!= null && taskModel.getLimited().size() != 0))
                 {
-                    showContentView();
+                    hideEmptyView();
                 }else {
                     showEmptyView();
                 }

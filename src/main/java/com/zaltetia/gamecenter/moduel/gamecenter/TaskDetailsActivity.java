@@ -102,11 +102,11 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
 
     public static void startById(Context context, String taskId) {
         // Without a login, the user is sent to the login screen and no request is made.
-        if (!UserUtils.isLogin()) {
-            IntentUtils.startLoginActivity(context);
+        if (!UserUtils.isLoggedIn()) {
+            IntentUtils.startPhoneLoginDefault(context);
             return;
         }
-        ApiTask.getTaskDetail(String.valueOf(taskId), new HttpCommonCallback<TaskModel>() {
+        ApiTask.getGameTaskInfo(String.valueOf(taskId), new HttpCommonCallback<TaskModel>() {
             @Override
             public void onError(String errorCode, String msg) {
                 ToastUtils.show(msg);
@@ -180,9 +180,9 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
             Glide.with(context)
                     .load(logo)
                     .apply(new RequestOptions()
-                            .o()
-                            .f(R.color.yxColorPlaceholderGray)
-                            .h(R.drawable.default_placeholder_gray))
+                            .centerCrop()
+                            .placeholder(R.color.yxColorPlaceholderGray)
+                            .error(R.drawable.default_placeholder_gray))
                     .into(uploadImage);
         }
 
@@ -196,11 +196,11 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
                     // Any exception from the image browser is only printed, so the details screen
                     // stays open.
                     try {
-                        MNImageBrowser.a(context)
-                                .a(index)
-                                .a(new GlideImageEngine())
-                                .a(list)
-                                .b(view);
+                        MNImageBrowser.with(context)
+                                .setCurrentPosition(index)
+                                .setImageEngine(new GlideImageEngine())
+                                .setImageList(list)
+                                .show(view);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -348,7 +348,7 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_baomin:
-                ApiTask.applyTask(String.valueOf(task.getId()), task.getLimited(), new HttpCommonCallback<TaskModel>() {
+                ApiTask.applyGameTask(String.valueOf(task.getId()), task.getLimited(), new HttpCommonCallback<TaskModel>() {
                     @Override
                     public void onError(String errorCode, String msg) {
                         ToastUtils.show(msg);
@@ -439,9 +439,9 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
                 Glide.with(this.context)
                         .load(path)
                         .apply(new RequestOptions()
-                                .o()
-                                .f(R.color.yxColorPlaceholderGray)
-                                .h(R.drawable.default_placeholder_gray))
+                                .centerCrop()
+                                .placeholder(R.color.yxColorPlaceholderGray)
+                                .error(R.drawable.default_placeholder_gray))
                         .into(uploadImage);
 
                 updateUploadButtons();
@@ -482,10 +482,10 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
         // in onUploadUrlFailed or in the submit's onFinish.
         LoadingDialog.show(context);
 
-        ApiCommon.uploadImage(picturePath, new ApiCommon.OnGetUploadUrlCallback() {
+        ApiCommon.requestUploadUrl(picturePath, new ApiCommon.OnGetUploadUrlCallback() {
             @Override
             public void onUploadUrlReady(String url) {
-                ApiTask.submitTask(String.valueOf(task.getId()), url, text, new HttpCommonCallback<Object>() {
+                ApiTask.uploadTaskImg(String.valueOf(task.getId()), url, text, new HttpCommonCallback<Object>() {
                     @Override
                     public void onError(String errorCode, String msg) {
                         ToastUtils.show(msg);
@@ -569,13 +569,13 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
             return;
         }
         if (downloadTask == null) {
-            GetRequest<File> request = OkGo.a(game.getGameUrl());
+            GetRequest<File> request = OkGo.get(game.getGameUrl());
             downloadTask = OkDownload.request(String.valueOf(game.getId()), request)
-                    .a(game)
-                    .a()
-                    .a(new ListDownloadListener(String.valueOf(game.getId()), downloadButton));
+                    .extra1(game)
+                    .save()
+                    .register(new ListDownloadListener(String.valueOf(game.getId()), downloadButton));
 
-            downloadTask.b();
+            downloadTask.start();
 
             MDownloadUtils.reportDownloadedGame(game);
         }
@@ -587,7 +587,7 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
         //版本号不一致
         if (!TextUtils.equals(game.getVersion(), gameModel.getVersion())) {
             //删除旧版本的下载任务
-            downloadTask.a(true);
+            downloadTask.remove(true);
             downloadTask = null;
             //重新下载新版游戏
             startDownload();
@@ -596,7 +596,7 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
 
         if (!MDownloadUtils.isApkUrl(gameModel.getGameUrl())) {
 
-            downloadTask.a(true);
+            downloadTask.remove(true);
             ToastUtils.show("下载地址异常，请重新刷新");
             return;
         }
@@ -606,18 +606,18 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
                 //没有下载，开始下载
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.show("网络连接异常，请检查网络设置");
-                    downloadTask.a();
-                    downloadTask.d();
+                    downloadTask.save();
+                    downloadTask.pause();
                     return;
                 }
-                downloadTask.a();
-                downloadTask.b();
+                downloadTask.save();
+                downloadTask.start();
                 downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                 break;
             case Progress.LOADING:
                 //下载中，暂停下载
-                downloadTask.a();
-                downloadTask.d();
+                downloadTask.save();
+                downloadTask.pause();
                 downloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
                 downloadButton.setDownloadingText("继续");
                 break;
@@ -626,13 +626,13 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
                 //已暂停或者错误,继续下载
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.show("网络连接异常，请检查网络设置");
-                    downloadTask.a();
-                    downloadTask.d();
+                    downloadTask.save();
+                    downloadTask.pause();
                     return;
                 }
 
-                downloadTask.a();
-                downloadTask.b();
+                downloadTask.save();
+                downloadTask.start();
                 downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                 break;
             case Progress.FINISH:
@@ -643,11 +643,11 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
                         AppUtils.launchApp(gameModel.getPackageName());
                     } else {
                         //版本不一致，安装新版本
-                        InstallUtils.a(activity, progress.filePath, null);
+                        InstallUtils.installAPK(activity, progress.filePath, null);
                     }
                 } else {
                     //没有安装,安装游戏
-                    InstallUtils.a(activity, progress.filePath, null);
+                    InstallUtils.installAPK(activity, progress.filePath, null);
                 }
                 break;
             default:
@@ -723,10 +723,10 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
         if (game != null) {
             // Inside this method, the local name task is the DownloadTask and hides the TaskModel
             // field of the same name.
-            DownloadTask task = OkDownload.getInstance().b(String.valueOf(game.getId()));
+            DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getId()));
             downloadTask = task;
             if (downloadTask != null) {
-                task.a(new ListDownloadListener(String.valueOf(game.getId()), downloadButton));
+                task.register(new ListDownloadListener(String.valueOf(game.getId()), downloadButton));
                 updateDownloadProgress(task.progress);
 
                 // The version check comes after updateDownloadProgress. A mismatch therefore
@@ -768,14 +768,14 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
             // The button switches to downloading with the text "下载中".
             button.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
             button.setDownloadingText("下载中");
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             button.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
             // A totalSize of zero or less means the length is not yet known. The bar is held at 0
             // instead of dividing by it.
@@ -790,7 +790,7 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             LogUtils.e("onErroer:" + progress.toString());
             button.setButtonState(DownloadButton.State.STATE_NORMAL);
         }
@@ -802,11 +802,11 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
             // The finish toast uses the game name stored with the download, not the current task's
             // name.
             ToastUtils.show(gameModel.getGameName() + "下载完成");
-            EventBus.a().d(new DownloadFinishEvent(progress));
+            EventBus.getDefault().post(new DownloadFinishEvent(progress));
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
 
         }
 

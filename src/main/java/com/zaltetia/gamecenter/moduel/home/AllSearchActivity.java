@@ -130,7 +130,7 @@ public class AllSearchActivity extends AppBaseActivity implements View.OnClickLi
      * 查询热门回收
      */
     private void loadRecycleProducts() {
-        ApiGameRecycle.getHotRecycleProducts(1, 4, new HttpCommonCallback<GameRecycleProductModel>() {
+        ApiGameRecycle.getHotGameListRecycle(1, 4, new HttpCommonCallback<GameRecycleProductModel>() {
             @Override
             public void onError(String errorCode, String errorMsg) {
                 ToastUtils.show(errorMsg);
@@ -190,7 +190,7 @@ public class AllSearchActivity extends AppBaseActivity implements View.OnClickLi
      * 加载热门游戏
      */
     private void loadHotGames() {
-        ApiGame.getGamesByTag("热门", 1, 4, new HttpCommonCallback<GameModel>() {
+        ApiGame.getGameListByType("热门", 1, 4, new HttpCommonCallback<GameModel>() {
             @Override
             public void onError(String errorCode, String errorMsg) {
                 ToastUtils.show(errorMsg);
@@ -352,7 +352,7 @@ public class AllSearchActivity extends AppBaseActivity implements View.OnClickLi
             return;
         }
         // History is saved before the request, so a key is recorded even when the search fails.
-        ConfigUtils.saveSearchHistory(key);
+        ConfigUtils.addSearchHistory(key);
         refreshHistory();
         ApiSearch.searchGameAndRecover(key, 1, 20, new HttpCommonCallback<AllSearchResultModel>() {
             @Override

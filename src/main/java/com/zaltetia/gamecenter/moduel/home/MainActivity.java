@@ -41,6 +41,7 @@ import com.zaltetia.gamecenter.dialog.PopupImgDialog;
 import com.zaltetia.gamecenter.http.ApiCommon;
 import com.zaltetia.gamecenter.http.ApiRecycle;
 import com.zaltetia.gamecenter.http.HttpCommonCallback;
+import com.zaltetia.gamecenter.moduel.gamecenter.TaskCenterActivity;
 import com.zaltetia.gamecenter.moduel.gamecenter.TaskDetailsActivity;
 import com.zaltetia.gamecenter.moduel.home.fragment.HomeIncomeFragment;
 import com.zaltetia.gamecenter.moduel.home.fragment.HomeKaifuFragment;
@@ -106,7 +107,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        initStatusBar();
+        setMainStatusBar();
         // This runs before initViews and selectHomeTab, so a jump handler must not touch the tab
         // bar views. The current handlers only start activities or requests.
         handleLaunchIntent();
@@ -136,13 +137,13 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     private void checkAppUpdate() {
-        AppUpdateCheckUtils.checkUpdate(activity, false, new AppUpdateCheckUtils.CallBack() {
+        AppUpdateCheckUtils.checkAppUpdate(activity, false, new AppUpdateCheckUtils.CallBack() {
             @Override
             public void onUpdateAvailable(AppUpdateModel model) {
                 // The update tip is shown only if the Me fragment already exists; otherwise it is
                 // not shown.
                 if (meFragment != null) {
-                    meFragment.showUpdateTip();
+                    meFragment.updateUpdateBadge();
                 }
             }
 
@@ -160,31 +161,31 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             homeFragment.refreshData();
         }
         if (kaifuFragment != null) {
-            kaifuFragment.refreshData();
+            kaifuFragment.loadData();
         }
         if (incomeFragment != null) {
-            incomeFragment.refreshData();
+            incomeFragment.loadFirstPage();
         }
         if (recycleFragment != null) {
-            recycleFragment.refreshData();
+            recycleFragment.loadCategories();
         }
     }
 
     public void refreshAllFragments() {
         if (homeFragment != null) {
-            homeFragment.refreshMsgState();
+            homeFragment.updateMsgRedDot();
         }
         if (kaifuFragment != null) {
-            kaifuFragment.refreshMsgState();
+            kaifuFragment.updateMsgBadge();
         }
         if (incomeFragment != null) {
-            incomeFragment.refreshMsgState();
+            incomeFragment.updateMsgBadge();
         }
         if (recycleFragment != null) {
-            recycleFragment.refreshMsgState();
+            recycleFragment.updateMsgDot();
         }
         if (meFragment != null) {
-            meFragment.refreshMsgState();
+            meFragment.updateBadges();
         }
     }
 
@@ -193,7 +194,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
      * here after the unread count loads.
      */
     public void checkUnreadMessages() {
-        ApiCommon.getNoReadMsgCount(new ApiCommon.OnNoReadMsgCallback() {
+        ApiCommon.getNoReadCount(new ApiCommon.OnNoReadMsgCallback() {
             @Override
             public void onNoReadCountLoaded() {
                 refreshAllFragments();
@@ -218,7 +219,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 
     private void showHomeAdInfo() {
         // Only the first ad in the list is shown; a null or empty list shows nothing.
-        ApiCommon.getAdInfo("gameCenterHomeAdInfo", new HttpCommonCallback<AdInfoModel>() {
+        ApiCommon.getModDataByModId("gameCenterHomeAdInfo", new HttpCommonCallback<AdInfoModel>() {
             @Override
             public void onListResult(List<AdInfoModel> list) {
                 if (list != null && list.size() > 0) {
@@ -481,7 +482,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     private void showHomeAlerts() {
-        ApiCommon.findHomeAlert(new HttpCommonCallback<FindHomeAlertModel>() {
+        ApiCommon.getHomeAlert(new HttpCommonCallback<FindHomeAlertModel>() {
             @Override
             public void onResult(FindHomeAlertModel alert) {
 
@@ -491,7 +492,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 
                 // The order hint needs a login and both a game product and a valuation product. A
                 // new dialog is not built while the previous one is still showing.
-                if (UserUtils.isLogin()) {
+                if (UserUtils.isLoggedIn()) {
                     if (alert.getGameProduct() != null && alert.getValuationProduct() != null) {
                         if (h5OrderDialog == null || !h5OrderDialog.isDialogShowing()) {
                             try {
@@ -546,7 +547,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 
                 TaskModel gameTask = alert.getGameTask();
                 if (gameTask != null) {
-                    if (UserUtils.isLogin()) {
+                    if (UserUtils.isLoggedIn()) {
                         // A logged-in user whose task has isComplete == 2 gets no task popup. This
                         // return ends the whole callback, but the order hint above has already
                         // run.
@@ -610,7 +611,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void NewPlaySubsEvent(NewPlaySubsEvent event) {
         if (homeFragment != null) {
-            homeFragment.refreshNewPlaySubs();
+            homeFragment.loadGameList();
         }
     }
 
@@ -620,7 +621,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         // task popup is still blocked if it has already shown.
         showHomeAlerts();
         if (homeFragment != null) {
-            homeFragment.refreshNewPlaySubs();
+            homeFragment.loadGameList();
         }
         if (meFragment != null) {
             meFragment.refreshUserInfo();
@@ -666,8 +667,8 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             return;
         }
 
-        if (AppUtils.isInstalled(gameModel.getPackageName())) {
-            String installVersion = AppUtils.getVersionName(gameModel.getPackageName());
+        if (AppUtils.isAppInstalled(gameModel.getPackageName())) {
+            String installVersion = AppUtils.getAppVersionName(gameModel.getPackageName());
             // An installed app whose version name differs from the download, including a null
             // name, is reinstalled from the file. A matching version is launched instead.
             if (!TextUtils.equals(installVersion, gameModel.getVersion())) {
@@ -689,7 +690,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 
         // -1 means no tab was requested; only non-negative values switch tabs.
         int jumpPosition = intent.getIntExtra("JumpPosition", -1);
-        LogUtils.log("onNewIntent-jumpPosition:" + jumpPosition);
+        LogUtils.d("onNewIntent-jumpPosition:" + jumpPosition);
         if (jumpPosition >= 0) {
             switchTab(jumpPosition);
         }
@@ -697,7 +698,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         // push model is present. The JumpPosition tab switch above runs in both cases.
         JpushReceiver.PushModel pushModel = (JpushReceiver.PushModel) intent.getSerializableExtra("PushModel");
         if (pushModel != null) {
-            String ett_Relation = pushModel.getRelation();
+            String ett_Relation = pushModel.getOrderId();
             String ett_Type = pushModel.getType();
             String ett_TaskId = pushModel.getTaskId();
 
@@ -737,17 +738,17 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             } else if (TextUtils.equals("0", ett_Type)) {
                 // A logged-out user is sent to login, and the welfare page is not opened
                 // afterwards by this code.
-                if (!UserUtils.isLogin()) {
-                    IntentUtils.toLogin(context);
+                if (!UserUtils.isLoggedIn()) {
+                    IntentUtils.startPhoneLoginDefault(context);
                     return;
                 }
-                IntentUtils.toWelfare(context);
+                startActivity(new Intent(context, TaskCenterActivity.class));
             } else if (TextUtils.equals("2", ett_Type) && !TextUtils.isEmpty(ett_TaskId)) {
                 //任务
                 TaskDetailsActivity.startById(context, ett_TaskId);
             } else if (TextUtils.equals("3", ett_Type) && !TextUtils.isEmpty(pushModel.getGameId())) {
                 //游戏
-                IntentUtils.toGameDetails(context, pushModel.getGameId());
+                IntentUtils.startGameDetailsById(context, pushModel.getGameId());
             } else if (TextUtils.equals("4", ett_Type) && !TextUtils.isEmpty(pushModel.getGameId())) {
                 //回收首页
                 switchTab(TAB_RECYCLE);
@@ -778,9 +779,9 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                 // onCreate.
                 showHomeAlerts();
             } else if ("SDKGameAppUpdate".equals(fromType) && !TextUtils.isEmpty(gameId)) {
-                IntentUtils.toGameDetails(context, gameId);
+                IntentUtils.startGameDetailsById(context, gameId);
             } else if ("SDKGameRecycle".equals(fromType) && !TextUtils.isEmpty(gameId)) {
-                RecycleStep01Activity.openByGameId(context, gameId);
+                RecycleStep01Activity.startByGameId(context, gameId);
             }
         }
     }

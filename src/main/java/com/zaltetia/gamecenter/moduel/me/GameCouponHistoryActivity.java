@@ -55,24 +55,24 @@ public class GameCouponHistoryActivity extends AppBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Asks for another page only while hasMoreData reports that every loaded page was
                 // full. That check also updates the refresh layout.
                 if (hasMoreData()) {
                     loadNextPage();
                 } else {
-                    GameCouponHistoryActivity.this.refreshLayout.h(0);
+                    GameCouponHistoryActivity.this.refreshLayout.finishLoadmore(0);
                 }
             }
 
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // This path always starts over from page 1.
                 loadFirstPage();
             }
         });
 
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     private void loadNextPage() {
@@ -82,7 +82,7 @@ public class GameCouponHistoryActivity extends AppBaseActivity {
         ApiGame.getHistoryCouponList(page, PAGE_SIZE, new HttpCommonCallback<GameCouponModel>() {
             @Override
             public void onFailure(String errorCode, String message) {
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
                 page--;
                 finishRefresh();
             }
@@ -105,7 +105,7 @@ public class GameCouponHistoryActivity extends AppBaseActivity {
         ApiGame.getHistoryCouponList(1, PAGE_SIZE, new HttpCommonCallback<GameCouponModel>() {
             @Override
             public void onFailure(String errorCode, String message) {
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
                 finishRefresh();
             }
 
@@ -145,12 +145,12 @@ public class GameCouponHistoryActivity extends AppBaseActivity {
      * nothing loaded.
      */
     private void finishRefresh() {
-        if (refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             hasMoreData();
         }
-        if (refreshLayout.q()) {
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore();
         }
 
         if (coupons != null && coupons.size() > 0) {
@@ -165,10 +165,10 @@ public class GameCouponHistoryActivity extends AppBaseActivity {
         // With PAGE_SIZE 20 after page 2: 40 or more coupons mean more may follow; 39 means the
         // last page was short, so loading stops.
         if (coupons == null || coupons.size() < PAGE_SIZE * page) {
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
             return false;
         } else {
-            refreshLayout.m(false);
+            refreshLayout.setLoadmoreFinished(false);
             return true;
         }
     }

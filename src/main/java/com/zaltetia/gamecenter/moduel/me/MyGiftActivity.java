@@ -56,24 +56,24 @@ public class MyGiftActivity extends AppBaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Asks for another page only while hasMoreData reports that every loaded page was
                 // full. That check also updates the refresh layout.
                 if (hasMoreData()) {
                     loadNextPage();
                 } else {
-                    MyGiftActivity.this.refreshLayout.h(0);
+                    MyGiftActivity.this.refreshLayout.finishLoadmore(0);
                 }
             }
 
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // This path always starts over from page 1.
                 loadFirstPage();
             }
         });
 
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -94,13 +94,13 @@ public class MyGiftActivity extends AppBaseActivity {
 
             @Override
             public void onFailure(String errorCode, String message) {
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
                 finishRefresh();
             }
 
             @Override
             public void onListResult(List<GameModel> reserves) {
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadmore(true);
                 // page and the list are reset only on success; a failed reload keeps the current
                 // contents.
                 page = 1;
@@ -126,7 +126,7 @@ public class MyGiftActivity extends AppBaseActivity {
 
             @Override
             public void onFailure(String errorCode, String message) {
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
                 finishRefresh();
                 page--;
             }
@@ -151,12 +151,12 @@ public class MyGiftActivity extends AppBaseActivity {
      * nothing loaded.
      */
     private void finishRefresh() {
-        if (refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             hasMoreData();
         }
-        if (refreshLayout.q()) {
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore();
         }
 
         if (gifts != null && gifts.size() > 0) {
@@ -171,10 +171,10 @@ public class MyGiftActivity extends AppBaseActivity {
         // With PAGE_SIZE 20 after page 2: 40 or more gifts mean more may follow; 39 means the last
         // page was short, so loading stops.
         if (gifts == null || gifts.size() < PAGE_SIZE * page) {
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
             return false;
         } else {
-            refreshLayout.m(false);
+            refreshLayout.setLoadmoreFinished(false);
             return true;
         }
     }

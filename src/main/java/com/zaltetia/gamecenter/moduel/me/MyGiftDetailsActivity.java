@@ -103,7 +103,7 @@ public class MyGiftDetailsActivity extends AppBaseActivity implements View.OnCli
             case R.id.btn_copy_or_get:
                 // Copies the same code shown in cardCdkView, without its label prefix.
                 ClipUtils.copyText(context, giftModel.getCardCdk());
-                ToastUtils.showToast("激活码已经复制到剪切板");
+                ToastUtils.show("激活码已经复制到剪切板");
                 break;
         }
     }

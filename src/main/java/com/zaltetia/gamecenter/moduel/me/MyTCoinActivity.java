@@ -55,7 +55,7 @@ public class MyTCoinActivity extends AppBaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_tcoin);
-        initStateLayout();
+        hideEmptyView();
         initViews();
         // refreshBalance must run after initViews: setOnClickListener marks the button clickable,
         // so the setClickable(false) below has to come later to take effect. The balance is read
@@ -114,7 +114,7 @@ public class MyTCoinActivity extends AppBaseActivity implements View.OnClickList
 
     private void refreshBalance() {
         // Read from the locally held user info; no request is made for it.
-        goldAmount = UserUtils.getUserInfo().getGoldAmount();
+        goldAmount = UserUtils.getAccountInfo().getGoldAmount();
         tcoinAmountText.setText(ConvertUtils.formatTwoDecimals(goldAmount));
         // Withdrawal needs a balance of at least 50. A balance of 49.99 greys the button out and
         // makes it unclickable, while 50.00 enables it.

@@ -39,7 +39,7 @@ public class MyTaskActivity extends AppBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_task);
-        initStateLayout();
+        hideEmptyView();
         initViews();
     }
 
@@ -154,9 +154,9 @@ public class MyTaskActivity extends AppBaseActivity {
             refreshLayout.finishLoadmore();
         }
         if (taskList != null && taskList.size() > 0) {
-            showContentLayout();
+            hideEmptyView();
         } else {
-            showEmptyLayout();
+            showEmptyView(null, -1, 0);
         }
     }
 

@@ -51,7 +51,7 @@ public class SystemMsgActivity extends AppBaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_msg);
-        initStateLayout();
+        hideEmptyView();
         initViews();
     }
 
@@ -225,9 +225,9 @@ public class SystemMsgActivity extends AppBaseActivity implements View.OnClickLi
             refreshLayout.finishLoadmore();
         }
         if (msgList != null && msgList.size() > 0) {
-            showContentLayout();
+            hideEmptyView();
         } else {
-            showEmptyLayout();
+            showEmptyView(null, -1, 0);
         }
     }
 

@@ -68,7 +68,7 @@ public class TCoinWithdrawActivity extends AppBaseActivity implements View.OnCli
 
         // initViews must run first, because initData writes into the views it looks up.
         initViews();
-        initStatusBar();
+        setMainStatusBar();
         initData();
     }
 
@@ -84,7 +84,7 @@ public class TCoinWithdrawActivity extends AppBaseActivity implements View.OnCli
         phoneNumView.setText("手机号码：" + CheckUtils.formatPhone(UserUtils.getUserPhone()));
         // The helper is given the three inputs and the submit button; the button starts with the
         // disabled-looking background set below.
-        new EditTextCheckUtils.textChangeListener(submitButton).addEditTexts(zhifubaoAccountInput, moneyInput, phoneCodeInput);
+        new EditTextCheckUtils.textChangeListener(submitButton).watch(zhifubaoAccountInput, moneyInput, phoneCodeInput);
         submitButton.setBackground(context.getResources().getDrawable(R.drawable.yx_btn_bg_noclick));
 
         tcoinAmountView.setText("账户余额：" + ConvertUtils.formatTwoDecimals(UserUtils.getAccountInfo().getGoldAmount()));
@@ -252,7 +252,7 @@ public class TCoinWithdrawActivity extends AppBaseActivity implements View.OnCli
                         if (null != result) {
                             double tCoinAmount = Double.valueOf(result.toString());
                             UserUtils.getAccountInfo().setGoldAmount(tCoinAmount);
-                            EventBus.getDefault().d(new ModifyUserInfoEvent());
+                            EventBus.getDefault().post(new ModifyUserInfoEvent());
                             startActivity(new Intent(context, TCoinWithdrawResultActivity.class));
                         }
                     }

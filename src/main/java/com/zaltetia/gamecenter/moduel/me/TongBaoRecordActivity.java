@@ -72,7 +72,7 @@ public class TongBaoRecordActivity extends AppBaseActivity {
         // recordType must be read before the tab check, and the tab list must be final before
         // initViews. Both adapters size themselves from tabTitles.length.
         readIntent();
-        initStatusBar();
+        setMainStatusBar();
         // 有未激活通宝时增加对应的标签页
         if (recordType == 0 && UserUtils.getAccountInfo().getFreezeAmount() > 0) {
             // Arrays.asList returns a fixed-size list, so it is copied into an ArrayList before

@@ -38,7 +38,7 @@ public class WithdrawRecordActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_record);
-        initStatusBar();
+        setMainStatusBar();
         initViews();
     }
 
@@ -50,25 +50,25 @@ public class WithdrawRecordActivity extends AppBaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        refreshLayout.b(true);
-        refreshLayout.a(false);
-        refreshLayout.a(new OnRefreshLoadmoreListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // A next-page request is sent only when the last page came back full.
                 if (hasMoreData()){
                     loadNextPage();
                 }else {
-                    WithdrawRecordActivity.this.refreshLayout.h(0);
+                    WithdrawRecordActivity.this.refreshLayout.finishLoadmore(0);
                 }
             }
 
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadFirstPage();
             }
         });
-        refreshLayout.r(); // 初始化第一页数据
+        refreshLayout.autoRefresh(); // 初始化第一页数据
     }
 
     private void loadNextPage() {
@@ -108,7 +108,7 @@ public class WithdrawRecordActivity extends AppBaseActivity {
 
             @Override
             public void onListResult(List<WithdrawRecordModel> list) {
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadmore(true);
                 // A successful first-page load resets paging and replaces the whole list.
                 currentPage = 1;
                 records = (ArrayList<WithdrawRecordModel>) list;
@@ -142,13 +142,13 @@ public class WithdrawRecordActivity extends AppBaseActivity {
     }
 
     private void finishRefresh(){
-        if (refreshLayout.p()){
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()){
+            refreshLayout.finishRefresh();
             // The return value is ignored; the call is made for its effect on refreshLayout.
             hasMoreData();
         }
-        if (refreshLayout.q()) {
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -156,10 +156,10 @@ public class WithdrawRecordActivity extends AppBaseActivity {
         // More data is assumed only while every page loaded so far was full. Example: page 2 needs
         // 40 records, and 35 means no more.
         if (null == records || records.size() < currentPage * PAGE_SIZE){
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
             return false;
         }
-        refreshLayout.m(false);
+        refreshLayout.setLoadmoreFinished(false);
         return true;
     }
 }

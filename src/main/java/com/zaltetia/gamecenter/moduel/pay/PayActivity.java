@@ -67,7 +67,7 @@ public class PayActivity extends AppBaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
-        initStatusBar();
+        setMainStatusBar();
         initViews();
         keyboardListener = new KeyboardChangeListener(this);
         keyboardListener.setKeyBoardListener(new KeyboardChangeListener.KeyBoardListener() {
@@ -229,18 +229,18 @@ public class PayActivity extends AppBaseActivity implements View.OnClickListener
                 // choices.
                 String money = moneyText.getText().toString();
                 if (TextUtils.isEmpty(money)) {
-                    ToastUtils.showToast("请选择充值金额");
+                    ToastUtils.show("请选择充值金额");
                     return;
                 }
                 // The leading-zero check rejects the "0" placeholder and forms like "050".
-                if (!CheckUtils.isNumber(money) || money.startsWith("0")) {
-                    ToastUtils.showToast("请输入合法金额");
+                if (!CheckUtils.isNumeric(money) || money.startsWith("0")) {
+                    ToastUtils.show("请输入合法金额");
                     return;
                 }
                 // String.valueOf of the float adds a decimal part, so 100 is sent as "100.0".
                 float payMoney = Float.parseFloat(money);
                 if (payMoney < 5 || payMoney > 2000) {
-                    ToastUtils.showToast("充值额度在5-2000之间");
+                    ToastUtils.show("充值额度在5-2000之间");
                     return;
                 } else {
                     //调试包在这两个服务器上支付时将支付金额改为0.01元
@@ -290,7 +290,7 @@ public class PayActivity extends AppBaseActivity implements View.OnClickListener
                 //支付成功
                 //更新用户信息
                 EventBus.getDefault().post(new ModifyUserInfoEvent());
-                ToastUtils.showToast("支付成功");
+                ToastUtils.show("支付成功");
                 // The order callback may not have run yet. An empty model keeps a null out of the
                 // result screen's intent.
                 if (orderInfo == null){
@@ -302,10 +302,10 @@ public class PayActivity extends AppBaseActivity implements View.OnClickListener
                 startActivity(intent);
                 finish();
             } else if (event.getPayResultType() == 1) {
-                ToastUtils.showToast("支付失败");
+                ToastUtils.show("支付失败");
                 orderInfo = null;
             } else if (event.getPayResultType() == 2) {
-                ToastUtils.showToast("取消支付");
+                ToastUtils.show("取消支付");
                 orderInfo = null;
             }
         }

@@ -161,7 +161,7 @@ public class AccountRedemptionActivity extends AppBaseActivity implements View.O
                 final float currentPayMoney = Float.parseFloat(payMoneyStr);
                 float payMoney = currentPayMoney;
                 //调试包连接这两个环境时，支付金额改成0.01
-                if (AppUtils.isAppDebug()
+                if (AppUtils.isDebug()
                         && (EnvironmentConfig.getThrustHost().equals("http://thrust-test.example")
                         || EnvironmentConfig.getThrustHost().equals("http://thrust-prd.example")
                 )) {
@@ -198,7 +198,7 @@ public class AccountRedemptionActivity extends AppBaseActivity implements View.O
         if (_event != null) {
             //支付成功后通知用户中心刷新数据
             if (_event.getPayResultType() == 0) {
-                EventBus.a().d(new ModifyUserInfoEvent());
+                EventBus.getDefault().post(new ModifyUserInfoEvent());
                 ToastUtils.show("支付成功");
 
                 // The result screen always receives a model, even an empty one when no order info

@@ -94,7 +94,7 @@ public class GameShopsActivity extends AppBaseActivity {
 
             @Override
             public void onListResult(List<GameFirmsModel> data) {
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadmore(true);
                 pageIndex = 1;
                 shops.clear();
                 shops.addAll(data);
@@ -116,7 +116,7 @@ public class GameShopsActivity extends AppBaseActivity {
      */
     private void loadMoreShops() {
         if (!hasMoreData()) {
-            refreshLayout.h(0);
+            refreshLayout.finishLoadmore(0);
             return;
         }
 
@@ -159,8 +159,8 @@ public class GameShopsActivity extends AppBaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         refreshLayout = (CommonRefreshLayout) findViewById(R.id.refreshView);
-        refreshLayout.a(false);
-        refreshLayout.a(new OnRefreshLoadmoreListener() {
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 loadMoreShops();
@@ -175,20 +175,20 @@ public class GameShopsActivity extends AppBaseActivity {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.r();
+                refreshLayout.autoRefresh();
             }
         });
     }
 
     private void finishRefresh() {
-        if (refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             // Called for its effect on refreshLayout; the return value is not needed here.
             hasMoreData();
         }
 
-        if (refreshLayout.q()) {
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -199,12 +199,12 @@ public class GameShopsActivity extends AppBaseActivity {
      */
     private boolean hasMoreData() {
         if (null == shops || shops.size() < pageIndex * PAGE_SIZE) {
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
 
             return false;
         }
 
-        refreshLayout.m(false);
+        refreshLayout.setLoadmoreFinished(false);
         return true;
     }
 }

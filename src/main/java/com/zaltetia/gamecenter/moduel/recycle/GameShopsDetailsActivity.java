@@ -93,8 +93,8 @@ public class GameShopsDetailsActivity extends AppBaseActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
         recyclerView.setLayoutManager(layoutManager);
 
-        refreshLayout.a(true);
-        refreshLayout.a(new OnRefreshLoadmoreListener() {
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 loadMoreProducts();
@@ -105,7 +105,7 @@ public class GameShopsDetailsActivity extends AppBaseActivity {
                 loadProducts();
             }
         });
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -126,14 +126,14 @@ public class GameShopsDetailsActivity extends AppBaseActivity {
             TextView nameView = (TextView) headerView.findViewById(R.id.tv_name);
             TextView contentView = (TextView) headerView.findViewById(R.id.tv_content);
             Glide
-                    .c(context)
-                    .b(firm.getFirmLogo())
-                    .a(GlideUtils.getDefaultOptions())
-                    .a(iconView);
+                    .with(context)
+                    .load(firm.getFirmLogo())
+                    .apply(GlideUtils.getDefaultOptions())
+                    .into(iconView);
             nameView.setText(firm.getFirmName());
             contentView.setText(firm.getFirmContent());
         } else {
-            adapter.setData(products);
+            adapter.setProducts(products);
         }
 
     }
@@ -153,7 +153,7 @@ public class GameShopsDetailsActivity extends AppBaseActivity {
 
             @Override
             public void onListResult(List<GameRecycleProductModel> data) {
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadmore(true);
                 pageIndex = 1;
                 products.clear();
                 products.addAll(data);
@@ -174,7 +174,7 @@ public class GameShopsDetailsActivity extends AppBaseActivity {
      */
     private void loadMoreProducts() {
         if (!hasMoreProducts()) {
-            refreshLayout.h(0);
+            refreshLayout.finishLoadmore(0);
             return;
         }
 
@@ -204,14 +204,14 @@ public class GameShopsDetailsActivity extends AppBaseActivity {
     }
 
     private void finishRefresh() {
-        if (refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             // Called for its effect on refreshLayout; the result is dropped.
             hasMoreProducts();
         }
 
-        if (refreshLayout.q()) {
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -221,12 +221,12 @@ public class GameShopsDetailsActivity extends AppBaseActivity {
      */
     private boolean hasMoreProducts() {
         if (null == products || products.size() < pageIndex * PAGE_SIZE) {
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
 
             return false;
         }
 
-        refreshLayout.m(false);
+        refreshLayout.setLoadmoreFinished(false);
         return true;
     }
 }

@@ -86,7 +86,7 @@ public class RecycleDetailsActivity extends AppBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recycle_activity_recycle_details);
 
-        initStatusBar();
+        setMainStatusBar();
         // Extras must be read and views bound before showOrder, which uses order without a null
         // check.
         readIntentExtras();
@@ -257,7 +257,7 @@ public class RecycleDetailsActivity extends AppBaseActivity implements View.OnCl
             case R.id.tv_copy:
 
                 // Copies the displayed text, which showOrder sets from getOrderNo().
-                ClipUtils.copyToClipboard(context, orderNumber.getText().toString());
+                ClipUtils.copyText(context, orderNumber.getText().toString());
                 ToastUtils.show("内容已经复制到剪切板");
                 break;
             case R.id.iv_question:
@@ -314,7 +314,7 @@ public class RecycleDetailsActivity extends AppBaseActivity implements View.OnCl
                                         // see the cancelled state. showOrder then takes the "6"
                                         // branch and hides the cancel text.
                                         order.setOrderStatus("6");
-                                        EventBus.getDefault().d(new CancleOrderEvent(order,orderPosition));
+                                        EventBus.getDefault().post(new CancleOrderEvent(order,orderPosition));
                                         showOrder();
                                     }
                                 });

@@ -71,7 +71,7 @@ public class RecycleRecordActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recycle_activity_recycle_record);
 
-        initStatusBar();
+        setMainStatusBar();
         readIntentExtras();
         initViews();
     }

@@ -108,7 +108,7 @@ public class RecycleSearchActivity extends AppBaseActivity implements View.OnCli
             return;
         }
         KeyboardUtils.hideSoftInput(searchInput);
-        ApiGameRecycle.searchProduct(keyword, new HttpCommonCallback<GameRecycleProductModel>() {
+        ApiGameRecycle.getProductListByName(keyword, new HttpCommonCallback<GameRecycleProductModel>() {
             @Override
             public void onError(String code, String msg) {
                 ToastUtils.show(msg);

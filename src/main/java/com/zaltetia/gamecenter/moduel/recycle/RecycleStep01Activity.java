@@ -200,7 +200,7 @@ public class RecycleStep01Activity extends AppBaseActivity implements View.OnCli
         iosChannels = new ArrayList<>();
         // The order matters. initView needs the intent data, and initData fills views that
         // initView looks up.
-        initBaseView();
+        setMainStatusBar();
         initIntentData();
         initView();
         initData();

@@ -80,7 +80,7 @@ public class RecycleStep02Activity extends AppBaseActivity implements View.OnCli
         channelText.setText(intentModel.getChannel());
         // The valuation amount arrives as a string and must parse as a number. Double.parseDouble
         // throws on null or non-numeric text.
-        evaluateMoneyText.setText(ConvertUtils.formatAmount(Double.parseDouble(intentModel.getValuationAmount())) + "元");
+        evaluateMoneyText.setText(ConvertUtils.formatTwoDecimals(Double.parseDouble(intentModel.getValuationAmount())) + "元");
         // If product is null, the icon and name keep whatever the layout shows.
         if (product != null) {
             Glide.with(context).load(product.getProductLogo()).apply(GlideUtils.getCommonOptions()).into(gameIcon);
@@ -90,7 +90,7 @@ public class RecycleStep02Activity extends AppBaseActivity implements View.OnCli
     }
 
     private void loadAdInfo() {
-        ApiCommon.getAdInfo("valuationProductAdMod", new HttpCommonCallback<AdInfoModel>() {
+        ApiCommon.getModDataByModId("valuationProductAdMod", new HttpCommonCallback<AdInfoModel>() {
             @Override
             public void onResult(AdInfoModel adInfoModel) {
 

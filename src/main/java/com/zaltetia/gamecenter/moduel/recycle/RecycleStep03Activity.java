@@ -263,7 +263,7 @@ public class RecycleStep03Activity extends AppBaseActivity implements View.OnCli
      * passes.
      */
     private void submitOrder() {
-        KeyboardUtils.hideSoftInputFromActivity(activity);
+        KeyboardUtils.hideSoftInput(activity);
         String account = accountInput.getText().toString();
         String password = passwordInput.getText().toString();
         String channelCode = "";

@@ -78,7 +78,7 @@ public class CertificationRealNameActivity extends AppBaseActivity implements Vi
         });
 
         new EditTextCheckUtils.textChangeListener(submitButton)
-                .addAllEditText(nameEdit, idCardEdit);
+                .watch(nameEdit, idCardEdit);
 
         if (type == 1) {
             submitButton.setText("下一步");

@@ -53,7 +53,7 @@ public class ChangePswActivity extends AppBaseActivity implements View.OnClickLi
 
         // The number shown and every request use the stored user phone; nothing is typed in on
         // this screen.
-        phoneText.setText("手机号：" + CheckUtils.formatPhoneNum(UserUtils.getUserPhone()));
+        phoneText.setText("手机号：" + CheckUtils.formatPhone(UserUtils.getUserPhone()));
     }
 
     @Override

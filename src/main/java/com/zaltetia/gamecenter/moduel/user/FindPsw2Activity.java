@@ -88,10 +88,10 @@ public class FindPsw2Activity extends AppBaseActivity implements View.OnClickLis
         });
 
         new EditTextCheckUtils.textChangeListener(nextButton)
-                .addAllEditText(authCodeEdit);
+                .watch(authCodeEdit);
 
         phoneHintText = findViewById(R.id.tvShowPhoneNum);
-        phoneHintText.setText("验证码已发送至您的手机:" + CheckUtils.formatPhoneNum(phoneNum));
+        phoneHintText.setText("验证码已发送至您的手机:" + CheckUtils.formatPhone(phoneNum));
 
         // 60000 ms in 1000 ms steps gives 60 one-second ticks. They start when the screen opens,
         // before any tap on this screen sends a code.

@@ -112,7 +112,7 @@ public class FindPswActivity extends AppBaseActivity implements View.OnClickList
                     ToastUtils.show("手机号码不能为空");
                     return;
                 }
-                if (!CheckUtils.isPhoneNum(phone)) {
+                if (!CheckUtils.isMobileNumber(phone)) {
                     ToastUtils.show("手机号码格式不正确");
                     return;
                 }
@@ -166,7 +166,7 @@ public class FindPswActivity extends AppBaseActivity implements View.OnClickList
                             public void onSuccess(Object object) {
                                 captchaDialog.dismiss();
                                 // type is forwarded unchanged to the next step.
-                                FindPsw2Activity.start(context, accountNumEdit.getText().toString(), type);
+                                FindPsw2Activity.start3(context, accountNumEdit.getText().toString(), type);
                             }
 
                             @Override

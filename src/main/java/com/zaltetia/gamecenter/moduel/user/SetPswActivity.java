@@ -126,7 +126,7 @@ public class SetPswActivity extends AppBaseActivity implements View.OnClickListe
 
         // Ties okButton to both password fields.
         EditTextCheckUtils.textChangeListener changeListener = new EditTextCheckUtils.textChangeListener(okButton);
-        changeListener.addEditTexts(newPswEdit, newPswConfirmEdit);
+        changeListener.watch(newPswEdit, newPswConfirmEdit);
     }
 
 
@@ -135,7 +135,7 @@ public class SetPswActivity extends AppBaseActivity implements View.OnClickListe
         switch (v.getId()) {
 
             case R.id.btnOK: {
-                KeyboardUtils.hideKeyboard(activity);
+                KeyboardUtils.hideSoftInput(activity);
                 String newPsw = newPswEdit.getText().toString();
                 String newPswConfirm = newPswConfirmEdit.getText().toString();
 
@@ -152,7 +152,7 @@ public class SetPswActivity extends AppBaseActivity implements View.OnClickListe
                     return;
                 }
 
-                if (!CheckUtils.isValidPassword(newPsw)) {
+                if (!CheckUtils.isPassword(newPsw)) {
                     ToastUtils.show("密码格式不正确");
                     return;
                 }
@@ -221,14 +221,14 @@ public class SetPswActivity extends AppBaseActivity implements View.OnClickListe
                     ToastUtils.show("设置密码成功");
                     // This relies on the UserModel passed through startWithLoginType. The password
                     // is stored encrypted, not as typed.
-                    userModel.setPassword(EncryptUtils.encrypt(password));
+                    userModel.setPassword(EncryptUtils.encryptToString(password));
                     UserUtils.saveUserModel(userModel);
                     // With loginType 1 the main screen is started before the event is posted and
                     // this screen finishes.
                     if (loginType == 1) {
                         IntentUtils.startMain(context);
                     }
-                    EventBus.getDefault().d(new LoginEvent(userModel));
+                    EventBus.getDefault().post(new LoginEvent(userModel));
                 }
                 finish();
             }

@@ -60,7 +60,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
-        setupWindowStyle();
+        setMainStatusBar();
         initViews();
 
 
@@ -108,9 +108,9 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
         userPhoneItem.setRightText(CheckUtils.formatPhone(userModel.getPhone()));
 
         Glide.with(context).load(userModel.getAvatarUrl())
-                .apply(new RequestOptions().m()
-                        .f(R.drawable.me_icon_login_default)
-                        .h(R.drawable.me_icon_login_default))
+                .apply(new RequestOptions().circleCrop()
+                        .placeholder(R.drawable.me_icon_login_default)
+                        .error(R.drawable.me_icon_login_default))
                 .into(userIconView);
         // Only the exact string "1" counts as verified. Null or any other value shows the
         // unverified label in the main colour.
@@ -139,7 +139,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                                 UserUtils.clearLoginInfo();
                                 ToastUtils.show("退出登录成功");
                                 UserInfoActivity.this.finish();
-                                EventBus.getDefault().d(new LogoutEvent());
+                                EventBus.getDefault().post(new LogoutEvent());
                                 IntentUtils.startMainAtPosition(context, 0);
                             }
                         }).build()
@@ -241,9 +241,9 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                 // refreshUserInfo.
                 Glide.with(context)
                         .load(imageUrl)
-                        .apply(new RequestOptions().m()
-                                .f(R.drawable.default_placeholder_gray)
-                                .h(R.drawable.default_placeholder_gray))
+                        .apply(new RequestOptions().circleCrop()
+                                .placeholder(R.drawable.default_placeholder_gray)
+                                .error(R.drawable.default_placeholder_gray))
                         .into(userIconView);
 
                 UserModel userModel = UserUtils.getUserModel();

@@ -239,7 +239,7 @@ public class WelcomeActivity extends AppBaseActivity implements View.OnClickList
         Uri data = getIntent().getData();
         // The jump model is replaced only when FromType is present. gameId may still be null.
         if (data != null) {
-            LogUtils.debug("uridata:" + data.toString());
+            LogUtils.d("uridata:" + data.toString());
             String FromType = data.getQueryParameter("FromType");
             String gameId = data.getQueryParameter("gameId");
             if (!TextUtils.isEmpty(FromType)) {

@@ -75,22 +75,22 @@ public class CustomPageTitleView extends LinearLayout implements IPagerTitleView
      * Only the text color changes here. The two fraction overloads below leave it as it is.
      */
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         titleView.setTextColor(selectedColor);
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         titleView.setTextColor(normalColor);
     }
 
     @Override
-    public void a(int index, int totalCount, float fraction, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float fraction, boolean leftToRight) {
 
     }
 
     @Override
-    public void b(int index, int totalCount, float fraction, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float fraction, boolean leftToRight) {
 
     }
 

@@ -39,20 +39,20 @@ public class PermissionUtils {
         // On API 23+, the first Action calls onGranted and the second calls onDenied. Below 23
         // nothing is requested; one callback runs synchronously, chosen by Permission5Utils.
         if (isAtLeastMarshmallow()) {
-            AndPermission.a(context).a().a(Manifest.permission.CAMERA)//申请相机权限
-                    .a(new Action<List<String>>() {
+            AndPermission.with(context).runtime().permission(Manifest.permission.CAMERA)//申请相机权限
+                    .onGranted(new Action<List<String>>() {
                         @Override
-                        public void a(List<String> data) {
+                        public void onAction(List<String> data) {
                             // 申请成功,同意权限
                             callback.onGranted();
                         }
-                    }).b(new Action<List<String>>() {
+                    }).onDenied(new Action<List<String>>() {
                         @Override
-                        public void a(List<String> data) {
+                        public void onAction(List<String> data) {
                             // 申请失败或者拒绝了权限
                             callback.onDenied();
                         }
-                    }).b_();
+                    }).start();
         } else {
             //老的方式,检查是否有相机权限
             if (Permission5Utils.hasCameraPermission()) {
@@ -75,20 +75,20 @@ public class PermissionUtils {
         if (isAtLeastMarshmallow()) {
             // Only WRITE_EXTERNAL_STORAGE is named here. The flow is the same as in
             // requestCameraPermission.
-            AndPermission.a(context).a().a(Manifest.permission.WRITE_EXTERNAL_STORAGE)//申请存储权限
-                    .a(new Action<List<String>>() {
+            AndPermission.with(context).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)//申请存储权限
+                    .onGranted(new Action<List<String>>() {
                         @Override
-                        public void a(List<String> data) {
+                        public void onAction(List<String> data) {
                             // 申请成功,同意权限
                             callback.onGranted();
                         }
-                    }).b(new Action<List<String>>() {
+                    }).onDenied(new Action<List<String>>() {
                         @Override
-                        public void a(List<String> data) {
+                        public void onAction(List<String> data) {
                             // 申请失败或者拒绝了权限
                             callback.onDenied();
                         }
-                    }).b_();
+                    }).start();
         } else {
             //老的方式,检查是否有存储权限
             if (Permission5Utils.hasStoragePermission()) {

@@ -115,7 +115,7 @@ public class AllGameRecommendAdapter03 extends RecyclerView.Adapter<AllGameRecom
 
     public void updateAllTags() {
         for (DownloadTask task : OkDownload.getInstance().getTaskMap().values()) {
-            task.c(getTaskTag(task));
+            task.unRegister(getTaskTag(task));
         }
     }
 
@@ -301,7 +301,7 @@ public class AllGameRecommendAdapter03 extends RecyclerView.Adapter<AllGameRecom
         private void startDownload() {
             if (downloadTask == null) {
                 if (!MDownloadUtils.isApkUrl(gameModel.getGameUrl())) {
-                    ToastUtils.showShort("下载地址异常，请重新刷新");
+                    ToastUtils.show("下载地址异常，请重新刷新");
                     return;
                 }
                 GetRequest<File> request = OkGo.get(gameModel.getGameUrl());
@@ -322,7 +322,7 @@ public class AllGameRecommendAdapter03 extends RecyclerView.Adapter<AllGameRecom
             }
             if (!MDownloadUtils.isApkUrl(localGameModel.getGameUrl())) {
                 downloadTask.remove(true);
-                ToastUtils.showShort("下载地址异常，请重新刷新");
+                ToastUtils.show("下载地址异常，请重新刷新");
                 return;
             }
             switch (progress.status) {
@@ -330,7 +330,7 @@ public class AllGameRecommendAdapter03 extends RecyclerView.Adapter<AllGameRecom
                 case Progress.PAUSE:
                 case Progress.ERROR:
                     if (!NetworkUtils.isConnected()) {
-                        ToastUtils.showShort("网络连接异常，请检查网络设置");
+                        ToastUtils.show("网络连接异常，请检查网络设置");
                         downloadTask.save();
                         downloadTask.pause();
                         break;
@@ -387,7 +387,7 @@ public class AllGameRecommendAdapter03 extends RecyclerView.Adapter<AllGameRecom
 
         @Override
         public void onFinish(File file, Progress progress) {
-            ToastUtils.showShort(((GameModel) progress.extra1).getGameName() + "下载完成");
+            ToastUtils.show(((GameModel) progress.extra1).getGameName() + "下载完成");
             EventBus.getDefault().post(new DownloadFinishEvent(progress));
             setGameModels(gameModels);
         }

@@ -85,7 +85,7 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
     public void reloadTasks() {
         // Rebuilds the task list from the download records that OkDownload has stored. It runs on
         // construction and on every setGames, so the list follows the current records.
-        downloadTasks = (ArrayList<DownloadTask>) OkDownload.restore(DownloadManager.getInstance().h());
+        downloadTasks = (ArrayList<DownloadTask>) OkDownload.restore(DownloadManager.getInstance().getAll());
     }
 
     /**
@@ -310,7 +310,7 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
                         friendsLayout.addView(root);
                         // The local icon here is the avatar view. The field icon used below is the
                         // game logo.
-                        Glide.with(context).g().load(friendsIconUrls.get(i)).a(GlideUtils.getDefaultOptions()).into(icon);
+                        Glide.with(context).asBitmap().load(friendsIconUrls.get(i)).apply(GlideUtils.getDefaultOptions()).into(icon);
                     }
 
                 } else {
@@ -319,7 +319,7 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            Glide.with(context).load(game.getLogoUrl()).a(GlideUtils.getRoundedOptions(15)).into(icon);
+            Glide.with(context).load(game.getLogoUrl()).apply(GlideUtils.getRoundedOptions(15)).into(icon);
 
 
             labelLayout.setVisibility(View.GONE);
@@ -398,14 +398,14 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
                         ToastUtils.show("下载地址异常，请重新刷新");
                         return;
                     }
-                    GetRequest<File> request = OkGo.a(game.getGameUrl());
+                    GetRequest<File> request = OkGo.get(game.getGameUrl());
                     // The task key is the game id as a string. bindItemHolder uses the same key to
                     // find the task again.
                     task = OkDownload.request(String.valueOf(game.getId()), request)
-                            .a(game)
-                            .a()
-                            .a(new ListDownloadListener(tag, selfHolder));
-                    task.b();
+                            .extra1(game)
+                            .save()
+                            .register(new ListDownloadListener(tag, selfHolder));
+                    task.start();
                     MDownloadUtils.reportDownloadedGame(game);
                 }
                 final Progress progress = task.progress;
@@ -431,11 +431,11 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
                     case Progress.PAUSE: {
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.show("网络连接异常，请检查网络设置");
-                            task.a();
-                            task.d();
+                            task.save();
+                            task.pause();
                         } else {
-                            task.a();
-                            task.b();
+                            task.save();
+                            task.start();
                             downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                         }
                         break;
@@ -443,11 +443,11 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
                     case Progress.NONE: {
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.show("网络连接异常，请检查网络设置");
-                            task.a();
-                            task.d();
+                            task.save();
+                            task.pause();
                         } else {
-                            task.a();
-                            task.b();
+                            task.save();
+                            task.start();
                             downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                         }
                         break;
@@ -455,18 +455,18 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
                     case Progress.ERROR: {
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.show("网络连接异常，请检查网络设置");
-                            task.a();
-                            task.d();
+                            task.save();
+                            task.pause();
                         } else {
-                            task.a();
-                            task.b();
+                            task.save();
+                            task.start();
                             downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                         }
                         break;
                     }
                     case Progress.LOADING: {
-                        task.a();
-                        task.d();
+                        task.save();
+                        task.pause();
                         downloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
                         downloadButton.setDownloadingText("继续");
                         break;
@@ -555,13 +555,13 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
                 // The game must be set before updateState and bindView, because both read it.
                 viewHolder.setGame(game);
                 // The task is looked up by the same id string that startDownload uses as the key.
-                DownloadTask task = OkDownload.getInstance().b(String.valueOf(game.getId()));
+                DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getId()));
                 // Rows without a task keep an empty tag.
                 String tag = "";
                 if (task != null) {
                     tag = getTaskTag(task);
                     //重新绑定监听
-                    task.a(new ListDownloadListener(tag, viewHolder));
+                    task.register(new ListDownloadListener(tag, viewHolder));
                     viewHolder.updateState(task.progress);
                 } else {
                     viewHolder.updateState(null);
@@ -593,11 +593,11 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             // Only a holder still carrying this listener's tag is updated, so a row reused for
             // another game is not painted with this task's progress.
             if (tag == holder.getTag()) {
@@ -606,7 +606,7 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             Throwable throwable = progress.exception;
             if (throwable != null) {
                 throwable.printStackTrace();
@@ -614,14 +614,14 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
         }
 
         @Override
         public void onFinish(File file, Progress progress) {
             // The finished game's name comes from the GameModel stored with the task.
             ToastUtils.show(((GameModel) progress.extra1).getGameName() + "下载完成");
-            EventBus.getDefault().d(new DownloadFinishEvent(progress));
+            EventBus.getDefault().post(new DownloadFinishEvent(progress));
             // Reloading the same list refreshes tasks and redraws every row, not just the finished
             // one.
             setGames(games);
@@ -638,9 +638,9 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
 
     public void rebindListeners() {
         // Covers every task OkDownload holds, each with the tag from its own progress.
-        Map<String, DownloadTask> taskMap = OkDownload.getInstance().g();
+        Map<String, DownloadTask> taskMap = OkDownload.getInstance().getTaskMap();
         for (DownloadTask task : taskMap.values()) {
-            task.c(getTaskTag(task));
+            task.unRegister(getTaskTag(task));
         }
     }
 }

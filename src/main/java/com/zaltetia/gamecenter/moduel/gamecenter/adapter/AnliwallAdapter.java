@@ -53,7 +53,7 @@ public class AnliwallAdapter extends BaseRecyclerViewAdapter {
         tvGameName.setText("");
         tvContent.setText("");
 
-        Glide.with(context).load(anli.getUserIcon()).a(GlideUtils.getRoundedOptions(20)).into(ivUserIcon);
+        Glide.with(context).load(anli.getUserIcon()).apply(GlideUtils.getRoundedOptions(20)).into(ivUserIcon);
         tvUserName.setText(anli.getUserName());
         tvContent.setText(anli.getCommentContent());
 
@@ -68,7 +68,7 @@ public class AnliwallAdapter extends BaseRecyclerViewAdapter {
             icon = anli.getGameIcon();
             name = anli.getGameName();
         }
-        Glide.with(context).load(icon).a(GlideUtils.getRoundedOptions(15)).into(ivGameIcon);
+        Glide.with(context).load(icon).apply(GlideUtils.getRoundedOptions(15)).into(ivGameIcon);
         tvGameName.setText(name);
 
     }

@@ -28,6 +28,6 @@ public class BannerViewHolderGameDetails implements MZViewHolder<String> {
     @Override
     public void onBind(Context context, int i, String s) {
         // Only the URL is used. The position is ignored.
-        Glide.with(context).load(s).a(GlideUtils.getDefaultOptions()).into(banner);
+        Glide.with(context).load(s).apply(GlideUtils.getDefaultOptions()).into(banner);
     }
 }

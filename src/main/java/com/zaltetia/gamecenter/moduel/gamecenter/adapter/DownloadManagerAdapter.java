@@ -79,10 +79,10 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
     public void loadData(int type) {
         switch (type) {
             case 0:
-                downloadTasks = (ArrayList<DownloadTask>) OkDownload.a(DownloadManager.g().j());                    //所有未下载完成的任务
+                downloadTasks = (ArrayList<DownloadTask>) OkDownload.restore(DownloadManager.getInstance().getDownloading());                    //所有未下载完成的任务
                 break;
             default:
-                downloadTasks = (ArrayList<DownloadTask>) OkDownload.a(DownloadManager.g().i());                   //所有已下载完成的任务
+                downloadTasks = (ArrayList<DownloadTask>) OkDownload.restore(DownloadManager.getInstance().getFinished());                   //所有已下载完成的任务
                 // Reverses the order the store returns the finished tasks in, and is skipped when
                 // there are none.
                 if (downloadTasks != null) {
@@ -107,7 +107,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
      * "abc" gives "0_abc".
      */
     private String getTaskKey(DownloadTask task) {
-        return mode + "_" + task.a.tag;
+        return mode + "_" + task.progress.tag;
     }
 
     @Override
@@ -122,12 +122,12 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
         DownloadTask task = downloadTasks.get(position);
         String taskKey = getTaskKey(task);
         // Holders are recycled, so the listener carries the key the holder has at this bind.
-        task.a(new ListDownloadListener(taskKey, holder));  //更新 listener 的回调 holder
+        task.register(new ListDownloadListener(taskKey, holder));  //更新 listener 的回调 holder
         holder.setKey(taskKey);
         holder.setPosition(position);
         holder.setTask(task);
         holder.bindItem();
-        holder.updateProgress(task.a);
+        holder.updateProgress(task.progress);
     }
 
 
@@ -143,8 +143,8 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
      */
     public void pauseAllTasks() {
 
-        for (DownloadTask task : OkDownload.a().g().values()) {
-            task.c(getTaskKey(task));
+        for (DownloadTask task : OkDownload.getInstance().getTaskMap().values()) {
+            task.unRegister(getTaskKey(task));
         }
     }
 
@@ -158,36 +158,36 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
 
             // This is a reference comparison. The listener and holder share the same key object
             // only from the holder's latest bind, so listeners from older binds stop updating it.
-            if (a == holder.getKey()) holder.updateProgress(progress);
+            if (tag == holder.getKey()) holder.updateProgress(progress);
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
 
             Throwable throwable = progress.exception;
             if (throwable != null) throwable.printStackTrace();
         }
 
         @Override
-        public void a(File file, Progress progress) {
+        public void onFinish(File file, Progress progress) {
 
             // Reloading moves the finished task out of the downloading list. This expects extra1
             // to hold a GameModel.
             loadData(mode);
             ToastUtils.show(((GameModel) progress.extra1).getGameName() + "下载完成");
-            EventBus.a().d(new DownloadFinishEvent(progress));
+            EventBus.getDefault().post(new DownloadFinishEvent(progress));
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
         }
     }
 
@@ -297,11 +297,11 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
         }
 
         public void bindItem() {
-            Progress progress = task.a;
+            Progress progress = task.progress;
             final GameModel gameModel = (GameModel) progress.extra1;
             if (gameModel != null) {
                 gameName.setText(gameModel.getGameName());
-                Glide.c(context).b(gameModel.getLogoUrl()).a(GlideUtils.getIconOptions()).a(icon);
+                Glide.with(context).load(gameModel.getLogoUrl()).apply(GlideUtils.getIconOptions()).into(icon);
             }
 
             // The downloading list shows progress and state text. The finished list shows only the
@@ -324,7 +324,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                 public void onButtonClick() {
                     // The status is read at click time, not taken from the bind-time snapshot, so
                     // it reflects the current state.
-                    Progress progress = task.a;
+                    Progress progress = task.progress;
                     final GameModel model1 = (GameModel) progress.extra1;
                     switch (progress.status) {
                         case Progress.NONE:
@@ -335,17 +335,17 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                             // instead of starting, then returns with the button unchanged.
                             if (!NetworkUtils.isConnected()) {
                                 ToastUtils.show("网络连接异常，请检查网络设置");
-                                task.a();
-                                task.d();
+                                task.save();
+                                task.pause();
                                 return;
                             }
-                            task.a();
-                            task.b();
+                            task.save();
+                            task.start();
                             downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                             break;
                         case Progress.LOADING:
-                            task.a();
-                            task.d();
+                            task.save();
+                            task.pause();
                             downloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
                             downloadButton.setDownloadingText("继续");
                             break;
@@ -359,14 +359,14 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                                 String tempVersion = AppUtils.getAppVersionName(model1.getPackageName());
                                 if (!TextUtils.equals(tempVersion, model1.getVersion())) {
                                     //安装新版本
-                                    InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                                    InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                                 } else {
                                     //打开游戏
                                     AppUtils.launchApp(model1.getPackageName());
                                     break;
                                 }
                             } else {
-                                InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                                InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                             }
                     }
                 }
@@ -412,7 +412,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                                 public void onClick(View v) {
 
                                     //跳转去回收
-                                    RecycleStep01Activity.start(context, String.valueOf(gameModel.getId()));
+                                    RecycleStep01Activity.startByGameId(context, String.valueOf(gameModel.getId()));
                                 }
                             }).setSecondButton("取消", null).setThirdButton("删除", new View.OnClickListener() {
                                 @Override
@@ -421,7 +421,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                                     // After deletion, the list is reloaded and the expansion is
                                     // cleared, so the row that moves into this position does not
                                     // open.
-                                    task.a(true);
+                                    task.remove(true);
                                     loadData(mode);
                                     expandedPosition = -1;
                                 }

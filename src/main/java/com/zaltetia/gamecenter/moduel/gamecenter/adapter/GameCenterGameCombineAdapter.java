@@ -65,7 +65,7 @@ public class GameCenterGameCombineAdapter extends BaseRecyclerViewAdapter {
 
         ImageView iconView = (ImageView) holder.getView(R.id.iv_icon);
 
-        Glide.c(context).b(model.getImgUrl()).a(GlideUtils.getImageOptions()).a(iconView);
+        Glide.with(context).load(model.getImgUrl()).apply(GlideUtils.getImageOptions()).into(iconView);
         ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
         // Four-fifths of the screen width minus 30dp, halved, then scaled to 127:84. At 1080 px
         // width and 3x density: (864 - 90) / 2 = 387, and 387 × 84 / 127 ≈ 255.

@@ -72,7 +72,7 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
 
     public void refreshDownloadTasks() {
         // The result is cast to ArrayList, so any other List type throws ClassCastException here.
-        downloadTasks = (ArrayList<DownloadTask>) OkDownload.a(DownloadManager.g().h());
+        downloadTasks = (ArrayList<DownloadTask>) OkDownload.restore(DownloadManager.getInstance().getAll());
     }
 
     /**
@@ -86,8 +86,8 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
     }
 
     public void updateTaskTags() {
-        for (DownloadTask task : OkDownload.a().g().values()) {
-            task.c(taskTag(task));
+        for (DownloadTask task : OkDownload.getInstance().getTaskMap().values()) {
+            task.unRegister(taskTag(task));
         }
     }
 
@@ -95,7 +95,7 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
      * The tag is read from the task's Progress, the same object updateProgress receives.
      */
     private String taskTag(DownloadTask task) {
-        return task.a.tag;
+        return task.progress.tag;
     }
 
     @Override
@@ -128,37 +128,37 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             // The check is by reference (==), not equals. Once the holder is rebound to a
             // different tag object, callbacks from the old task are dropped.
-            if (a == holder.getTag()) {
+            if (tag == holder.getTag()) {
                 holder.updateProgress(progress);
             }
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             if (progress.exception != null)
                 progress.exception.printStackTrace();
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
         }
 
         @Override
-        public void a(File t, Progress progress) {
+        public void onFinish(File t, Progress progress) {
             // extra1 must hold a GameModel. Any other type throws ClassCastException before the
             // event is posted.
             ToastUtils.show(((GameModel) progress.extra1).getGameName() + "下载完成");
-            EventBus.a().d(new DownloadFinishEvent(progress));
+            EventBus.getDefault().post(new DownloadFinishEvent(progress));
             // The same list is passed back, so every row is rebound and its button picks up the
             // finished state.
             setGames(games);
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
         }
     }
 
@@ -346,7 +346,7 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
                 labelLayout.setVisibility(View.GONE);
                 // The input must match "yyyy-MM-dd HH:mm:ss:SSS". The output looks like "03月05日
                 // 14:30".
-                String timeStamp = TimeUtils.formatTime(TimeUtils.parseTime(gameModel.getWlkTime(), "yyyy-MM-dd HH:mm:ss:SSS"), "MM月dd日 HH:mm");
+                String timeStamp = TimeUtils.format(TimeUtils.parse(gameModel.getWlkTime(), "yyyy-MM-dd HH:mm:ss:SSS"), "MM月dd日 HH:mm");
                 serverTimeText.setText(timeStamp);
                 serverNameText.setText(gameModel.getServerName());
             } else {
@@ -369,14 +369,14 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
                             ViewUtils.setMargins(imgsLayoutView, -SizeUtils.dp2px(4), 0, 0, 0);
                         }
                         friendsLayout.addView(imgsLayoutView);
-                        Glide.c(context).g().b(imgUrls.get(i)).a(GlideUtils.getCircleOptions()).a(headImg);
+                        Glide.with(context).asBitmap().load(imgUrls.get(i)).apply(GlideUtils.getCircleOptions()).into(headImg);
                     }
                 } else {
                     friendsRootLayout.setVisibility(View.GONE);
                     friendsLayout.removeAllViews();
                 }
             }
-            Glide.c(context).b(this.gameModel.getLogoUrl()).a(GlideUtils.getRoundedOptions(15)).a(icon);
+            Glide.with(context).load(this.gameModel.getLogoUrl()).apply(GlideUtils.getRoundedOptions(15)).into(icon);
             labelLayout.setVisibility(View.GONE);
             // Labels are rebuilt on each bind; without clearing, a recycled holder would append to
             // the old ones.
@@ -457,21 +457,21 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
                     ToastUtils.show("下载地址异常，请重新刷新");
                     return;
                 }
-                GetRequest<File> request = OkGo.a(gameModel.getGameUrl());
-                downloadTask = OkDownload.a(String.valueOf(gameModel.getId()), request)
-                        .a(gameModel)
-                        .a()
-                        .a(new ListDownloadListener(tag, selfHolder));
-                downloadTask.b();
+                GetRequest<File> request = OkGo.get(gameModel.getGameUrl());
+                downloadTask = OkDownload.request(String.valueOf(gameModel.getId()), request)
+                        .extra1(gameModel)
+                        .save()
+                        .register(new ListDownloadListener(tag, selfHolder));
+                downloadTask.start();
 
                 //上报下载数据
                 MDownloadUtils.reportDownloadedGame(gameModel);
             }
-            Progress progress = downloadTask.a;
+            Progress progress = downloadTask.progress;
             GameModel gameModel = (GameModel) progress.extra1;
             if (!TextUtils.equals(this.gameModel.getVersion(), gameModel.getVersion())) {
                 //如果任务一致但是 版本不一致 则需要移除当前任务重新下载
-                downloadTask.a(true);
+                downloadTask.remove(true);
                 downloadTask = null;
                 // downloadTask is now null, so this call goes through the creation branch above.
                 startDownload();
@@ -479,7 +479,7 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
             }
             // The URL is checked on the task's stored model, not on the row's.
             if (!MDownloadUtils.isApkUrl(gameModel.getGameUrl())) {
-                downloadTask.a(true);
+                downloadTask.remove(true);
                 ToastUtils.show("下载地址异常，请重新刷新");
                 return;
             }
@@ -487,8 +487,8 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
             // paused. 5 installs or launches.
             switch (progress.status) {
                 case 2:
-                    downloadTask.a();
-                    downloadTask.d();
+                    downloadTask.save();
+                    downloadTask.pause();
                     downloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
                     downloadButton.setDownloadingText("继续");
                     break;
@@ -498,12 +498,12 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
                 case 0:
                     if (!NetworkUtils.isConnected()) {
                         ToastUtils.show("网络连接异常，请检查网络设置");
-                        downloadTask.a();
-                        downloadTask.d();
+                        downloadTask.save();
+                        downloadTask.pause();
                         return;
                     }
-                    downloadTask.a();
-                    downloadTask.b();
+                    downloadTask.save();
+                    downloadTask.start();
                     downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                     break;
 
@@ -513,13 +513,13 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
                         // An install runs only when the model has a non-empty version that differs
                         // from the installed one. An empty version launches the installed app.
                         if (!TextUtils.isEmpty(gameModel.getVersion()) && !TextUtils.equals(version, gameModel.getVersion())) {
-                            InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                            InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                         } else {
                             //打开
                             AppUtils.launchApp(gameModel.getPackageName());
                         }
                     } else {
-                        InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                        InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                     }
                     break;
             }
@@ -567,11 +567,11 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
         String tag = "";
         // The same key startDownload uses when it creates a task, so a task started from any row
         // is found again here.
-        DownloadTask downloadTask = OkDownload.a().b(String.valueOf(gameModel.getId()));
+        DownloadTask downloadTask = OkDownload.getInstance().getTask(String.valueOf(gameModel.getId()));
         if (downloadTask != null) {
             tag = taskTag(downloadTask);
-            downloadTask.a(new ListDownloadListener(tag, holder));
-            holder.updateProgress(downloadTask.a);
+            downloadTask.register(new ListDownloadListener(tag, holder));
+            holder.updateProgress(downloadTask.progress);
         } else {
             holder.updateProgress(null);
         }
@@ -600,7 +600,7 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
         // The background image takes priority. Otherwise the first comma-separated product image
         // is used, so "a.jpg,b.jpg" loads "a.jpg".
         if (!TextUtils.isEmpty(gameModel.getGamebgUrl())) {
-            Glide.c(context).b(gameModel.getGamebgUrl()).a(0.2f).a(GlideUtils.getDefaultOptions()).a(holder.topImage);
+            Glide.with(context).load(gameModel.getGamebgUrl()).thumbnail(0.2f).apply(GlideUtils.getDefaultOptions()).into(holder.topImage);
         } else {
             String productImg = gameModel.getProductImg();
             if (!TextUtils.isEmpty(productImg)) {
@@ -610,7 +610,7 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
                 } else {
                     url = productImg;
                 }
-                Glide.c(context).b(url).a(GlideUtils.getDefaultOptions()).a(holder.topImage);
+                Glide.with(context).load(url).apply(GlideUtils.getDefaultOptions()).into(holder.topImage);
             }
         }
 

@@ -78,11 +78,11 @@ public class GameCommentAdapter extends BaseRecyclerViewAdapter {
         // If parsing fails, the time text stays empty and the rest of the row still binds.
         try {
             Date date = TimeUtils.DEFAULT_FORMAT.parse(reviewTime);
-            timeStamp = TimeUtils.formatDate(date, TimeUtils.DISPLAY_FORMAT);
+            timeStamp = TimeUtils.format(date, TimeUtils.DISPLAY_FORMAT);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         timeText.setText(timeStamp);
-        Glide.c(context).b(comment.getImgUrl()).a(GlideUtils.getRoundedOptions(20)).a(avatarImg);
+        Glide.with(context).load(comment.getImgUrl()).apply(GlideUtils.getRoundedOptions(20)).into(avatarImg);
     }
 }

@@ -93,10 +93,10 @@ public class GameFriendAdapter extends BaseRecyclerViewAdapter {
         params.width = itemWidth;
         rootLayout.setLayoutParams(params);
         if (!TextUtils.isEmpty(friend.getImgUrl())) {
-            Glide.c(context).b(friend.getImgUrl()).a(GlideUtils.getRoundedOptions(20)).a(headImg);
+            Glide.with(context).load(friend.getImgUrl()).apply(GlideUtils.getRoundedOptions(20)).into(headImg);
         } else {
             // Falls back to the launcher icon when there is no avatar URL.
-            Glide.c(context).b(R.drawable.ic_launcher).a(GlideUtils.getRoundedOptions(20)).a(headImg);
+            Glide.with(context).load(R.drawable.ic_launcher).apply(GlideUtils.getRoundedOptions(20)).into(headImg);
         }
         nameText.setText(friend.getQqNick());
         onlineTime.setText(friend.getOnLineTime());

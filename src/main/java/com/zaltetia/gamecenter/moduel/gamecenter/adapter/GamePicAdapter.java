@@ -48,11 +48,11 @@ public class GamePicAdapter extends BaseRecyclerViewAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MNImageBrowser.a(context)
-                        .a(position)
-                        .a(new GlideImageEngine())
-                        .a(picUrls)
-                        .b(icon);
+                MNImageBrowser.with(context)
+                        .setCurrentPosition(position)
+                        .setImageEngine(new GlideImageEngine())
+                        .setImageList(picUrls)
+                        .show(icon);
             }
         });
 
@@ -64,7 +64,7 @@ public class GamePicAdapter extends BaseRecyclerViewAdapter {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         try {
-                            resource = ImageUtils.compressBySize(resource, 100 * 1024L);
+                            resource = ImageUtils.compressToMaxSize(resource, 100 * 1024L);
                             int width = resource.getWidth();
                             int height = resource.getHeight();
                             float tarheight = SizeUtils.dp2px(240);
@@ -80,7 +80,7 @@ public class GamePicAdapter extends BaseRecyclerViewAdapter {
 
         Glide.with(context)
                 .load(icnoUrl)
-                .apply(new RequestOptions().o())
+                .apply(new RequestOptions().centerCrop())
                 .thumbnail(0.1f)
                 .into(icon);
     }

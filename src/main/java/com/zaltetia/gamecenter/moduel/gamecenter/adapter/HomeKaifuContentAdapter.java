@@ -140,7 +140,7 @@ public class HomeKaifuContentAdapter extends RecyclerView.Adapter {
 
 
     public void reloadDownloadTasks() {
-        downloadTasks = (ArrayList<DownloadTask>) OkDownload.restore(DownloadManager.getInstance().h());
+        downloadTasks = (ArrayList<DownloadTask>) OkDownload.restore(DownloadManager.getInstance().getAll());
     }
 
     private class ListDownloadListener extends DownloadListener {
@@ -434,12 +434,12 @@ public class HomeKaifuContentAdapter extends RecyclerView.Adapter {
                         String installedApkVersion = AppUtils.getAppVersionName(tempGame.getPackageName());
                         if (!TextUtils.isEmpty(tempGame.getVersion()) &&
                                 !TextUtils.equals(installedApkVersion, tempGame.getVersion())) {
-                            InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                            InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                         } else {
                             AppUtils.launchApp(tempGame.getPackageName());
                         }
                     } else {
-                        InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                        InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                     }
                     break;
             }

@@ -61,7 +61,7 @@ public class KaifuListAdapter03 extends BaseRecyclerViewAdapter {
         tv_game_type.setText(info.getTypeName());
         tv_game_name.setText(info.getGameName());
         tv_game_server.setText(info.getServerName());
-        Glide.c(context).b(info.getGameUrl()).a(GlideUtils.getDefaultOptions()).a(iv_game_icon);
+        Glide.with(context).load(info.getGameUrl()).apply(GlideUtils.getDefaultOptions()).into(iv_game_icon);
 
     }
 }

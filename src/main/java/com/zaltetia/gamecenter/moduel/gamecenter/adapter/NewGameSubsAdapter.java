@@ -90,12 +90,12 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
             }
         });
         holder.setGame(game);
-        DownloadTask task = OkDownload.a().b(String.valueOf(game.getId()));
+        DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getId()));
         String tag = "";
         if (task != null) {
             tag = getTaskTag(task);
-            task.a(new ListDownloadListener(tag, holder));
-            holder.updateProgress(task.a);
+            task.register(new ListDownloadListener(tag, holder));
+            holder.updateProgress(task.progress);
         } else {
             holder.updateProgress(null);
         }
@@ -115,14 +115,14 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
      * 注销本列表在各下载任务上注册的监听器
      */
     public void reattachDownloadListeners() {
-        Map<String, DownloadTask> taskList = OkDownload.a().g();
+        Map<String, DownloadTask> taskList = OkDownload.getInstance().getTaskMap();
         for (DownloadTask task : taskList.values()) {
-            task.c(getTaskTag(task));
+            task.unRegister(getTaskTag(task));
         }
     }
 
     private String getTaskTag(DownloadTask task) {
-        return task.a.tag;
+        return task.progress.tag;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -261,7 +261,7 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
 
             if (!TextUtils.isEmpty(onlineTimeStr)) {
                 onlineTime.setVisibility(View.VISIBLE);
-                onlineTimeStr = TimeUtils.formatTime(TimeUtils.parseTime(onlineTimeStr, "yyyy-MM-dd HH:mm:ss"), "MM月dd日 HH:mm");
+                onlineTimeStr = TimeUtils.format(TimeUtils.parse(onlineTimeStr, "yyyy-MM-dd HH:mm:ss"), "MM月dd日 HH:mm");
                 onlineTime.setText(onlineTimeStr + " 首服");
                 LinkUtils.applyLink(context, "首服", onlineTime, R.color.yxColorTextYello, null);
 
@@ -269,7 +269,7 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
                 onlineTime.setVisibility(View.GONE);
             }
 
-            Glide.c(context).b(game.getLogoUrl()).a(GlideUtils.getDefaultOptions()).a(icon);
+            Glide.with(context).load(game.getLogoUrl()).apply(GlideUtils.getDefaultOptions()).into(icon);
 
             labelLayout.removeAllViews();
             labelLayout.setVisibility(View.GONE);
@@ -403,22 +403,22 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
                     ToastUtils.show("下载地址异常，请重新刷新");
                     return;
                 }
-                GetRequest<File> request = OkGo.a(game.getGameUrl());
-                task = OkDownload.a(String.valueOf(game.getId()), request)
-                        .a(game)
-                        .a()
-                        .a(new ListDownloadListener(tag, selfHolder));
-                task.b();
+                GetRequest<File> request = OkGo.get(game.getGameUrl());
+                task = OkDownload.request(String.valueOf(game.getId()), request)
+                        .extra1(game)
+                        .save()
+                        .register(new ListDownloadListener(tag, selfHolder));
+                task.start();
 
                 MDownloadUtils.reportDownloadedGame(game);
             }
 
-            Progress progress = task.a;
+            Progress progress = task.progress;
 
             GameModel model2 = (GameModel) progress.extra1;
 
             if (!TextUtils.equals(game.getVersion(), model2.getVersion())) {
-                task.a(true);
+                task.remove(true);
                 task = null;
                 handleDownloadClick();
                 return;
@@ -426,7 +426,7 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
 
 
             if (!MDownloadUtils.isApkUrl(model2.getGameUrl())) {
-                task.a(true);
+                task.remove(true);
                 ToastUtils.show("下载地址异常，请重新刷新");
                 return;
             }
@@ -435,18 +435,18 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
                 case Progress.PAUSE:
                 case Progress.ERROR:
                     if (NetworkUtils.isConnected()) {
-                        task.a();
-                        task.b();
+                        task.save();
+                        task.start();
                         downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                     } else {
                         ToastUtils.show("网络连接异常，请检查网络设置");
-                        task.a();
-                        task.d();
+                        task.save();
+                        task.pause();
                     }
                     break;
                 case Progress.LOADING:
-                    task.a();
-                    task.d();
+                    task.save();
+                    task.pause();
                     downloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
                     downloadButton.setDownloadingText("继续");
                     break;
@@ -457,10 +457,10 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
                         if (TextUtils.isEmpty(model2.getVersion()) || TextUtils.equals(versionName, model2.getVersion())) {
                             AppUtils.launchApp(model2.getPackageName());
                         } else {
-                            InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                            InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                         }
                     } else {
-                        InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                        InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                     }
                     break;
             }
@@ -477,32 +477,32 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
         }
 
         @Override
-        public void b(Progress progress) {
-            if (a == holder.getTag()) {
+        public void onProgress(Progress progress) {
+            if (tag == holder.getTag()) {
                 //注意，刷新之前判断，只有相同的tag的才进行更新
                 holder.updateProgress(progress);
             }
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             if (progress.exception != null) progress.exception.printStackTrace();
         }
 
         @Override
-        public void a(File file, Progress progress) {
+        public void onFinish(File file, Progress progress) {
             ToastUtils.show((((GameModel) progress.extra1).getGameName() + "下载完成"));
 
-            EventBus.getDefault().d(new DownloadFinishEvent(progress));
+            EventBus.getDefault().post(new DownloadFinishEvent(progress));
             setGames(games);
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
 
         }
     }

@@ -97,7 +97,7 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
         holder.setGame(game);   //设置当前游戏对象
         // Tasks are keyed by the game id as a string. handleDownloadClick creates tasks with the
         // same key, so the two must stay in step.
-        DownloadTask task = OkDownload.getInstance().b(String.valueOf(game.getId()));   //获取该ID下载任务对象
+        DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getId()));   //获取该ID下载任务对象
         String tag = "";        //定义tag
         if (task != null) {     //获取当前任务
             tag= getTaskTag(task);      //将获取tag
@@ -305,9 +305,9 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
                 GetRequest<File> request = OkGo.get(game.getGameUrl());    //创建下载请求
                 this.task = OkDownload.request(String.valueOf(game.getId()), request)           //获取当前下载任务
                         .extra1(game)
-                        .a()
+                        .save()
                         .register(new ListDownloadListener(this.tag, this.linkedHolder));
-                this.task.b();
+                this.task.start();
                 // Reported only when a new task is created, not on resume.
                 MDownloadUtils.reportDownloadedGame(game);
             }
@@ -338,17 +338,17 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
                     // Without a network the task is not restarted and only a toast is shown.
                     if (!NetworkUtils.isConnected()) {
                         ToastUtils.show("网络连接异常，请检查网络设置");
-                        this.task.a();
-                        this.task.d();
+                        this.task.save();
+                        this.task.pause();
                         return;
                     }
-                    this.task.a();
-                    this.task.b();
+                    this.task.save();
+                    this.task.start();
                     this.downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                     break;
                 case Progress.LOADING:
-                    this.task.a();
-                    this.task.d();
+                    this.task.save();
+                    this.task.pause();
                     this.downloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
                     this.downloadButton.setDownloadingText("继续");
                     break;
@@ -363,12 +363,12 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
                         // differs from the installed one. Otherwise the installed app is launched.
                         // The adapter's context must be a FragmentActivity, or this cast throws.
                         if (!TextUtils.isEmpty(downloadGame.getVersion()) && !TextUtils.equals(version, downloadGame.getVersion())) {
-                            InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                            InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                         } else {
                             AppUtils.launchApp(downloadGame.getPackageName());
                         }
                     } else {
-                        InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                        InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                     }
                     break;
             }
@@ -395,7 +395,7 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
 
         }
 
@@ -427,13 +427,13 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
 
         }
     }
 
     public void loadDownloadTasks() {
-        downloadTasks = (ArrayList<DownloadTask>) OkDownload.restore(DownloadManager.getInstance().h());
+        downloadTasks = (ArrayList<DownloadTask>) OkDownload.restore(DownloadManager.getInstance().getAll());
     }
 
 }

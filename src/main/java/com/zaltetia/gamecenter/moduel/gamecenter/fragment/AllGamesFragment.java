@@ -112,8 +112,8 @@ public class AllGamesFragment extends YxBaseFragment {
         if ("推荐".equals(type)) {
             otherContainer.setVisibility(View.GONE);
             recommendContainer.setVisibility(View.VISIBLE);
-            recommendRefreshLayout.a(true);
-            recommendRefreshLayout.a(new OnRefreshLoadmoreListener() {
+            recommendRefreshLayout.setEnableLoadmore(true);
+            recommendRefreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
                     // refresh
@@ -124,19 +124,19 @@ public class AllGamesFragment extends YxBaseFragment {
                 public void onLoadmore(RefreshLayout refreshLayout) {
                     // load more
                     if (!hasMoreRecommend()) {
-                        recommendRefreshLayout.h(0);
+                        recommendRefreshLayout.finishLoadmore(0);
                         return;
                     }
 
                 }
             });
 
-            recommendRefreshLayout.r();
+            recommendRefreshLayout.autoRefresh();
         } else {
             otherContainer.setVisibility(View.VISIBLE);
             recommendContainer.setVisibility(View.GONE);
-            gameRefreshLayout.a(true);
-            gameRefreshLayout.a(new OnRefreshLoadmoreListener() {
+            gameRefreshLayout.setEnableLoadmore(true);
+            gameRefreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
                     // refresh
@@ -147,7 +147,7 @@ public class AllGamesFragment extends YxBaseFragment {
                 public void onLoadmore(RefreshLayout refreshLayout) {
                     // load more
                     if (!hasMoreGames()) {
-                        gameRefreshLayout.h(0);
+                        gameRefreshLayout.finishLoadmore(0);
                         return;
                     }
                     // Reached only when the last page came back full.
@@ -155,7 +155,7 @@ public class AllGamesFragment extends YxBaseFragment {
                 }
             });
 
-            gameRefreshLayout.r();
+            gameRefreshLayout.autoRefresh();
         }
     }
 
@@ -204,7 +204,7 @@ public class AllGamesFragment extends YxBaseFragment {
                 // Replaces the whole list. The result must be an ArrayList at runtime, or the cast
                 // throws ClassCastException.
                 recommendList = (ArrayList<GameRecommendModel>) list;
-                recommendRefreshLayout.a(true);
+                recommendRefreshLayout.setEnableLoadmore(true);
                 page = 1;
                 refreshRecommendAdapter();
                 finishRecommendRefresh();
@@ -253,7 +253,7 @@ public class AllGamesFragment extends YxBaseFragment {
             @Override
             public void onListResult(List<GameModel> gameModels) {
                 // 刷新成功，说明item已加载完成， 更新adapter
-                gameRefreshLayout.a(true);
+                gameRefreshLayout.setEnableLoadmore(true);
                 page = 1;
                 games = (ArrayList<GameModel>) gameModels;
                 refreshGameAdapter();
@@ -303,14 +303,14 @@ public class AllGamesFragment extends YxBaseFragment {
     }
 
     private void finishGameRefresh() {
-        if (gameRefreshLayout.p()) {
-            gameRefreshLayout.n();
+        if (gameRefreshLayout.isRefreshing()) {
+            gameRefreshLayout.finishRefresh();
             // Called for its effect on the layout; the return value is unused here.
             hasMoreGames();
         }
 
-        if (gameRefreshLayout.q()) {
-            gameRefreshLayout.o();
+        if (gameRefreshLayout.isLoading()) {
+            gameRefreshLayout.finishLoadmore();
         }
     }
 
@@ -318,31 +318,31 @@ public class AllGamesFragment extends YxBaseFragment {
         // A short last page means there is nothing more to load. With page 2 and PAGE_SIZE 20, 40
         // items allow more but 35 do not.
         if (games == null || games.size() < page * PAGE_SIZE) {
-            gameRefreshLayout.m(true);
+            gameRefreshLayout.setLoadmoreFinished(true);
             return false;
         } else {
-            gameRefreshLayout.m(false);
+            gameRefreshLayout.setLoadmoreFinished(false);
         }
         return true;
     }
 
     private void finishRecommendRefresh() {
-        if (recommendRefreshLayout.p()) {
-            recommendRefreshLayout.n();
+        if (recommendRefreshLayout.isRefreshing()) {
+            recommendRefreshLayout.finishRefresh();
             hasMoreRecommend();
         }
 
-        if (recommendRefreshLayout.q()) {
-            recommendRefreshLayout.o();
+        if (recommendRefreshLayout.isLoading()) {
+            recommendRefreshLayout.finishLoadmore();
         }
     }
 
     private boolean hasMoreRecommend() {
         if (games.size() < page * PAGE_SIZE) {
-            recommendRefreshLayout.m(true);
+            recommendRefreshLayout.setLoadmoreFinished(true);
             return false;
         } else {
-            recommendRefreshLayout.m(false);
+            recommendRefreshLayout.setLoadmoreFinished(false);
         }
         return true;
     }

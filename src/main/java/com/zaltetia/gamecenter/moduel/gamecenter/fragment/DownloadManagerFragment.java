@@ -80,16 +80,16 @@ public class DownloadManagerFragment extends YxBaseFragment {
         refreshLayout = (CommonRefreshLayout)view.findViewById(R.id.refreshLayout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity,LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        refreshLayout.a(false);
-        refreshLayout.b(true);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The reload is called directly, then the pull state is closed in the same
                 // callback.
                 refreshAdapter();
-                if (DownloadManagerFragment.this.refreshLayout.p()) {
-                    DownloadManagerFragment.this.refreshLayout.n();
+                if (DownloadManagerFragment.this.refreshLayout.isRefreshing()) {
+                    DownloadManagerFragment.this.refreshLayout.finishRefresh();
                 }
             }
         });

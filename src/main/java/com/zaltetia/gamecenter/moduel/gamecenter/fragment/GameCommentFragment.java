@@ -78,14 +78,14 @@ public class GameCommentFragment extends YxBaseFragment {
     private void initViews(View view) {
         commentRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         refreshLayout = (CommonRefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
-        refreshLayout.a(false);
-        refreshLayout.f(false);
-        refreshLayout.a(new OnLoadmoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 if (!hasMoreComments()) {
-                    GameCommentFragment.this.refreshLayout.h(0);
+                    GameCommentFragment.this.refreshLayout.finishLoadmore(0);
                     return;
                 }
                 loadNextPage();
@@ -159,7 +159,7 @@ public class GameCommentFragment extends YxBaseFragment {
                 comments.addAll(model.getList());
                 // Any total of at least PAGE_SIZE turns load-more back on.
                 if (comments.size() >= PAGE_SIZE) { // 加载更多
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadmore(true);
                 }
             }
 
@@ -203,8 +203,8 @@ public class GameCommentFragment extends YxBaseFragment {
      * 更新评论视图状态
      */
     private void updateState() {
-        if (refreshLayout.q()) {
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore();
         }
 
         if (comments != null && comments.size() > 0) {
@@ -218,10 +218,10 @@ public class GameCommentFragment extends YxBaseFragment {
         // A short last page means there are no more comments. On page 1, 20 comments allow another
         // load but 13 do not.
         if (comments == null || comments.size() < page * PAGE_SIZE) {
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
             return false;
         } else {
-            refreshLayout.m(false);
+            refreshLayout.setLoadmoreFinished(false);
         }
         return true;
     }

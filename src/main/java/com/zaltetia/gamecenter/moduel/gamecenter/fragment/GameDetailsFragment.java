@@ -87,11 +87,11 @@ public class GameDetailsFragment extends YxBaseFragment implements View.OnClickL
                     // Any exception while opening the image browser is printed and dropped, so a
                     // tap on an image never ends the page.
                     try {
-                        MNImageBrowser.a(context)
-                                .a(position)
-                                .a(new GlideImageEngine())
-                                .a(bigImage)
-                                .b(v);
+                        MNImageBrowser.with(context)
+                                .setCurrentPosition(position)
+                                .setImageEngine(new GlideImageEngine())
+                                .setImageList(bigImage)
+                                .show(v);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -63,7 +63,7 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
     private Context context;
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         // 返回页面布局
         rootView = LayoutInflater.from(context).inflate(R.layout.item_banner_view, null);
         bannerImage = rootView.findViewById(R.id.iv_banner);
@@ -87,11 +87,11 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
     }
 
     private String getTaskTag(DownloadTask task) {
-        return task.a.tag;
+        return task.progress.tag;
     }
 
     @Override
-    public void a(final Context context, int i, final AdvertListModel model) {
+    public void onBind(final Context context, int i, final AdvertListModel model) {
         this.context = context;
         gameItemLayout.setVisibility(View.GONE);
         combineLayout.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
         if (ad == null) {
             return;
         }
-        Glide.c(context).b(ad.getImgUrl()).a(0.2f).a(GlideUtils.getDefaultOptions()).a(bannerImage);
+        Glide.with(context).load(ad.getImgUrl()).thumbnail(0.2f).apply(GlideUtils.getDefaultOptions()).into(bannerImage);
 
         switch (ad.getContentType()) {
             case 5: {//游戏
@@ -115,16 +115,16 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
                 this.game = game;
                 gameItemLayout.setVisibility(View.VISIBLE);
 
-                Glide.c(context).b(game.getLogoUrl()).a(0.2f).a(GlideUtils.getDefaultOptions()).a(iconImage);
+                Glide.with(context).load(game.getLogoUrl()).thumbnail(0.2f).apply(GlideUtils.getDefaultOptions()).into(iconImage);
                 nameText.setText(game.getGameName());
                 descText.setText(game.getGameSlogan());
 
-                downloadTask = OkDownload.a().b(String.valueOf(game.getId()));
+                downloadTask = OkDownload.getInstance().getTask(String.valueOf(game.getId()));
                 String tag = "";
                 if (downloadTask != null) {
                     tag = getTaskTag(downloadTask);
-                    downloadTask.a(new ListDownloadListener(tag, this));
-                    updateButtonState(downloadTask.a);
+                    downloadTask.register(new ListDownloadListener(tag, this));
+                    updateButtonState(downloadTask.progress);
                 } else {
                     updateButtonState(null);
                 }
@@ -242,27 +242,27 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
         if (downloadTask == null) {
             if (MDownloadUtils.isApkUrl(this.game.getGameUrl())) {
                 //该游戏没下载过
-                GetRequest<File> request = OkGo.<File>a(this.game.getGameUrl());
-                downloadTask = OkDownload.a(String.valueOf(this.game.getId()), request)//
-                        .a(this.game)//
-                        .a()//
-                        .a(new ListDownloadListener(downloadTag, this));
-                downloadTask.b();
+                GetRequest<File> request = OkGo.<File>get(this.game.getGameUrl());
+                downloadTask = OkDownload.request(String.valueOf(this.game.getId()), request)//
+                        .extra1(this.game)//
+                        .save()//
+                        .register(new ListDownloadListener(downloadTag, this));
+                downloadTask.start();
 
                 //上报下载量
                 MDownloadUtils.reportDownloadedGame(this.game);
             } else {
                 //下载地址错误，提示重新刷新
-                ToastUtils.showShort("下载地址异常，请重新刷新");
+                ToastUtils.show("下载地址异常，请重新刷新");
                 return;
             }
         }
-        Progress progress = downloadTask.a;
+        Progress progress = downloadTask.progress;
 
         GameModel gameRecord = (GameModel) progress.extra1;
         if (!TextUtils.equals(this.game.getVersion(), gameRecord.getVersion())) {
             //新版本，删除之前的下载内容，重新下载
-            downloadTask.a(true);
+            downloadTask.remove(true);
             downloadTask = null;
             onDownloadClick();
             return;
@@ -270,8 +270,8 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
 
         if (!MDownloadUtils.isApkUrl(gameRecord.getGameUrl())) {
             //下载地址错误，提示重新刷新
-            downloadTask.a(true);
-            ToastUtils.showShort("下载地址异常，请重新刷新");
+            downloadTask.remove(true);
+            ToastUtils.show("下载地址异常，请重新刷新");
             return;
         }
 
@@ -283,20 +283,20 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
 
                 //检查网络状态
                 if (NetworkUtils.isConnected()) {
-                    downloadTask.a();
-                    downloadTask.b();
+                    downloadTask.save();
+                    downloadTask.start();
 
                     downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                 } else {
-                    ToastUtils.showShort("网络连接异常，请检查网络设置");
-                    downloadTask.a();
-                    downloadTask.d();
+                    ToastUtils.show("网络连接异常，请检查网络设置");
+                    downloadTask.save();
+                    downloadTask.pause();
                 }
                 break;
 
             case Progress.LOADING:
-                downloadTask.a();
-                downloadTask.d();
+                downloadTask.save();
+                downloadTask.pause();
                 downloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
                 downloadButton.setDownloadingText("继续");
                 break;
@@ -307,13 +307,13 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
                     String installedVersion = AppUtils.getAppVersionName(gameRecord.getPackageName());
                     if (!TextUtils.isEmpty(gameRecord.getVersion()) && !TextUtils.equals(installedVersion, gameRecord.getVersion())) {
                         //已下载，但未安装
-                        InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                        InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                     } else {
                         //已下载，已安装
                         AppUtils.launchApp(gameRecord.getPackageName());
                     }
                 } else {
-                    InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                    InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                 }
                 break;
         }
@@ -332,32 +332,32 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
 
         }
 
         @Override
-        public void b(Progress progress) {
-            // a is the tag this listener was created with
-            if (a == holder.getDownloadTag()) {
+        public void onProgress(Progress progress) {
+            // tag is the tag this listener was created with
+            if (tag == holder.getDownloadTag()) {
                 holder.updateButtonState(progress);
             }
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             Throwable throwable = progress.exception;
             if (throwable != null) throwable.printStackTrace();
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
         }
 
         @Override
-        public void a(File file, Progress progress) {
-            ToastUtils.showShort(((GameModel) progress.extra1).getGameName() + "下载完成");
-            EventBus.a().d(new DownloadFinishEvent(progress));
+        public void onFinish(File file, Progress progress) {
+            ToastUtils.show(((GameModel) progress.extra1).getGameName() + "下载完成");
+            EventBus.getDefault().post(new DownloadFinishEvent(progress));
             updateButtonState(progress);
         }
     }

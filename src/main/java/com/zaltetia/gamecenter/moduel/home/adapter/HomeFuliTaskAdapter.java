@@ -64,16 +64,16 @@ public class HomeFuliTaskAdapter extends BaseRecyclerViewAdapter {
         // colon before the milliseconds. The date and time part is then highlighted in the main
         // color.
         if (!TextUtils.isEmpty(wlkDateStr)) {
-            Date wlkDate = TimeUtils.parseDate(wlkDateStr, "yyyy-MM-dd HH:mm:ss:SSS");
-            String wlkTime = TimeUtils.formatDate(wlkDate, "MM月dd日 HH:mm");
+            Date wlkDate = TimeUtils.parse(wlkDateStr, "yyyy-MM-dd HH:mm:ss:SSS");
+            String wlkTime = TimeUtils.format(wlkDate, "MM月dd日 HH:mm");
             serverTime.setText(wlkTime + " 新服:" + task.getServerName());
             LinkUtils.applyLink(context, wlkTime, serverTime, R.color.yxColorMain, null);
         }
         //活动时间
-        Date startDate = TimeUtils.parseDate(task.getStartTime(), "yyyy-MM-dd HH:mm:ss:SSS");
-        Date endDate = TimeUtils.parseDate(task.getEndTime(), "yyyy-MM-dd HH:mm:ss:SSS");
-        String startTime = TimeUtils.formatDate(startDate, "MM月dd日");
-        String endTime = TimeUtils.formatDate(endDate, "MM月dd日");
+        Date startDate = TimeUtils.parse(task.getStartTime(), "yyyy-MM-dd HH:mm:ss:SSS");
+        Date endDate = TimeUtils.parse(task.getEndTime(), "yyyy-MM-dd HH:mm:ss:SSS");
+        String startTime = TimeUtils.format(startDate, "MM月dd日");
+        String endTime = TimeUtils.format(endDate, "MM月dd日");
         times.setText(startTime + "-" + endTime);
 
         gameName.setText(task.getGameName());

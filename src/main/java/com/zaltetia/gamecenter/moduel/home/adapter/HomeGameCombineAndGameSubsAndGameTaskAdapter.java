@@ -211,7 +211,7 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                     combineHolder.updateContentText.setText(gameUpdateContents);
                 }
 
-                Glide.c(context).b(model.getImgUrl()).a(GlideUtils.getDefaultOptions()).a(combineHolder.recommendBgImage);
+                Glide.with(context).load(model.getImgUrl()).apply(GlideUtils.getDefaultOptions()).into(combineHolder.recommendBgImage);
                 final GameModel gameModel = model.getGameInfo();
                 if (gameModel == null) {
                     combineHolder.gameItemLayout.setVisibility(View.GONE);
@@ -246,12 +246,12 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
 
                 combineHolder.setGameModel(gameModel);
 
-                DownloadTask task = OkDownload.a().b(String.valueOf(gameModel.getId()));
+                DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(gameModel.getId()));
                 String tag = "";
                 if (task != null) {
                     tag = getDownloadTag(task);
-                    task.a(new ListDownloadListener(tag, combineHolder));
-                    combineHolder.updateButtonState(task.a);
+                    task.register(new ListDownloadListener(tag, combineHolder));
+                    combineHolder.updateButtonState(task.progress);
                 } else {
                     combineHolder.updateButtonState(null);
                 }
@@ -275,7 +275,7 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                             ViewUtils.setMargins(view, -SizeUtils.dp2px(4), 0, 0, 0);
                         }
                         combineHolder.friendsLayout.addView(view);
-                        Glide.c(context).g().b(imgUrls.get(i)).a(GlideUtils.getDefaultOptions()).a(imageView);
+                        Glide.with(context).asBitmap().load(imgUrls.get(i)).apply(GlideUtils.getDefaultOptions()).into(imageView);
                     }
                 } else {
                     combineHolder.friendsRootLayout.setVisibility(View.GONE);
@@ -307,10 +307,10 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                         combineHolder.combineSubTitle.setVisibility(View.VISIBLE);
                         combineHolder.combineSubTitle.setText(subtitle);
                     }
-                    Glide.c(context).b(model.getImgUrl()).a(GlideUtils.getDefaultOptions()).a(combineHolder.combineImage);
+                    Glide.with(context).load(model.getImgUrl()).apply(GlideUtils.getDefaultOptions()).into(combineHolder.combineImage);
                 } else {
                     combineHolder.bottomTitleLayout.setVisibility(View.GONE);
-                    Glide.c(context).b(model.getImgUrl()).a(GlideUtils.getCornerOptions(8, RoundedCornersTransformation.CornerType.BOTTOM)).a(combineHolder.combineImage);
+                    Glide.with(context).load(model.getImgUrl()).apply(GlideUtils.getCornerOptions(8, RoundedCornersTransformation.CornerType.BOTTOM)).into(combineHolder.combineImage);
                 }
 
             }
@@ -424,18 +424,18 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
     }
 
     public void refreshDownloadStates() {
-        for (DownloadTask task : OkDownload.a().g().values()) {
-            task.c(getDownloadTag(task));
+        for (DownloadTask task : OkDownload.getInstance().getTaskMap().values()) {
+            task.unRegister(getDownloadTag(task));
         }
     }
 
     private String getDownloadTag(DownloadTask task) {
-        return task.a.tag;
+        return task.progress.tag;
     }
 
     public void loadDownloadTasks(boolean fromTasks) {
 
-        downloadTasks = (ArrayList<DownloadTask>) OkDownload.a(DownloadManager.g().h());
+        downloadTasks = (ArrayList<DownloadTask>) OkDownload.restore(DownloadManager.getInstance().getAll());
         if (fromTasks) {
             for (Integer pos : downloadingCombineItems.keySet()) {
                 notifyItemChanged(pos);
@@ -617,7 +617,7 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
             String wlkTime = gameModel.getWlkTime();
             if (!TextUtils.isEmpty(wlkTime)) {
                 serverTimeLayout.setVisibility(View.VISIBLE);
-                String dateStr = TimeUtils.formatDate(TimeUtils.parseDate(wlkTime, "yyyy-MM-dd HH:mm:ss:SSS"), "MM月dd日 HH:mm");
+                String dateStr = TimeUtils.format(TimeUtils.parse(wlkTime, "yyyy-MM-dd HH:mm:ss:SSS"), "MM月dd日 HH:mm");
                 serverTimeText.setText(dateStr);
                 serverNameText.setText(gameModel.getServerName());
             } else {
@@ -626,7 +626,7 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
             }
             joinCountText.setText(gameModel.getTotalDownloadNum() + "人在玩");
 
-            Glide.c(context).b(gameModel.getLogoUrl()).a(GlideUtils.getRoundedOptions(15)).a(iconImage);
+            Glide.with(context).load(gameModel.getLogoUrl()).apply(GlideUtils.getRoundedOptions(15)).into(iconImage);
             labelLayout.removeAllViews();
             String majorName = gameModel.getMajorName();
             if (!TextUtils.isEmpty(majorName)) {
@@ -678,28 +678,28 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                     return;
                 }
 
-                GetRequest<File> request = OkGo.<File>a(gameModel.getGameUrl());
-                downloadTask = OkDownload.a(String.valueOf(gameModel.getId()), request)
-                        .a(gameModel)
-                        .a().a(new ListDownloadListener(tag, combineHolder));
+                GetRequest<File> request = OkGo.<File>get(gameModel.getGameUrl());
+                downloadTask = OkDownload.request(String.valueOf(gameModel.getId()), request)
+                        .extra1(gameModel)
+                        .save().register(new ListDownloadListener(tag, combineHolder));
 
-                downloadTask.b();
+                downloadTask.start();
 
                 MDownloadUtils.reportDownloadedGame(gameModel);
             }
 
-            Progress progress = downloadTask.a;
+            Progress progress = downloadTask.progress;
             GameModel curInfo = (GameModel) progress.extra1;
 
             if (!TextUtils.equals(gameModel.getVersion(), curInfo.getVersion())) {
-                downloadTask.a(true);
+                downloadTask.remove(true);
                 downloadTask = null;
                 startDownload();
                 return;
             }
 
             if (!MDownloadUtils.isApkUrl(curInfo.getGameUrl())) {
-                downloadTask.a(true);
+                downloadTask.remove(true);
                 ToastUtils.show("下载地址异常，请重新刷新");
                 return;
             }
@@ -709,19 +709,19 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                 case Progress.PAUSE:
                 case Progress.ERROR:
                     if (NetworkUtils.isConnected()) {
-                        downloadTask.a();
-                        downloadTask.b();
+                        downloadTask.save();
+                        downloadTask.start();
                         downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                     } else {
                         ToastUtils.show("网络连接异常，请检查网络设置");
-                        downloadTask.a();
-                        downloadTask.d();
+                        downloadTask.save();
+                        downloadTask.pause();
                     }
 
                     break;
                 case Progress.LOADING:
-                    downloadTask.a();
-                    downloadTask.d();
+                    downloadTask.save();
+                    downloadTask.pause();
                     downloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
                     downloadButton.setDownloadingText("继续");
                     break;
@@ -733,12 +733,12 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                     if (AppUtils.isAppInstalled(curInfo.getPackageName())) {
                         String installAPkVersionName = AppUtils.getAppVersionName(curInfo.getPackageName());
                         if (!TextUtils.isEmpty(curInfo.getVersion()) && !TextUtils.equals(installAPkVersionName, curInfo.getVersion())) {
-                            InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                            InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                         } else {
                             AppUtils.launchApp(curInfo.getPackageName());
                         }
                     } else
-                        InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                        InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                     break;
             }
         }
@@ -811,34 +811,34 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
 
-            if (a == holder.getTag()) {
+            if (tag == holder.getTag()) {
                 holder.updateButtonState(progress);
             }
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
 
             if (progress.exception != null) progress.exception.printStackTrace();
         }
 
         @Override
-        public void a(File file, Progress progress) {
+        public void onFinish(File file, Progress progress) {
 
             ToastUtils.show(((GameModel) progress.extra1).getGameName() + "下载完成");
-            EventBus.a().d(new DownloadFinishEvent(progress));
+            EventBus.getDefault().post(new DownloadFinishEvent(progress));
             setCombineList(combineList);
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
 
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
 
         }
     }

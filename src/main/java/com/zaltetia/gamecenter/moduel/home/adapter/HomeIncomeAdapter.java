@@ -50,7 +50,7 @@ public class HomeIncomeAdapter extends BaseRecyclerViewAdapter {
                 @Override
                 public void onClick(View v) {
                     //回收
-                    RecycleStep01Activity.openByProductId(context, String.valueOf(gameId));
+                    RecycleStep01Activity.startByProductId(context, String.valueOf(gameId));
                 }
             });
         }

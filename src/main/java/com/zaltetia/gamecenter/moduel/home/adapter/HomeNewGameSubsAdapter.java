@@ -73,7 +73,7 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
     }
 
     private String getTaskTag(DownloadTask task) {
-        return task.a.tag;
+        return task.progress.tag;
     }
 
 
@@ -99,14 +99,14 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
         holder.setGameModel(gameModel);
         // Tasks are looked up by the game id as a string. startDownload creates them under the
         // same key, so the two must stay in step or a bound row will never find its running task.
-        DownloadTask task = OkDownload.a().b(String.valueOf(gameModel.getId()));
+        DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(gameModel.getId()));
         String tag = "";
         // A row with an existing task attaches a fresh listener carrying this bind's tag.
         // Listeners left from earlier binds stop drawing once the holder's tag changes.
         if (task != null) {
             tag = getTaskTag(task);
-            task.a(new ListDownloadListener(tag, holder));
-            holder.updateProgress(task.a);
+            task.register(new ListDownloadListener(tag, holder));
+            holder.updateProgress(task.progress);
         } else {
             holder.updateProgress(null);
         }
@@ -131,9 +131,9 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
      * Walks every task OkDownload knows of, not only those bound to visible rows.
      */
     public void refreshDownloadTags() {
-        Collection<DownloadTask> downloadTaskList = OkDownload.a().g().values();
+        Collection<DownloadTask> downloadTaskList = OkDownload.getInstance().getTaskMap().values();
         for (DownloadTask task : downloadTaskList) {
-            task.c(getTaskTag(task));
+            task.unRegister(getTaskTag(task));
         }
     }
 
@@ -272,8 +272,8 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
             // it will not be found in the view.
             countView.setText("已预约 " + gameModel.getReseverNumber() + " 人");
             LinkUtils.applyLink(context, String.valueOf(gameModel.getReseverNumber()), countView, R.color.yxColorTextYello, null);
-            Glide.c(context).b(gameModel.getLogoUrl()).a(GlideUtils.cornerOptions(15, RoundedCornersTransformation.CornerType.TOP)).a(iconView);
-            Glide.c(context).b(gameModel.getBackgroundImg()).a(GlideUtils.cornerOptions(8, RoundedCornersTransformation.CornerType.TOP)).a(iconBgView);
+            Glide.with(context).load(gameModel.getLogoUrl()).apply(GlideUtils.cornerOptions(15, RoundedCornersTransformation.CornerType.TOP)).into(iconView);
+            Glide.with(context).load(gameModel.getBackgroundImg()).apply(GlideUtils.cornerOptions(8, RoundedCornersTransformation.CornerType.TOP)).into(iconBgView);
             String onlineTime = gameModel.getOnlineTime();
             if (!TextUtils.isEmpty(onlineTime)) {
                 timeView.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
                                 // row is rebound. The event carries the same model instance.
                                 gameModel.setStatus(1);
                                 notifyDataSetChanged();
-                                EventBus.a().d(new NewPlaySubsEvent(gameModel));
+                                EventBus.getDefault().post(new NewPlaySubsEvent(gameModel));
                             }
 
                             @Override
@@ -387,30 +387,30 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
                     ToastUtils.show("下载地址异常，请重新刷新");
                     return;
                 }
-                GetRequest<File> request = OkGo.a(gameModel.getGameUrl());
+                GetRequest<File> request = OkGo.get(gameModel.getGameUrl());
                 // The task id must match the key used for the lookup in onBindViewHolder.
-                downloadTask = OkDownload.a(String.valueOf(gameModel.getId()), request)
-                        .a(gameModel)
-                        .a()
-                        .a(new ListDownloadListener(tag, selfHolder));
-                downloadTask.b();
+                downloadTask = OkDownload.request(String.valueOf(gameModel.getId()), request)
+                        .extra1(gameModel)
+                        .save()
+                        .register(new ListDownloadListener(tag, selfHolder));
+                downloadTask.start();
                 MDownloadUtils.reportDownloadedGame(gameModel);
             }
             // From here on downloadTask is non-null, because the branch above either returned or
             // assigned it.
-            Progress progress = downloadTask.a;
+            Progress progress = downloadTask.progress;
 
             GameModel versionModel = (GameModel) progress.extra1;
             // A task built for another version is dropped and cleared. The recursive call then
             // goes through the null branch above and builds a task from the current model.
             if (!TextUtils.equals(gameModel.getVersion(), versionModel.getVersion())) {
-                downloadTask.a(true);
+                downloadTask.remove(true);
                 downloadTask = null;
                 startDownload();
             } else {
                 // This checks the URL stored with the task, not the row's current URL.
                 if (!MDownloadUtils.isApkUrl(versionModel.getGameUrl())) {
-                    downloadTask.a(true);
+                    downloadTask.remove(true);
                     ToastUtils.show("下载地址异常，请重新刷新");
                     return;
                 }
@@ -423,12 +423,12 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
                             if (!TextUtils.isEmpty(versionModel.getVersion()) && !TextUtils.equals(installedVersion, versionModel.getVersion())) {
                                 // Requires the adapter's context to be a FragmentActivity; any
                                 // other context throws ClassCastException here.
-                                InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                                InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                                 return;
                             }
                             AppUtils.launchApp(versionModel.getPackageName());
                         } else {
-                            InstallUtils.a((FragmentActivity) context, progress.filePath, null);
+                            InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                         }
                         break;
                     case Progress.PAUSE:
@@ -438,19 +438,19 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
                         // path switches it to downloading.
                         if (!NetworkUtils.isConnected()) {
                             ToastUtils.show("网络连接异常，请检查网络设置");
-                            downloadTask.a();
-                            downloadTask.d();
+                            downloadTask.save();
+                            downloadTask.pause();
                         } else {
-                            downloadTask.a();
-                            downloadTask.b();
+                            downloadTask.save();
+                            downloadTask.start();
                             downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                         }
                         break;
                     // A click while loading switches the button to the paused look with the resume
                     // label.
                     case Progress.LOADING:
-                        downloadTask.a();
-                        downloadTask.d();
+                        downloadTask.save();
+                        downloadTask.pause();
                         downloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
                         downloadButton.setDownloadingText("继续");
                         break;
@@ -480,16 +480,16 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             // Reference comparison. Once the holder is rebound with a new tag instance, this
             // listener stops updating it.
-            if (a == viewHolder.getTag()) {
+            if (tag == viewHolder.getTag()) {
                 viewHolder.updateProgress(progress);
             }
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             Throwable throwable = progress.exception;
             if (throwable != null) {
                 throwable.printStackTrace();
@@ -501,20 +501,20 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
          * state.
          */
         @Override
-        public void a(File file, Progress progress) {
+        public void onFinish(File file, Progress progress) {
             GameModel finishGame = (GameModel) progress.extra1;
             ToastUtils.show(finishGame.getGameName() + "下载完成");
-            EventBus.a().d(new DownloadFinishEvent(progress));
+            EventBus.getDefault().post(new DownloadFinishEvent(progress));
             setGameModels(gameModels);
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
 
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
 
         }
     }

@@ -83,7 +83,7 @@ public class HomeNewPlayAdapter extends BaseRecyclerViewAdapter {
         timeView.setText(TextUtils.isEmpty(timeStr) ? "" : timeStr);
         serverNameView.setText(TextUtils.isEmpty(gameName) ? "" : gameName);
 
-        Glide.c(context).g().b(model.getGameImg()).a(GlideUtils.roundOptions(15)).a(iconView);
+        Glide.with(context).asBitmap().load(model.getGameImg()).apply(GlideUtils.roundOptions(15)).into(iconView);
 
         List<String> imgUrls = model.getImgUrls();
         friendsLayout.removeAllViews();
@@ -97,7 +97,7 @@ public class HomeNewPlayAdapter extends BaseRecyclerViewAdapter {
                     ViewUtils.setMargins(itemView, -SizeUtils.dp2px(4.0F), 0, 0, 0);
                 }
                 friendsLayout.addView(itemView);
-                Glide.c(context).g().b(imgUrls.get(i)).a(GlideUtils.avatarOptions()).a(itemIcon);
+                Glide.with(context).asBitmap().load(imgUrls.get(i)).apply(GlideUtils.avatarOptions()).into(itemIcon);
             }
         }
 

@@ -133,6 +133,6 @@ public class HomeWealAdapter extends BaseRecyclerViewAdapter {
         countView.setText(percent+"%");
         progressBar.setProgress(percent);
 
-        Glide.c(context).b(wealModel.getLogoUrl()).a(GlideUtils.defaultOptions()).a(iconView);
+        Glide.with(context).load(wealModel.getLogoUrl()).apply(GlideUtils.defaultOptions()).into(iconView);
     }
 }

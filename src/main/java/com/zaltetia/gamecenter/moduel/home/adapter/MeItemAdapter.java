@@ -95,13 +95,13 @@ public class MeItemAdapter extends BaseRecyclerViewAdapter {
 
         // Counts are shown only to logged-in users and only when above zero. Zero or a negative
         // count leaves the badge hidden.
-        if ("我的代金券".equals(titles[position]) && UserUtils.isLogin() && couponCount > 0) {
+        if ("我的代金券".equals(titles[position]) && UserUtils.isLoggedIn() && couponCount > 0) {
             redCountTextView.setVisibility(View.VISIBLE);
             redCountTextView.setText(couponCount + "");
         }
         // This row shares tv_red_count with the coupon row. Because the titles differ, at most one
         // of the two branches runs for a row.
-        if ("消息提醒".equals(titles[position]) && UserUtils.isLogin() && messageCount > 0) {
+        if ("消息提醒".equals(titles[position]) && UserUtils.isLoggedIn() && messageCount > 0) {
             redCountTextView.setVisibility(View.VISIBLE);
             redCountTextView.setText(messageCount + "");
         }

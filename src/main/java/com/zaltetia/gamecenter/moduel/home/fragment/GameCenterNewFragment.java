@@ -94,7 +94,7 @@ public class GameCenterNewFragment extends YxBaseFragment implements View.OnClic
         ApiGame.getGameCategories(new HttpCommonCallback<GameCategoryListModel>() {
             @Override
             public void onFailure(String code, String msg) {
-                ToastUtils.showToast(msg);
+                ToastUtils.show(msg);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class GameCenterNewFragment extends YxBaseFragment implements View.OnClic
 
     public void updateDownloadRedDot() {
         // The dot is shown only when this returns a non-empty list. A null list hides it.
-        List<Progress> downList = DownloadManager.getInstance().j();
+        List<Progress> downList = DownloadManager.getInstance().getDownloading();
         if (downList != null && downList.size() > 0) {
             downloadRedDot.setVisibility(View.VISIBLE);
         } else {

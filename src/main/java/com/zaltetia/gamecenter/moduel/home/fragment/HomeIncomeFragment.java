@@ -118,14 +118,14 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         //禁止加载更多
-        refreshLayout.a(false);
-        refreshLayout.a(new OnRefreshLoadmoreListener() {
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 //检查是否有更多
                 if (!checkHasMore()) {
                     //没有更多了
-                    HomeIncomeFragment.this.refreshLayout.h(0);
+                    HomeIncomeFragment.this.refreshLayout.finishLoadmore(0);
                 } else {
                     //加载下一页
                     loadNextPage();
@@ -133,7 +133,7 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
             }
 
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadFirstPage();
             }
         });
@@ -174,11 +174,11 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     //刷新
-                    refreshLayout.r();
+                    refreshLayout.autoRefresh();
                 }
             });
         } else {
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
         }
 
 
@@ -217,12 +217,12 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
     /**
      * 加载第一页
      */
-    private void loadFirstPage() {
+    public void loadFirstPage() {
         //没网的时候不用加载了，但是需要结束刷新
         if (!NetworkUtils.isConnected()) {
-            ToastUtils.showShort("网络连接失败，请检查网络设置");
-            if (refreshLayout != null && refreshLayout.p()) {
-                refreshLayout.n();
+            ToastUtils.show("网络连接失败，请检查网络设置");
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
             return;
         }
@@ -230,10 +230,10 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
         //显示正在加载
         showLoading();
         //加载数据
-        ApiHome.getIncomeList(1, PAGE_SIZE, new HttpCommonCallback<HomeIncomeModel>() {
+        ApiHome.getRecoveryGainsList(1, PAGE_SIZE, new HttpCommonCallback<HomeIncomeModel>() {
             @Override
             public void onError(String code, String message) {
-                ToastUtils.showShort(message);
+                ToastUtils.show(message);
             }
 
             @Override
@@ -244,7 +244,7 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
             @Override
             public void onListResult(List<HomeIncomeModel> list) {
                 //成功返回后才重置状态
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadmore(true);
                 page = 1;
                 // Replaces the list rather than appending; the adapter is given the new list in
                 // updateAdapter.
@@ -265,10 +265,10 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
      */
     private void loadNextPage() {
         page++;
-        ApiHome.getIncomeList(page, PAGE_SIZE, new HttpCommonCallback<HomeIncomeModel>() {
+        ApiHome.getRecoveryGainsList(page, PAGE_SIZE, new HttpCommonCallback<HomeIncomeModel>() {
             @Override
             public void onError(String code, String message) {
-                ToastUtils.showShort(message);
+                ToastUtils.show(message);
                 // This callback does not override onFinish, so both outcomes call finishLoading
                 // themselves.
                 finishLoading();
@@ -314,7 +314,7 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.btn_goto_recycle:
 
-                ((MainActivity)context).switchToTabIndex(2);
+                ((MainActivity)context).switchTab(2);
                 break;
             case R.id.btn_goto_myincome:
                 RecycleRecordActivity.start(context, 0);
@@ -333,10 +333,10 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
                 break;
             case R.id.rl_msg://消息
                 // Messages need a logged-in user; otherwise the login page opens instead.
-                if (!UserUtils.isLogin()) {
-                    IntentUtils.gotoLogin(context);
+                if (!UserUtils.isLoggedIn()) {
+                    IntentUtils.startPhoneLoginDefault(context);
                 } else {
-                    IntentUtils.gotoMessage(context);
+                    IntentUtils.startSystemMessages(context);
                 }
                 break;
         }
@@ -352,7 +352,7 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
      * 更新下载红点布局
      */
     public void updateDownloadBadge() {
-        List<Progress> downloadingProgress = DownloadManager.g().j();
+        List<Progress> downloadingProgress = DownloadManager.getInstance().getDownloading();
         if (downloadingProgress != null && downloadingProgress.size() > 0) {
             downloadRedDot.setVisibility(View.VISIBLE);
         } else {
@@ -364,7 +364,7 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
      * 更新消息的红点
      */
     public void updateMsgBadge() {
-        if (ConfigUtils.getUnreadMsgCount() > 0) {
+        if (ConfigUtils.getNoReadMsgCount() > 0) {
             msgRedDot.setVisibility(View.VISIBLE);
         } else {
             msgRedDot.setVisibility(View.GONE);
@@ -375,12 +375,12 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
      * 结束刷新操作
      */
     private void finishLoading() {
-        if (refreshLayout != null && refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             checkHasMore();
         }
-        if (refreshLayout != null && refreshLayout.q()) {
-            refreshLayout.o();
+        if (refreshLayout != null && refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore();
         }
 
         // A null or empty list shows the empty view, including after a failed first load.
@@ -396,10 +396,10 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
      */
     private boolean checkHasMore() {
         if (incomeList == null || incomeList.size() < page * PAGE_SIZE) {
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
             return false;
         } else {
-            refreshLayout.m(false);
+            refreshLayout.setLoadmoreFinished(false);
             return true;
         }
     }

@@ -149,10 +149,10 @@ public class HomeKaifuFragment extends AppBaseFragment implements View.OnClickLi
         msgLayout.setOnClickListener(this);
 
         //禁止加载更多
-        refreshLayout.a(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });
@@ -199,11 +199,11 @@ public class HomeKaifuFragment extends AppBaseFragment implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     //刷新
-                    refreshLayout.r();
+                    refreshLayout.autoRefresh();
                 }
             });
         }else{
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
         }
 
 
@@ -284,10 +284,10 @@ public class HomeKaifuFragment extends AppBaseFragment implements View.OnClickLi
     /**
      * 加载数据
      */
-    private void loadData() {
+    public void loadData() {
         //没网的时候不用加载了，但是需要结束刷新
         if (!NetworkUtils.isConnected()) {
-            ToastUtils.showShort("网络连接失败，请检查网络设置");
+            ToastUtils.show("网络连接失败，请检查网络设置");
             finishRefresh();
             return;
         }
@@ -295,10 +295,10 @@ public class HomeKaifuFragment extends AppBaseFragment implements View.OnClickLi
         //显示正在加载
         showLoading();
         //加载开服数据
-        ApiGame.getKaifuList(new HttpCommonCallback<KaiFuNewModel>() {
+        ApiGame.getGameServerList(new HttpCommonCallback<KaiFuNewModel>() {
             @Override
             public void onError(String code, String message) {
-                ToastUtils.showShort(message);
+                ToastUtils.show(message);
             }
 
             @Override
@@ -337,8 +337,8 @@ public class HomeKaifuFragment extends AppBaseFragment implements View.OnClickLi
      * 结束刷新操作
      */
     private void finishRefresh() {
-        if (refreshLayout != null && refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -382,10 +382,10 @@ public class HomeKaifuFragment extends AppBaseFragment implements View.OnClickLi
                 startActivity(new Intent(context, DownloadManagerActivity.class));
                 break;
             case R.id.rl_msg://消息
-                if (!UserUtils.isLogin()) {
-                    IntentUtils.gotoLogin(context);
+                if (!UserUtils.isLoggedIn()) {
+                    IntentUtils.startPhoneLoginDefault(context);
                 } else {
-                    IntentUtils.gotoMessage(context);
+                    IntentUtils.startSystemMessages(context);
                 }
                 break;
             //以下4个，都是切换分类
@@ -422,7 +422,7 @@ public class HomeKaifuFragment extends AppBaseFragment implements View.OnClickLi
      * 更新下载红点布局
      */
     public void updateDownloadBadge() {
-        List<Progress> downloadingProgress = DownloadManager.g().j();
+        List<Progress> downloadingProgress = DownloadManager.getInstance().getDownloading();
         if (downloadingProgress != null && downloadingProgress.size() > 0) {
             downloadRedDot.setVisibility(View.VISIBLE);
         } else {
@@ -434,7 +434,7 @@ public class HomeKaifuFragment extends AppBaseFragment implements View.OnClickLi
      * 更新消息的红点
      */
     public void updateMsgBadge() {
-        if (ConfigUtils.getUnreadMsgCount() > 0) {
+        if (ConfigUtils.getNoReadMsgCount() > 0) {
             msgRedDot.setVisibility(View.VISIBLE);
         } else {
             msgRedDot.setVisibility(View.GONE);

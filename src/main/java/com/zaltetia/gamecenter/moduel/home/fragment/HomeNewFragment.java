@@ -286,7 +286,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                     return;
                 }
 
-                if (AppUtils.isInstalled(todayGameModel.getPackageName())) {
+                if (AppUtils.isAppInstalled(todayGameModel.getPackageName())) {
                     if (TextUtils.equals(AppUtils.getAppVersionName(todayGameModel.getPackageName()), todayGameModel.getVersion())) {
                         AppUtils.launchApp(todayGameModel.getPackageName());
                         return;
@@ -330,10 +330,10 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
     }
 
     private void initRefresh() {
-        refreshLayout.f(false);
-        refreshLayout.d(true);
-        refreshLayout.a(false);
-        refreshLayout.g(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableFooterTranslationContent(true);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableNestedScroll(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -365,7 +365,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
         }
     }
 
-    private void refreshData() {
+    public void refreshData() {
         try {
             if (isDetached()) {
                 finishRefreshing();
@@ -489,7 +489,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
     }
 
     private void loadNewPlay() {
-        ApiHome.getNewPlayList(1, PAGE_SIZE, new HttpCommonCallback<NewPlayModel>() {
+        ApiHome.getNewGameList(1, PAGE_SIZE, new HttpCommonCallback<NewPlayModel>() {
             @Override
             public void onResult(NewPlayModel result) {
 
@@ -515,7 +515,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
     }
 
     private void loadAnliList() {
-        ApiGame.getDiscussList(1, PAGE_SIZE, new HttpCommonCallback<HomeAnliBaseModel>() {
+        ApiGame.getDiscussInfoList(1, PAGE_SIZE, new HttpCommonCallback<HomeAnliBaseModel>() {
 
             @Override
             public void onResult(HomeAnliBaseModel result) {
@@ -526,7 +526,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                 int discusiCount = result.getCount();
 
                 if (gameCombineAdapter != null) {
-                    gameCombineAdapter.setAnliList((ArrayList<HomeAnliModel>) anliList, discusiCount);
+                    gameCombineAdapter.setAnliData((ArrayList<HomeAnliModel>) anliList, discusiCount);
                 }
             }
 
@@ -538,7 +538,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
     }
 
     private void loadGameCombine() {
-        ApiHome.getGameCombineList(1, 1, PAGE_SIZE, new HttpCommonCallback<HomeGameCombineListModel>() {
+        ApiHome.getCmsList(1, 1, PAGE_SIZE, new HttpCommonCallback<HomeGameCombineListModel>() {
             @Override
             public void onResult(HomeGameCombineListModel result) {
 
@@ -561,11 +561,11 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
             @Override
             public void onListResult(List<HomeGameCombineListModel> beans) {
                 bottomLineLayout.setVisibility(View.GONE);
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadmore(true);
                 pageIndex = 1;
                 gameCombineList = (ArrayList<HomeGameCombineListModel>) beans;
                 if (gameCombineAdapter != null) {
-                    gameCombineAdapter.setGameCombineList(gameCombineList);
+                    gameCombineAdapter.setCombineList(gameCombineList);
                 }
             }
         });
@@ -573,7 +573,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
 
     private void loadMoreGameCombine() {
         pageIndex++;
-        ApiHome.getGameCombineList(1, pageIndex, PAGE_SIZE, new HttpCommonCallback<HomeGameCombineListModel>() {
+        ApiHome.getCmsList(1, pageIndex, PAGE_SIZE, new HttpCommonCallback<HomeGameCombineListModel>() {
             @Override
             public void onResult(HomeGameCombineListModel result) {
 
@@ -591,7 +591,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                 }
                 gameCombineList.addAll(beans);
                 if (gameCombineAdapter != null) {
-                    gameCombineAdapter.setGameCombineList(gameCombineList);
+                    gameCombineAdapter.setCombineList(gameCombineList);
                 }
             }
 
@@ -627,7 +627,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
     }
 
     public void loadGameList() {
-        ApiHome.getGameList(1, 10, new HttpCommonCallback<GameModel>() {
+        ApiHome.getReservationList(1, 10, new HttpCommonCallback<GameModel>() {
             @Override
             public void onResult(GameModel result) {
 
@@ -645,7 +645,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                 }
             }
         });
-        ApiHome.getGameCount(new HttpCommonCallback<Object>() {
+        ApiHome.getReservationCount(new HttpCommonCallback<Object>() {
             @Override
             public void onResult(Object result) {
                 if (result == null) {
@@ -664,7 +664,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
     }
 
     private void loadTasks() {
-        ApiTask.getTaskList(new HttpCommonCallback<TaskModel>() {
+        ApiTask.getGameTaskHomeList(new HttpCommonCallback<TaskModel>() {
             @Override
             public void onResult(TaskModel result) {
 
@@ -685,7 +685,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
     }
 
     private void loadAds() {
-        ApiHome.getAdList(new HttpCommonCallback<AdInfoModel>() {
+        ApiHome.getNoticeList(new HttpCommonCallback<AdInfoModel>() {
             @Override
             public void onResult(AdInfoModel result) {
 
@@ -729,14 +729,14 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
 
                 break;
             case R.id.btn_goto_recycle:
-                if (!UserUtils.isLogin()) {
+                if (!UserUtils.isLoggedIn()) {
                     IntentUtils.startPhoneLogin(context, 1, 2);
                     break;
                 }
-                ((MainActivity) getActivity()).switchToTabIndex(2);
+                ((MainActivity) getActivity()).switchTab(2);
                 break;
             case R.id.ll_switcher_view:
-                ((MainActivity) context).switchToTabIndex(3);
+                ((MainActivity) context).switchTab(3);
                 break;
             case R.id.iv_today_game_bg:
             case R.id.ll_today_game_important_lable:
@@ -757,14 +757,14 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                 startActivity(intent3);
                 break;
             case R.id.rl_msg:
-                if (!UserUtils.isLogin()) {
+                if (!UserUtils.isLoggedIn()) {
                     IntentUtils.startPhoneLoginDefault(context);
                     break;
                 }
                 IntentUtils.startSystemMessages(context);
                 break;
             case R.id.rl_btn_demo_reward:
-                if (!UserUtils.isLogin()) {
+                if (!UserUtils.isLoggedIn()) {
                     IntentUtils.startPhoneLoginDefault(context);
                     break;
                 }
@@ -772,7 +772,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                 startActivity(intent5);
                 break;
             case R.id.iv_kefu:
-                IntentUtils.startCustomerService(context);
+                IntentUtils.contactQqService(context);
                 break;
             case R.id.btn_send_danmu:
                 KeyboardUtils.showSoftInput(danmuInput);
@@ -799,7 +799,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                     danmakuView.pause();
                     danmakuView.resume();
                     ToastUtils.show("弹幕发送成功");
-                    KeyboardUtils.hideActivitySoftInput(getActivity());
+                    KeyboardUtils.hideSoftInput(getActivity());
                     danmuInput.setText("");
                 }
                 break;
@@ -893,7 +893,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
             if (downloadRedDotImage == null) {
                 return;
             }
-            List<Progress> progressList = DownloadManager.getInstance().j();
+            List<Progress> progressList = DownloadManager.getInstance().getDownloading();
             if (progressList != null && progressList.size() > 0) {
                 downloadRedDotImage.setVisibility(View.VISIBLE);
             } else {
@@ -929,7 +929,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
             }
             if (downloadTask == null) {
                 todayGameDownloadButton.setButtonState(DownloadButton.State.STATE_NORMAL);
-                if (AppUtils.isInstalled(todayGameModel.getPackageName())) {
+                if (AppUtils.isAppInstalled(todayGameModel.getPackageName())) {
                     //有新版本需要更新
                     String localVersion = AppUtils.getAppVersionName(todayGameModel.getPackageName());
                     String newVersion = todayGameModel.getVersion();
@@ -946,7 +946,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
     }
 
     public void updateMsgRedDot() {
-        if (ConfigUtils.getUnreadMsgCount() > 0) {
+        if (ConfigUtils.getNoReadMsgCount() > 0) {
             msgRedDot.setVisibility(View.VISIBLE);
         } else {
             msgRedDot.setVisibility(View.GONE);
@@ -1032,19 +1032,19 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
             case Progress.FINISH://下载完成
                 GameModel finishGame = (GameModel) progress.extra1;
                 // 已安装时比较版本
-                if (AppUtils.isInstalled(finishGame.getPackageName())) {
+                if (AppUtils.isAppInstalled(finishGame.getPackageName())) {
                     //有新版本需要更新
                     String localVersion = AppUtils.getAppVersionName(finishGame.getPackageName());
                     String newVersion2 = finishGame.getVersion();
                     if (!TextUtils.equals(localVersion, newVersion2)) {
-                        InstallUtils.a(activity, progress.filePath, null);
+                        InstallUtils.installAPK(activity, progress.filePath, null);
                         break;
                     } else {
                         AppUtils.launchApp(finishGame.getPackageName());
                         break;
                     }
                 } else {
-                    InstallUtils.a(activity, progress.filePath, null);
+                    InstallUtils.installAPK(activity, progress.filePath, null);
                 }
                 break;
             default:
@@ -1083,7 +1083,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
             case Progress.FINISH://下载完成
                 GameModel finishGame = (GameModel) progress.extra1;
                 // 已安装时比较版本
-                if (AppUtils.isInstalled(finishGame.getPackageName())) {
+                if (AppUtils.isAppInstalled(finishGame.getPackageName())) {
                     //有新版本需要更新
                     String localVersion = AppUtils.getAppVersionName(finishGame.getPackageName());
                     String newVersion2 = finishGame.getVersion();

@@ -136,7 +136,7 @@ public class HomeRecycleFragment extends AppBaseFragment implements View.OnClick
                 startActivity(new Intent(context, DownloadManagerActivity.class));
                 break;
             case R.id.rl_msg: // 消息中心
-                if (!UserUtils.isLogin()) {
+                if (!UserUtils.isLoggedIn()) {
                     IntentUtils.startPhoneLoginDefault(context);
                     return;
                 }
@@ -146,7 +146,7 @@ public class HomeRecycleFragment extends AppBaseFragment implements View.OnClick
     }
 
     // 加载分类列表
-    private void loadCategories() {
+    public void loadCategories() {
         String[] categories = getResources().getStringArray(R.array.abcd);
         categoryNames = new ArrayList<>(Arrays.asList(categories));
         // The recommended entry is inserted at index 0, so it is both the first row of the list
@@ -216,7 +216,7 @@ public class HomeRecycleFragment extends AppBaseFragment implements View.OnClick
 
     // 更新下载红点
     public void updateDownloadDot() {
-        List<Progress> downloadingList = DownloadManager.g().j();
+        List<Progress> downloadingList = DownloadManager.getInstance().getDownloading();
         // 有下载任务时显示红点
         if (downloadingList != null && downloadingList.size() > 0) {
             downloadRedDot.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class HomeRecycleFragment extends AppBaseFragment implements View.OnClick
     }
     // 更新未读系统消息红点
     public void updateMsgDot() {
-        int sysMsgCount = ConfigUtils.getUnreadMessageCount();
+        int sysMsgCount = ConfigUtils.getNoReadMsgCount();
         // 检测是否有未读系统消息，并更新红点
         if (sysMsgCount > 0) {
             msgRedDot.setVisibility(View.VISIBLE);

@@ -114,13 +114,13 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
     public void updateBadges() {
         // When logged out, both menu counts are reset to 0 so that badges from an earlier session
         // do not stay visible.
-        if (!UserUtils.isLogin()) { // 未登录
+        if (!UserUtils.isLoggedIn()) { // 未登录
             msgRedDot.setVisibility(View.GONE);
             menuAdapter.isFooterPosition(0); // 系统消息
             menuAdapter.isHeaderPosition(0);
             return;
         }
-        int sysMsFooterCount = ConfigUtils.getUnreadMessageCount(); // 系统消息
+        int sysMsFooterCount = ConfigUtils.getNoReadMsgCount(); // 系统消息
         // 系统消息红点
         if (sysMsFooterCount > 0) {
             msgRedDot.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
             menuAdapter.isFooterPosition(0); // 系统消息
         }
 
-        int couponHeaderCount = ConfigUtils.getItemBadgeCount();
+        int couponHeaderCount = ConfigUtils.getNoReadCouponCount();
         // Counts of zero or below are passed to the adapter as 0.
         if (couponHeaderCount > 0) {
             menuAdapter.isHeaderPosition(couponHeaderCount);
@@ -159,7 +159,7 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
      * 刷新用户信息
      */
     public void refreshUserInfo() {
-        if (UserUtils.isLogin()) { // 已登录
+        if (UserUtils.isLoggedIn()) { // 已登录
             UserModel user = UserUtils.getUserModel();
             // 隐藏登录按钮 显示用户名和实名认证标记
             loginButton.setVisibility(View.GONE);
@@ -181,9 +181,9 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
                 });
             }
             userNameView.setText(user.getNick()); // 用户昵称
-            Glide.c(context).b(user.getAvatarUrl())
-                    .a(new RequestOptions().m().f(R.drawable.me_icon_login_default).h(R.drawable.me_icon_login_default))
-                    .a(avatarView); // 用户头像
+            Glide.with(context).load(user.getAvatarUrl())
+                    .apply(new RequestOptions().circleCrop().placeholder(R.drawable.me_icon_login_default).error(R.drawable.me_icon_login_default))
+                    .into(avatarView); // 用户头像
             // Cached account data is shown at once and replaced when the network result arrives.
             showAccountInfo(UserUtils.getAccountInfo()); // 显示用户账户信息
             fetchAccountInfo(); // 获取用户账户信息
@@ -197,7 +197,7 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
             userNameView.setVisibility(View.GONE);
             realNameFlag.setVisibility(View.GONE);
             // 用户头像显示未登录头像
-            Glide.c(context).b(Integer.valueOf(R.drawable.me_icon_no_login)).a(new RequestOptions().m()).a(avatarView);
+            Glide.with(context).load(Integer.valueOf(R.drawable.me_icon_no_login)).apply(new RequestOptions().circleCrop()).into(avatarView);
         }
     }
 
@@ -205,14 +205,14 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
      * 获取账户信息
      */
     private void fetchAccountInfo() {
-        if (!UserUtils.isLogin()) { // 未登录
+        if (!UserUtils.isLoggedIn()) { // 未登录
             return;
         }
         ApiUser.getAccountInfo(new HttpCommonCallback<AccountInfoModel>() {
             @Override
             public void onError(String code, String msg) {
                 // On error, only a toast is shown; the displayed balances stay as they were.
-                ToastUtils.showToast(msg);
+                ToastUtils.show(msg);
             }
 
             @Override
@@ -228,8 +228,8 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
             public void onFinish() {
                 super.onFinish();
                 // Ending the refresh is handled in onFinish, not in onResult or onError.
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -303,17 +303,17 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
         adBanner.setOnClickListener(this);
         menuRecycler = view.findViewById(R.id.recyclerViewMe);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
         // 下拉刷新监听器
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // 判断是否登录状态，未登录直接结束刷新
-                if (!UserUtils.isLogin()) {
+                if (!UserUtils.isLoggedIn()) {
                     // When logged out, fetchAccountInfo returns before making a request, so no
                     // onFinish will end the refresh; it is ended here instead.
-                    if (MeNewFragment.this.refreshLayout.p()) {
-                        MeNewFragment.this.refreshLayout.n();
+                    if (MeNewFragment.this.refreshLayout.isRefreshing()) {
+                        MeNewFragment.this.refreshLayout.finishRefresh();
                     }
                 }
                 // The cast on the next line requires the hosting context to be a MainActivity.
@@ -389,13 +389,13 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
                             @Override
                             public void onNoUpdate() { // 已经是最新
                                 menuAdapter.hideUpdateRedDot();
-                                ToastUtils.showToast("当前是最新版本");
+                                ToastUtils.show("当前是最新版本");
                             }
                         });
                     } else { // 判断登录状态
                         // Every remaining title requires login; a title that matches none of the
                         // branches below does nothing.
-                        if (!UserUtils.isLogin()) {
+                        if (!UserUtils.isLoggedIn()) {
                             // 跳转登录
                             IntentUtils.startPhoneLoginDefault(context);
                             return;
@@ -434,7 +434,7 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
         // help dialogs do not.
         switch (v.getId()) {
             case R.id.rl_msg: // 跳转到消息通知
-                if (!UserUtils.isLogin()) {
+                if (!UserUtils.isLoggedIn()) {
                     IntentUtils.startPhoneLoginDefault(context); // 未登录跳转到登录界面
                     return;
                 }
@@ -444,7 +444,7 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
             case R.id.tv_user_name: // 用户昵称
             case R.id.iv_user_head: // 用户头像
                 // 未登录跳转到登录界面
-                if (!UserUtils.isLogin()) {
+                if (!UserUtils.isLoggedIn()) {
                     IntentUtils.startPhoneLoginDefault(context);
                     return;
                 }
@@ -454,7 +454,7 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
                 IntentUtils.startPhoneLoginDefault(context);
                 break;
             case R.id.iv_pay: // 充值入口
-                if (!UserUtils.isLogin()) {
+                if (!UserUtils.isLoggedIn()) {
                     IntentUtils.startPhoneLoginDefault(context);
                     return;
                 }
@@ -463,14 +463,14 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
             case R.id.tv_tongbao_amount: // 通宝
             case R.id.rl_tongbao_btn: // 通宝入口
                 // 先判断登录
-                if (!UserUtils.isLogin()) {
+                if (!UserUtils.isLoggedIn()) {
                     IntentUtils.startPhoneLoginDefault(context);
                     return;
                 }
                 startActivity(new Intent(context, TongBaoRecordActivity.class));
                 break;
             case R.id.rl_tcoin_btn: // TCoin入口
-                if (!UserUtils.isLogin()) {
+                if (!UserUtils.isLoggedIn()) {
                     IntentUtils.startPhoneLoginDefault(context);
                     return;
                 }

@@ -85,7 +85,7 @@ public class MyGamesAdapter extends BaseRecyclerViewAdapter {
             @Override
             public void onClick(View v) {
                 //回收游戏
-                RecycleStep01Activity.openByGameId(context,String.valueOf(game.getGameId()));
+                RecycleStep01Activity.startByGameId(context,String.valueOf(game.getGameId()));
             }
         });
     }

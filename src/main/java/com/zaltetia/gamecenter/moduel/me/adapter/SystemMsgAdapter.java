@@ -68,7 +68,7 @@ public class SystemMsgAdapter extends BaseRecyclerViewAdapter {
 
         // createTime must match this pattern, which puts a colon before the milliseconds, as in a
         // time part like 12:30:05:123.
-        long longTime = TimeUtils.stringToMillis(msg.getCreateTime(),"yyyy-MM-dd HH:mm:ss:SSS");
+        long longTime = TimeUtils.string2Millis(msg.getCreateTime(),"yyyy-MM-dd HH:mm:ss:SSS");
         String date = TimeUtils.formatFriendlyTime(longTime);
 
         time.setText(date);

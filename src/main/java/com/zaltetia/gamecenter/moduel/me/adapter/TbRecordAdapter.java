@@ -38,58 +38,58 @@ public class TbRecordAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public int e() {
-        // The group count is the list size. F returns each group's child count.
+    public int getGroupCount() {
+        // The group count is the list size. getChildrenCount returns each group's child count.
         return groups.size();
     }
 
     @Override
-    public int F(int groupPosition) {
+    public int getChildrenCount(int groupPosition) {
         return groups.get(groupPosition).getChildren().size();
     }
 
     @Override
-    public boolean G(int groupPosition) {
+    public boolean hasHeader(int groupPosition) {
         return true;
     }
 
     @Override
-    public boolean H(int groupPosition) {
+    public boolean hasFooter(int groupPosition) {
         return false;
     }
 
     @Override
-    public int I(int viewType) {
+    public int getHeaderLayout(int viewType) {
         return R.layout.layout_item_tb_record_head;
     }
 
     @Override
-    public int J(int viewType) {
+    public int getFooterLayout(int viewType) {
         return 0;
     }
 
     @Override
-    public int K(int viewType) {
+    public int getChildLayout(int viewType) {
         return R.layout.layout_item_tb_record;
     }
 
     @Override
-    public void a(BaseViewHolder holder, int groupPosition) {
-        TextView title = (TextView) holder.a(R.id.tv_title);
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
+        TextView title = (TextView) holder.get(R.id.tv_title);
         title.setText(groups.get(groupPosition).getHeader());
     }
 
     @Override
-    public void b(BaseViewHolder holder, int groupPosition) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition) {
     }
 
     @Override
-    public void a(BaseViewHolder holder, int groupPosition, int childPosition) {
-        TextView tvMoney = (TextView) holder.a(R.id.tv_money);
-        TextView tvType = (TextView) holder.a(R.id.tv_type);
-        TextView tvContent = (TextView) holder.a(R.id.tv_content);
-        TextView tvContent2 = (TextView) holder.a(R.id.tv_content2);
-        TextView tvTime = (TextView) holder.a(R.id.tv_time);
+    public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
+        TextView tvMoney = (TextView) holder.get(R.id.tv_money);
+        TextView tvType = (TextView) holder.get(R.id.tv_type);
+        TextView tvContent = (TextView) holder.get(R.id.tv_content);
+        TextView tvContent2 = (TextView) holder.get(R.id.tv_content2);
+        TextView tvTime = (TextView) holder.get(R.id.tv_time);
 
         // Every view is cleared first because rows are recycled. The branches below only fill what
         // applies, so an unmatched type leaves its label blank.
@@ -126,7 +126,7 @@ public class TbRecordAdapter extends GroupedRecyclerViewAdapter {
                 //游戏消费  仲裁
                 tvType.setTextColor(ContextCompat.getColor(context, R.color.yxColorTextYello));
                 tvMoney.setTextColor(ContextCompat.getColor(context, R.color.yxColorTextYello));
-                tvMoney.setText("-"+ConvertUtils.formatMoney(record.getMoney()));
+                tvMoney.setText("-"+ConvertUtils.formatTwoDecimals(record.getMoney()));
                 //账户类型 0=游戏消费１=通宝充值２=账号回收３＝活动奖励 4出租收益  5仲裁扣除
                 tvType.setText(tbType==0?"游戏消费":"仲裁扣除");
             }else{
@@ -134,7 +134,7 @@ public class TbRecordAdapter extends GroupedRecyclerViewAdapter {
                 tvType.setTextColor(ContextCompat.getColor(context, R.color.yxColorTextGreen));
                 tvMoney.setTextColor(ContextCompat.getColor(context, R.color.yxColorTextGreen));
                 //通宝
-                tvMoney.setText("+"+ConvertUtils.formatMoney(record.getMoney()));
+                tvMoney.setText("+"+ConvertUtils.formatTwoDecimals(record.getMoney()));
 
                 // Only types 1 to 4 have a label. Any other income type keeps the empty label set
                 // at the top.
@@ -160,11 +160,11 @@ public class TbRecordAdapter extends GroupedRecyclerViewAdapter {
             if(incomeExpend==0){
                 //支出
                 tvMoney.setTextColor(ContextCompat.getColor(context, R.color.yxColorTextYello));
-                tvMoney.setText("-"+ConvertUtils.formatMoney(record.getMoney()));
+                tvMoney.setText("-"+ConvertUtils.formatTwoDecimals(record.getMoney()));
             }else{
                 //收入
                 tvMoney.setTextColor(ContextCompat.getColor(context, R.color.yxColorTextGreen));
-                tvMoney.setText("+"+ConvertUtils.formatMoney(record.getMoney()));
+                tvMoney.setText("+"+ConvertUtils.formatTwoDecimals(record.getMoney()));
             }
         }
     }

@@ -197,8 +197,8 @@ public class TongBaoRecordFragment extends YxBaseFragment implements View.OnClic
         int startIndex = 0;
         for (int i = 0; i < tbRecordModels.size(); i++) {
             TbRecordModel recordModel = tbRecordModels.get(i);
-            Date tempDate = TimeUtils.parseDate(recordModel.getTime(), (String) null);
-            String timeS = TimeUtils.formatDate(tempDate, "yyyy-MM");
+            Date tempDate = TimeUtils.parse(recordModel.getTime(), (String) null);
+            String timeS = TimeUtils.format(tempDate, "yyyy-MM");
             if (!TextUtils.isEmpty(groupKey) && !TextUtils.equals(groupKey, timeS)) {
                 ArrayList<TbRecordModel> modelS = new ArrayList<>();
                 for (int j = startIndex; j < i; j++) {

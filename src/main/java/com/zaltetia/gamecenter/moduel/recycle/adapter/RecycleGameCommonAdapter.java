@@ -69,9 +69,9 @@ public class RecycleGameCommonAdapter extends BaseRecyclerViewAdapter {
                     // productId is preferred, then id, both opened by id; only when both are empty
                     // is the whole model passed under "IntentKeyBaseModel".
                     if (!TextUtils.isEmpty(model.getProductId())) {
-                        RecycleStep01Activity.openByProductId(context, model.getProductId());
+                        RecycleStep01Activity.startByProductId(context, model.getProductId());
                     }else if (!TextUtils.isEmpty(model.getId())) {
-                        RecycleStep01Activity.openByProductId(context, model.getId());
+                        RecycleStep01Activity.startByProductId(context, model.getId());
                     } else {
                         Intent intent =  new Intent(context, RecycleStep01Activity.class);
                         RecycleStepIntentModel intentModel = new RecycleStepIntentModel();

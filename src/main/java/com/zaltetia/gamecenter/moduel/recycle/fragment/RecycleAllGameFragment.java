@@ -147,45 +147,45 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
         if ("热门推荐".equals(type)) {
             otherContainer.setVisibility(View.GONE);
             recommendContainer.setVisibility(View.VISIBLE);
-            recommendRefreshLayout.a(false);
-            recommendRefreshLayout.a(new OnRefreshLoadmoreListener() {
+            recommendRefreshLayout.setEnableLoadmore(false);
+            recommendRefreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
                 @Override
-                public void a_(RefreshLayout refreshlayout) {
+                public void onRefresh(RefreshLayout refreshlayout) {
                     loadRecommendData();
                 }
 
                 @Override
-                public void a(RefreshLayout refreshlayout) {
+                public void onLoadmore(RefreshLayout refreshlayout) {
                     // When the loaded count shows the last page was short, the load-more request
                     // is skipped.
                     if (!checkRecommendHasMore()) {
-                        recommendRefreshLayout.h(0);
+                        recommendRefreshLayout.finishLoadmore(0);
                         return;
                     }
                     loadMoreRecommend();
                 }
             });
-            recommendRefreshLayout.r();
+            recommendRefreshLayout.autoRefresh();
         } else {
             otherContainer.setVisibility(View.VISIBLE);
             recommendContainer.setVisibility(View.GONE);
-            refreshLayout.a(true);
-            refreshLayout.a(new OnRefreshLoadmoreListener() {
+            refreshLayout.setEnableLoadmore(true);
+            refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
                 @Override
-                public void a_(RefreshLayout refreshlayout) {
+                public void onRefresh(RefreshLayout refreshlayout) {
                     refreshGameList();
                 }
 
                 @Override
-                public void a(RefreshLayout refreshlayout) {
+                public void onLoadmore(RefreshLayout refreshlayout) {
                     if (!checkGameListHasMore()) {
-                        refreshLayout.h(0);
+                        refreshLayout.finishLoadmore(0);
                         return;
                     }
                     loadMoreGameList();
                 }
             });
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
         }
 
         leftItemLayout = view.findViewById(R.id.item_left);
@@ -273,7 +273,7 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
                         public void onItemClick(View view, int position) {
                             // The click reads from the list captured for this adapter, not from
                             // gameList.
-                            RecycleStep01Activity.openByProductId(context, datas.get(position).getProductId());
+                            RecycleStep01Activity.startByProductId(context, datas.get(position).getProductId());
                         }
                     });
                     thisWeekHotRecycler.setAdapter(adapter);
@@ -300,7 +300,7 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
             public void onListResult(List<GameRecycleProductModel> data) {
                 if (data != null && data.size() > 0) {
                     hotRecycleLayout.setVisibility(View.VISIBLE);
-                    recommendRefreshLayout.a(true);
+                    recommendRefreshLayout.setEnableLoadmore(true);
                     // A fresh first page resets the page counter and replaces the list, so the
                     // has-more checks count from this page.
                     pageIndex = 1;
@@ -308,7 +308,7 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
                     updateHotRecycleAdapter();
                     finishRecommendRefresh();
                 } else {
-                    recommendRefreshLayout.a(false);
+                    recommendRefreshLayout.setEnableLoadmore(false);
                     hotRecycleLayout.setVisibility(View.GONE);
                 }
             }
@@ -381,7 +381,7 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
 
             @Override
             public void onListResult(List<GameRecycleProductModel> data) {
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadmore(true);
                 pageIndex = 1;
                 // Replaces the whole list, so any earlier loaded pages are dropped.
                 gameList = (ArrayList<GameRecycleProductModel>) data;
@@ -415,13 +415,13 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
     }
 
     private void finishGameListRefresh() {
-        if (refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             checkGameListHasMore();
         }
 
-        if (refreshLayout.q()) {
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore();
         }
 
         // An empty list after a refresh or load shows the empty view instead of the grid.
@@ -437,32 +437,32 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
         // pageIndex 2 and PAGE_SIZE 20, at least 40 items are needed; 35 means the last page was
         // short.
         if (gameList != null && gameList.size() >= (pageIndex * PAGE_SIZE)) {
-            refreshLayout.m(false);
+            refreshLayout.setLoadmoreFinished(false);
             return true;
         } else {
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
             return false;
         }
     }
 
     private void finishRecommendRefresh() {
-        if (recommendRefreshLayout.p()) {
-            recommendRefreshLayout.n();
+        if (recommendRefreshLayout.isRefreshing()) {
+            recommendRefreshLayout.finishRefresh();
             checkRecommendHasMore();
         }
 
-        if (recommendRefreshLayout.q()) {
-            recommendRefreshLayout.o();
+        if (recommendRefreshLayout.isLoading()) {
+            recommendRefreshLayout.finishLoadmore();
         }
     }
 
     private boolean checkRecommendHasMore() {
         // Same full-pages rule as checkGameListHasMore, written with the branches swapped.
         if (gameList.size() < (pageIndex * PAGE_SIZE)) {
-            recommendRefreshLayout.m(true);
+            recommendRefreshLayout.setLoadmoreFinished(true);
             return false;
         } else {
-            recommendRefreshLayout.m(false);
+            recommendRefreshLayout.setLoadmoreFinished(false);
             return true;
         }
     }

@@ -92,14 +92,14 @@ public class RecycleRecordFragment extends YxBaseFragment {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        refreshLayout.a(true);
-        refreshLayout.a(new OnRefreshLoadmoreListener() {
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // A short last page means nothing is left. For example, on page 2 with 35 orders
                 // loaded, 35 < 40, so no request is made.
                 if (!hasMoreData()) {
-                    refreshLayout.h(0);
+                    refreshLayout.finishLoadmore(0);
                     return;
                 }
 
@@ -112,7 +112,7 @@ public class RecycleRecordFragment extends YxBaseFragment {
             }
         });
 
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -156,7 +156,7 @@ public class RecycleRecordFragment extends YxBaseFragment {
 
             @Override
             public void onListResult(List<OrderListModel> list) {
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadmore(true);
                 // page is reset only on success, so a failed refresh keeps the earlier page count.
                 page = 1;
                 models = (ArrayList<OrderListModel>) list;
@@ -199,13 +199,13 @@ public class RecycleRecordFragment extends YxBaseFragment {
      * 结束刷新
      */
     private void finishRefresh() {
-        if (refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             hasMoreData();
         }
 
-        if (refreshLayout.q()) {
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadmore();
         }
 
         if (models != null && models.size() > 0) {
@@ -222,10 +222,10 @@ public class RecycleRecordFragment extends YxBaseFragment {
      */
     private boolean hasMoreData() {
         if (models == null || models.size() < pageSize * page) {
-            refreshLayout.m(true);
+            refreshLayout.setLoadmoreFinished(true);
             return false;
         } else {
-            refreshLayout.m(false);
+            refreshLayout.setLoadmoreFinished(false);
             return true;
         }
     }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh:SmartRefreshLayout), which no registry serves at
+ * the version the app was written for. Only the members the app and its RefreshFooterWrapper use.
+ */
+package com.scwang.smartrefresh.layout.constant;
+
+/**
+ * The states of a refresh layout: idle, pulling, released, working, finishing.
+ */
+public enum RefreshState {
+    None, PullDownToRefresh, PullToUpLoad, ReleaseToRefresh, ReleaseToLoad, Refreshing, Loading, RefreshFinish, LoadFinish
+}
