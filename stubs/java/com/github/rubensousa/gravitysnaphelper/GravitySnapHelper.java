@@ -11,17 +11,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * A LinearSnapHelper that snaps the first visible item to the start (Gravity.START / Gravity.TOP)
- * of the RecyclerView instead of its center.
+ * A LinearSnapHelper that snaps the first visible item to the start of the RecyclerView (its left
+ * edge, or its top when it scrolls vertically) instead of its center. Gravity.START is the only
+ * gravity the app uses, so it is the only one the stand-in offers.
  */
 public class GravitySnapHelper extends LinearSnapHelper {
 
-    private final int gravity;
     private OrientationHelper verticalHelper;
     private OrientationHelper horizontalHelper;
 
     public GravitySnapHelper(int gravity) {
-        this.gravity = gravity;
     }
 
     @Override

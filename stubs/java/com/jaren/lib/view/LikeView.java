@@ -19,8 +19,8 @@ public class LikeView extends View implements Checkable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path heart = new Path();
     private boolean checked;
-    private int checkedColor = Color.parseColor("#FF4C4C");
-    private int defaultColor = Color.parseColor("#999999");
+    private final int checkedColor = Color.parseColor("#FF4C4C");
+    private final int defaultColor = Color.parseColor("#999999");
 
     public LikeView(Context context) {
         this(context, null);

@@ -49,7 +49,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected OnLoadmoreListener mLoadmoreListener;
 
     protected boolean mEnableRefresh = true;
-    protected boolean mEnableLoadmore = true;
+    /** Off until a load-more listener is set, unless a caller set it explicitly. */
+    protected boolean mEnableLoadmore = false;
+    protected boolean mManualLoadmore = false;
     protected boolean mEnableFooterTranslationContent = true;
     protected boolean mEnableOverScrollBounce = true;
     protected boolean mEnableNestedScroll = false;
@@ -290,6 +292,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         mDragging = true;
         mTouchY = ev.getY();
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         setState(mDragDown ? RefreshState.PullDownToRefresh : RefreshState.PullToUpLoad);
         if (getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
@@ -417,6 +422,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         if (mRefreshListener != null) {
             mRefreshListener.onRefresh(this);
+        } else {
+            finishRefresh(1000);
         }
     }
 
@@ -428,6 +435,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         if (mLoadmoreListener != null) {
             mLoadmoreListener.onLoadmore(this);
+        } else {
+            finishLoadmore(1000);
         }
     }
 
@@ -459,6 +468,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout setEnableLoadmore(boolean enable) {
         mEnableLoadmore = enable;
+        mManualLoadmore = true;
         return this;
     }
 
@@ -489,14 +499,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
         mLoadmoreListener = listener;
+        mEnableLoadmore = mEnableLoadmore || (!mManualLoadmore && listener != null);
         return this;
     }
 
     @Override
     public RefreshLayout setOnRefreshLoadmoreListener(OnRefreshLoadmoreListener listener) {
-        mRefreshListener = listener;
-        mLoadmoreListener = listener;
-        return this;
+        setOnRefreshListener(listener);
+        return setOnLoadmoreListener(listener);
     }
 
     @Override

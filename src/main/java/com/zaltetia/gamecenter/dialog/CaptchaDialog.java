@@ -145,7 +145,7 @@ public class CaptchaDialog extends BaseFragmentDialog {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 ToastUtils.show(errorMsg);
             }
 

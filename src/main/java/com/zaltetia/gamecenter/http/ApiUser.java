@@ -8,7 +8,7 @@ import com.zaltetia.library_base.http.callback.AbsBaseCallback;
 import com.zaltetia.library_base.utils.EncryptUtils;
 
 /**
- * Account endpoints. Passwords go through EncryptUtils.encryptPassword before they are added, so
+ * Account endpoints. Passwords go through EncryptUtils.encryptToString before they are added, so
  * every call here sends the encrypted form, never the raw input.
  */
 public class ApiUser {

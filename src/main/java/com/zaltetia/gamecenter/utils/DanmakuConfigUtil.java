@@ -34,15 +34,15 @@ public class DanmakuConfigUtil {
         overlappingEnablePair.put(5, true);
 
         BackgroundCacheStuffer backgroundCacheStuffer = new BackgroundCacheStuffer(context);
-        DanmakuContext danmakuContext = DanmakuContext.a();
-        danmakuContext.a(0, new float[]{0F})
-                .h(false)
-                .c(1.8F)
-                .b(1.1F)
-                .a(backgroundCacheStuffer, null)
-                .a(maxLinesPair)
-                .c(overlappingEnablePair)
-                .a(-dpToPx(context, 10));//滚动弹幕上下位置
+        DanmakuContext danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(0, new float[]{0F})
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.8F)
+                .setScaleTextSize(1.1F)
+                .setCacheStuffer(backgroundCacheStuffer, null)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair)
+                .setDanmakuMargin(-dpToPx(context, 10));//滚动弹幕上下位置
 
         return danmakuContext;
     }
@@ -50,7 +50,7 @@ public class DanmakuConfigUtil {
     public static BaseDanmakuParser createDanmakuParser() {
         BaseDanmakuParser danmakuParser = new BaseDanmakuParser() {
             @Override
-            protected IDanmakus a() {
+            protected IDanmakus parse() {
                 return new Danmakus();
             }
         };
@@ -61,19 +61,19 @@ public class DanmakuConfigUtil {
             long duration, String text) {
         // May be null, so callers must check the return value.
         BaseDanmaku danmaku =
-                danmakuContext.t.a(1);
+                danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null) {
             return null;
         }
-        danmaku.m = text;
-        danmaku.x = 0;
-        danmaku.y = 0;
-        danmaku.I = false;
+        danmaku.text = text;
+        danmaku.padding = 0;
+        danmaku.priority = 0;
+        danmaku.isLive = false;
         //设定弹幕参数
-        danmaku.d(duration + 200);
-        danmaku.v = spToPx(context, 10);
-        danmaku.q = Color.WHITE;
-        danmaku.w = 0;
+        danmaku.setTime(duration + 200);
+        danmaku.textSize = spToPx(context, 10);
+        danmaku.textColor = Color.WHITE;
+        danmaku.textShadowColor = 0;
         return danmaku;
     }
 
@@ -111,9 +111,9 @@ public class DanmakuConfigUtil {
         }
 
         @Override
-        public void a(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
-            danmaku.x = dpToPx(context, 16);
-            super.a(danmaku, paint, fromWorkerThread);
+        public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
+            danmaku.padding = dpToPx(context, 16);
+            super.measure(danmaku, paint, fromWorkerThread);
         }
 
 
@@ -121,16 +121,16 @@ public class DanmakuConfigUtil {
          * Left empty so that no text outline is drawn.
          */
         @Override
-        public void a(BaseDanmaku danmaku, String lineText, Canvas canvas, float left,
+        public void drawStroke(BaseDanmaku danmaku, String lineText, Canvas canvas, float left,
                 float lineTop, Paint paint) {
         }
 
         @Override
-        public void a(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
+        public void drawBackground(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
             strokePaint.setStyle(Paint.Style.STROKE);
             // Transparent, so this rectangle leaves no visible mark.
             strokePaint.setColor(Color.TRANSPARENT);
-            RectF rect = new RectF(left, top, left + danmaku.z, top + danmaku.A);
+            RectF rect = new RectF(left, top, left + danmaku.paintWidth, top + danmaku.paintHeight);
             canvas.drawRect(rect, strokePaint);
 
             //绘制弹幕的背景
@@ -139,8 +139,8 @@ public class DanmakuConfigUtil {
             fillPaint.setAntiAlias(true);
             // The fill is inset 10 dp at the top and bottom, so the danmaku must be taller than 20
             // dp for the rectangle to have positive height.
-            RectF rect2 = new RectF(left, top + dpToPx(context, 10), left + danmaku.z,
-                    top + danmaku.A - dpToPx(context, 10));
+            RectF rect2 = new RectF(left, top + dpToPx(context, 10), left + danmaku.paintWidth,
+                    top + danmaku.paintHeight - dpToPx(context, 10));
             canvas.drawRoundRect(rect2, dpToPx(context, 100), dpToPx(context, 100), fillPaint);
             canvas.save();
         }

@@ -115,7 +115,7 @@ public class IntentUtils {
         // request.
         ApiGame.getGameInfo(gameId, new HttpCommonCallback<GameInfoModel>() {
             @Override
-            public void onFailure(String code, String data) {
+            public void onError(String code, String data) {
                 ToastUtils.show(data);
             }
 

@@ -56,7 +56,7 @@ public class MDownloadUtils {
         // A failure is only logged; there is no retry and no message to the user.
         ApiGame.saveDownloadGame(gameModel, new HttpCommonCallback<Object>() {
             @Override
-            public void onFailure(String code, String data) {
+            public void onError(String code, String data) {
                 LogUtils.e("saveDownGame---onFailure:" + data);
             }
 

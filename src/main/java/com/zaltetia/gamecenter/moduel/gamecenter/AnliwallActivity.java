@@ -101,7 +101,7 @@ public class AnliwallActivity extends AppBaseActivity {
      * 加载更多
      */
     private void loadMore() {
-        // The page is advanced before the request so that it asks for the next page. onFailure
+        // The page is advanced before the request so that it asks for the next page. onError
         // steps it back, so a later attempt asks for the same page again.
         currentPage++;
         ApiGame.getDiscussInfoList(currentPage, PAGE_SIZE, new HttpCommonCallback<HomeAnliBaseModel>() {
@@ -124,7 +124,7 @@ public class AnliwallActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onFailure(String errCode, String errorMsg) {
+            public void onError(String errCode, String errorMsg) {
                 ToastUtils.show(errorMsg);
                 finishRefreshLoad();
                 currentPage--;
@@ -153,7 +153,7 @@ public class AnliwallActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onFailure(String errCode, String errorMsg) {
+            public void onError(String errCode, String errorMsg) {
                 ToastUtils.show(errorMsg);
                 finishRefreshLoad();
             }

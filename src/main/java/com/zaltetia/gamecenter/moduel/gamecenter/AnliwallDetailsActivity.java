@@ -167,7 +167,7 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onFailure(String errCode, String errorMsg) {
+            public void onError(String errCode, String errorMsg) {
                 ToastUtils.show(errorMsg);
             }
 

@@ -84,7 +84,7 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
     private void loadGameData() {
         ApiGame.getGameInfo(String.valueOf(newPlayModel.getGameId()), new HttpCommonCallback<GameInfoModel>() {
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 ToastUtils.show(msg);
             }
 
@@ -134,7 +134,7 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
 
             }
         });
@@ -149,7 +149,7 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
         ApiGame.getActivityInfo(id, new HttpCommonCallback<NewPlayModel>() {
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 ToastUtils.show(msg);
             }
 
@@ -204,7 +204,7 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
                 if (gameModel==null){
                     ApiGame.getGameInfo(String.valueOf(newPlayModel.getGameId()), new HttpCommonCallback<GameInfoModel>() {
                         @Override
-                        public void onFailure(String code, String msg) {
+                        public void onError(String code, String msg) {
                             ToastUtils.show(msg);
                         }
 

@@ -101,7 +101,7 @@ public class ReceiveGameCouponActivity extends AppBaseActivity {
         page++;
         ApiGame.getCouponList("", String.valueOf(couponType), page, PAGE_SIZE, new HttpCommonCallback<GameCouponModel>() {
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 ToastUtils.show(msg);
                 --page;
                 finishRefreshing();
@@ -124,7 +124,7 @@ public class ReceiveGameCouponActivity extends AppBaseActivity {
     private void refreshCoupons() {
         ApiGame.getCouponList("", String.valueOf(couponType), 1, PAGE_SIZE, new HttpCommonCallback<GameCouponModel>() {
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 ToastUtils.show(msg);
                 finishRefreshing();
             }
@@ -164,7 +164,7 @@ public class ReceiveGameCouponActivity extends AppBaseActivity {
                         //领取礼券
                         ApiGame.receiveCoupon(String.valueOf(gameCouponModel.getId()), new HttpCommonCallback<Object>() {
                             @Override
-                            public void onFailure(String code, String msg) {
+                            public void onError(String code, String msg) {
                                 ToastUtils.show(msg);
                             }
 

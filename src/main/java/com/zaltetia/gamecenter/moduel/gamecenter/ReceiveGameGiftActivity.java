@@ -93,7 +93,7 @@ public class ReceiveGameGiftActivity extends AppBaseActivity {
     }
 
     private void loadNextPage() {
-        // The page number is advanced before the request and rolled back in onFailure, so a retry
+        // The page number is advanced before the request and rolled back in onError, so a retry
         // asks for the same page.
         page++;
         ApiGame.getGiftListForGame(page, PAGE_SIZE, giftType, new HttpCommonCallback<GiftModel>() {
@@ -109,7 +109,7 @@ public class ReceiveGameGiftActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 ToastUtils.show(msg);
                 page--;
                 updateViewState();
@@ -136,7 +136,7 @@ public class ReceiveGameGiftActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 ToastUtils.show(msg);
                 updateViewState();
             }

@@ -85,7 +85,7 @@ public class TaskCenterActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 // A failure leaves the current content or state view as it was.
                 ToastUtils.show(msg);
             }

@@ -236,7 +236,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFail(String apiErrCode, String apiErrMsg) {
+            public void onError(String apiErrCode, String apiErrMsg) {
             }
         });
     }
@@ -602,7 +602,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFail(String apiErrCode, String apiErrMsg) {
+            public void onError(String apiErrCode, String apiErrMsg) {
             }
         });
 
@@ -709,7 +709,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                 //回收订单
                 ApiRecycle.getRecycleOrderById(ett_Relation, new HttpCommonCallback<OrderListModel>() {
                     @Override
-                    public void onFail(String apiErrCode, String apiErrMsg) {
+                    public void onError(String apiErrCode, String apiErrMsg) {
                         ToastUtils.show(apiErrMsg);
                     }
 

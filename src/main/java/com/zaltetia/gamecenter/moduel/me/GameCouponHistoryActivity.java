@@ -81,7 +81,7 @@ public class GameCouponHistoryActivity extends AppBaseActivity {
         page++;
         ApiGame.getHistoryCouponList(page, PAGE_SIZE, new HttpCommonCallback<GameCouponModel>() {
             @Override
-            public void onFailure(String errorCode, String message) {
+            public void onError(String errorCode, String message) {
                 ToastUtils.show(message);
                 page--;
                 finishRefresh();
@@ -104,7 +104,7 @@ public class GameCouponHistoryActivity extends AppBaseActivity {
     private void loadFirstPage() {
         ApiGame.getHistoryCouponList(1, PAGE_SIZE, new HttpCommonCallback<GameCouponModel>() {
             @Override
-            public void onFailure(String errorCode, String message) {
+            public void onError(String errorCode, String message) {
                 ToastUtils.show(message);
                 finishRefresh();
             }

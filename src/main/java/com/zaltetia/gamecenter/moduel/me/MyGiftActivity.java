@@ -93,7 +93,7 @@ public class MyGiftActivity extends AppBaseActivity {
         ApiGame.getGiftList(1, PAGE_SIZE, new HttpCommonCallback<GameModel>() {
 
             @Override
-            public void onFailure(String errorCode, String message) {
+            public void onError(String errorCode, String message) {
                 ToastUtils.show(message);
                 finishRefresh();
             }
@@ -125,7 +125,7 @@ public class MyGiftActivity extends AppBaseActivity {
         ApiGame.getGiftList(page, PAGE_SIZE, new HttpCommonCallback<GameModel>() {
 
             @Override
-            public void onFailure(String errorCode, String message) {
+            public void onError(String errorCode, String message) {
                 ToastUtils.show(message);
                 finishRefresh();
                 page--;

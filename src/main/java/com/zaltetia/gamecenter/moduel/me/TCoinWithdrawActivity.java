@@ -241,7 +241,7 @@ public class TCoinWithdrawActivity extends AppBaseActivity implements View.OnCli
                 // arrives.
                 ApiPay.saveWithdraw(zhifubaoAccount, totalMoney, money, chargeMoney, vCode, new HttpCommonCallback<Object>() {
                     @Override
-                    public void onFailure(String code, String message) {
+                    public void onError(String code, String message) {
                         ToastUtils.show(message);
                     }
 

@@ -77,7 +77,7 @@ public class WithdrawRecordActivity extends AppBaseActivity {
         currentPage++;
         ApiPay.getWithdrawList(currentPage, PAGE_SIZE, new HttpCommonCallback<WithdrawRecordModel>() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onError(String code, String message) {
                 ToastUtils.show(message);
                 finishRefresh();
                 currentPage--;
@@ -101,7 +101,7 @@ public class WithdrawRecordActivity extends AppBaseActivity {
     private void loadFirstPage() {
         ApiPay.getWithdrawList(1, PAGE_SIZE, new HttpCommonCallback<WithdrawRecordModel>() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onError(String code, String message) {
                 ToastUtils.show(message);
                 finishRefresh();
             }

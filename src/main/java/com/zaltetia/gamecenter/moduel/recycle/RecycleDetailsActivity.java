@@ -302,7 +302,7 @@ public class RecycleDetailsActivity extends AppBaseActivity implements View.OnCl
                                     }
 
                                     @Override
-                                    public void onFailure(String code, String message) {
+                                    public void onError(String code, String message) {
                                         ToastUtils.show(message);
                                     }
 

@@ -131,7 +131,7 @@ public class RecycleFeedbackActivity extends AppBaseActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onError(String code, String message) {
                 ToastUtils.show(message);
             }
 

@@ -63,7 +63,7 @@ public class RecycleStep01Activity extends AppBaseActivity implements View.OnCli
     public static void startByGameId(final Context context, String gameId) {
         ApiGame.getGameInfo(gameId, new HttpCommonCallback<GameInfoModel>() {
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 ToastUtils.show(msg);
             }
 
@@ -102,7 +102,7 @@ public class RecycleStep01Activity extends AppBaseActivity implements View.OnCli
             // message.
             ApiRecycle.getGameProductInfo(gameProductId, new HttpCommonCallback<GameRecycleProductModel>() {
                 @Override
-                public void onFailure(String code, String msg) {
+                public void onError(String code, String msg) {
                     ToastUtils.show(msg);
                 }
 
@@ -226,7 +226,7 @@ public class RecycleStep01Activity extends AppBaseActivity implements View.OnCli
     private void loadRecycleAccounts(){
         ApiRecycle.getRecoveryUserSlave(intentModel.getGameRecycleProductModel().getId(), new HttpCommonCallback<RecycleAccountModel>() {
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 ToastUtils.show(msg);
             }
 
@@ -326,7 +326,7 @@ public class RecycleStep01Activity extends AppBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 ToastUtils.show(msg);
             }
 
@@ -659,7 +659,7 @@ public class RecycleStep01Activity extends AppBaseActivity implements View.OnCli
                 final RecycleChannelModel finalChannel = channel;
                 ApiRecycle.getRecycleValuation(intentModel.getGameRecycleProductModel().getId(), channel.getId(), moneyInput.getText().toString(), new HttpCommonCallback<Object>() {
                     @Override
-                    public void onFailure(String code, String msg) {
+                    public void onError(String code, String msg) {
                         ToastUtils.show(msg);
                     }
 
@@ -727,7 +727,7 @@ public class RecycleStep01Activity extends AppBaseActivity implements View.OnCli
 
         ApiRecycle.saveRecycleOrder(orderModel, "tgy", new HttpCommonCallback<RecycleSaveOrderModel>() {
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 ToastUtils.show(msg);
             }
 

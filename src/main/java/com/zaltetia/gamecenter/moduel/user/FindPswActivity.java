@@ -120,7 +120,7 @@ public class FindPswActivity extends AppBaseActivity implements View.OnClickList
                 // server's message. The loading dialog spans onStart to onFinish.
                 ApiUser.checkPhoneRegistered(phone, new HttpCommonCallback<Object>() {
                     @Override
-                    public void onFailure(String code, String message) {
+                    public void onError(String code, String message) {
                         ToastUtils.show(message);
                     }
 

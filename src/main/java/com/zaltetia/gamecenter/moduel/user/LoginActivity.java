@@ -184,7 +184,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         }
         ApiUser.loginWithPassword(account, password, new HttpCommonCallback<UserModel>() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onError(String code, String message) {
                 ToastUtils.show(message);
             }
 

@@ -149,7 +149,7 @@ public class LoginWithPhoneActivity2 extends AppBaseActivity implements View.OnC
                 }
                 ApiUser.loginWithCode(phoneNum, authCode, new HttpCommonCallback<UserModel>() {
                     @Override
-                    public void onFailure(String code, String msg) {
+                    public void onError(String code, String msg) {
                         ToastUtils.show(msg);
                     }
 

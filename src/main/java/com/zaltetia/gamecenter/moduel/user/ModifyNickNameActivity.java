@@ -63,7 +63,7 @@ public class ModifyNickNameActivity extends AppBaseActivity {
                 userModel.setNick(nickName);
                 ApiUser.updateUser(userModel, new HttpCommonCallback<UserModel>() {
                     @Override
-                    public void onFailure(String code, String message) {
+                    public void onError(String code, String message) {
                         ToastUtils.show(message);
                     }
 

@@ -156,7 +156,7 @@ public class WelcomeActivity extends AppBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
             }
         });
 

@@ -16,13 +16,13 @@ public class EnvSwitchKit implements IKit {
      * be an activity.
      */
     @Override
-    public void a(Context context) {
+    public void onClick(Context context) {
         Intent intent = new Intent(context, DebugActivity.class);
         context.startActivity(intent);
     }
 
     @Override
-    public void b(Context context) {
+    public void onAppInit(Context context) {
 
     }
 
@@ -31,17 +31,17 @@ public class EnvSwitchKit implements IKit {
      * id.
      */
     @Override
-    public int a() {
+    public int getCategory() {
         return 0;
     }
 
     @Override
-    public int b() {
+    public int getName() {
         return R.string.yx_str_env_switch;
     }
 
     @Override
-    public int c() {
+    public int getIcon() {
         return R.drawable.me_icon_item_net;
     }
 }

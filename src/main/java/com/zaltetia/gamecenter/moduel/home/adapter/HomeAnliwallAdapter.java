@@ -389,7 +389,7 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
                                 String.valueOf(gameModel.getId()), gameModel.getGameName(),
                                 new HttpCommonCallback<Object>() {
                                     @Override
-                                    public void onFailure(String code, String msg) {
+                                    public void onError(String code, String msg) {
                                         ToastUtils.show(msg);
                                     }
 

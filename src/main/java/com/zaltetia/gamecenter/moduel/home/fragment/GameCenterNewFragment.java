@@ -93,7 +93,7 @@ public class GameCenterNewFragment extends YxBaseFragment implements View.OnClic
         // Only onListResult is used; a single-object result is ignored.
         ApiGame.getGameCategories(new HttpCommonCallback<GameCategoryListModel>() {
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 ToastUtils.show(msg);
             }
 

@@ -385,9 +385,9 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
 
         // A null or empty list shows the empty view, including after a failed first load.
         if (incomeList != null && incomeList.size() > 0) {
-            showContent();
+            showContentView();
         } else {
-            showEmpty();
+            showEmptyView();
         }
     }
 

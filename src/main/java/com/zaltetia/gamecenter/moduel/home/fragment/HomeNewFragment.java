@@ -791,10 +791,10 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                 BaseDanmaku danmaku = DanmakuConfigUtil.createDanmaku(context, danmakuContext, danmakuView.getCurrentTime(),
                         danmuStr);
                 if (danmaku != null && danmakuView != null && danmakuView.isPrepared()) {
-                    danmaku.q = Color.parseColor("#FA5F35");
-                    danmaku.y = 1;
-                    danmaku.v = DanmakuConfigUtil.spToPx(context, 11);
-                    danmaku.I = true;
+                    danmaku.textColor = Color.parseColor("#FA5F35");
+                    danmaku.priority = 1;
+                    danmaku.textSize = DanmakuConfigUtil.spToPx(context, 11);
+                    danmaku.isLive = true;
                     danmakuView.addDanmaku(danmaku);
                     danmakuView.pause();
                     danmakuView.resume();

@@ -128,9 +128,9 @@ public class GameCouponFragment extends YxBaseFragment implements View.OnClickLi
         }
 
         if (coupons != null && coupons.size() > 0) {
-            showContent();
+            showContentView();
         } else {
-            showEmpty();
+            showEmptyView();
         }
     }
 

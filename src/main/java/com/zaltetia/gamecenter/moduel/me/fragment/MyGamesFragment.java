@@ -175,9 +175,9 @@ public class MyGamesFragment extends YxBaseFragment {
         // Content or empty state is chosen here rather than in refreshAdapter, so it is also
         // updated after a failed request.
         if (games != null && games.size() > 0) {
-            showContent();
+            showContentView();
         } else {
-            showEmpty();
+            showEmptyView();
         }
     }
 

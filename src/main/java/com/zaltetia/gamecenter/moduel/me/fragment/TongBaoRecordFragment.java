@@ -236,9 +236,9 @@ public class TongBaoRecordFragment extends YxBaseFragment implements View.OnClic
         }
 
         if (groups != null && groups.size() > 0) {
-            showContent();
+            showContentView();
         } else {
-            showEmpty();
+            showEmptyView();
         }
     }
 
