@@ -75,6 +75,7 @@ public class StubServer {
 
     /** A business error: success false with this message. */
     static class Fail extends Exception {
+        private static final long serialVersionUID = 1L;
         final String retCode;
 
         Fail(String message) {
@@ -190,7 +191,10 @@ public class StubServer {
         }
     }
 
-    /** The back office's side of a recycle order: sets orderStatus ("5" done, "6" cancelled, "7" renting). */
+    /**
+     * The back office's side of a recycle order: sets orderStatus ("5" done, "6" cancelled, "7" renting;
+     * a rented account becomes redeemable, isRansom "0") and sends the user a message.
+     */
     public void setOrderStatus(String orderId, String status) {
         synchronized (data) {
             JsonObject o = StubData.byKey(data.orders, "id", orderId);
@@ -198,6 +202,11 @@ public class StubServer {
                 throw new IllegalArgumentException("no order " + orderId);
             }
             o.addProperty("orderStatus", status);
+            if ("7".equals(status) && !"1".equals(s(o, "recoveryType"))) {
+                // a rented account can be redeemed until the rent ends
+                o.addProperty("isRansom", "0");
+                o.addProperty("redeemEndTime", time(StubData.days(7), TIME));
+            }
             JsonObject u = data.userById(s(o, "userId"));
             if (u != null) {
                 data.message(u, "回收订单", "您的订单" + s(o, "orderNo") + "状态已更新", 1,

@@ -292,7 +292,7 @@ public class AppUpdateDialog extends BaseFragmentDialog {
                             }
                         })
                         .build()
-                        .show(activity);
+                        .showDialog(activity);
             }
         });
     }
@@ -339,7 +339,7 @@ public class AppUpdateDialog extends BaseFragmentDialog {
                     }
                 })
                 .build()
-                .show(activity);
+                .showDialog(activity);
     }
 
 

@@ -65,9 +65,9 @@ public class PopupImgDialog extends BaseFragmentDialog {
             }
         });
         // Images load only when context is non-null. Otherwise the dialog shows without a picture.
-        if (PopupImgDialog.context != null) {
+        if (getContext() != null) {
             //获取图片宽高
-            Glide.with(PopupImgDialog.context)
+            Glide.with(getContext())
                     .asBitmap()
                     .load(imageUrl)
                     .apply(new RequestOptions().centerCrop())
@@ -98,7 +98,7 @@ public class PopupImgDialog extends BaseFragmentDialog {
                             }
                         }
                     });
-            Glide.with(PopupImgDialog.context)
+            Glide.with(getContext())
                     .asBitmap()
                     .load(imageUrl)
                     .apply(new RequestOptions().centerCrop())

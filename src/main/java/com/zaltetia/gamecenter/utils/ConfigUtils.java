@@ -262,6 +262,14 @@ public class ConfigUtils {
     public static void setGuideShown(boolean showGuide) {
         MMKVUtils.getMMKV().encode("ShowGuide", showGuide);
     }
+
+    /**
+     * Called just before the main screen opens, as GuideActivity does on its way there: from then on
+     * the guide counts as passed.
+     */
+    public static void prepareEnterMain() {
+        setGuideShown(true);
+    }
     //endregion
 
 }

@@ -1,5 +1,11 @@
 package com.zaltetia.gamecenter.utils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zaltetia.gamecenter.http.ApiCommon;
+import com.zaltetia.gamecenter.http.HttpCommonCallback;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -21,39 +27,84 @@ public class TgyclickAgent {
         return instance;
     }
 
+    private static boolean started;
+
     private TgyclickAgent(){
         clickEvents = loadClickEvents();
-        // loadClickEvents returns null here, so the map always starts empty.
+        // Nothing kept yet: the map starts empty.
         if (clickEvents == null) {
             clickEvents = new HashMap<>();
         }
     }
 
     private HashMap<String, List<Object>> loadClickEvents() {
-        return null;
+        String json = MMKVUtils.getString(CLICK_EVENTS_KEY);
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        return new Gson().fromJson(json, new TypeToken<HashMap<String, List<Object>>>() {
+        }.getType());
+    }
+
+    private void saveClickEvents() {
+        MMKVUtils.putString(CLICK_EVENTS_KEY, new Gson().toJson(clickEvents));
     }
 
 
     //启动
     public void start(){
-
+        // The first start of a run sends what earlier runs kept.
+        if (started) {
+            return;
+        }
+        started = true;
+        flush();
     }
 
 
     //记录事件
     public void recordEvent(String info) {
-
+        List<Object> times = clickEvents.get(info);
+        if (times == null) {
+            times = new ArrayList<>();
+            clickEvents.put(info, times);
+        }
+        times.add(System.currentTimeMillis());
+        saveClickEvents();
     }
 
 
     //停止使用
     public void stop() {
-
+        flush();
+        started = false;
     }
 
 
     //主动flush缓存数据
     public void flush() {
-
+        if (clickEvents.isEmpty()) {
+            return;
+        }
+        final HashMap<String, List<Object>> sent = new HashMap<>();
+        for (String key : clickEvents.keySet()) {
+            sent.put(key, new ArrayList<>(clickEvents.get(key)));
+        }
+        ApiCommon.saveClickCount(new Gson().toJson(sent), new HttpCommonCallback<Object>() {
+            @Override
+            public void onResult(Object bean) {
+                // Events recorded while the request ran stay for the next flush.
+                for (String key : sent.keySet()) {
+                    List<Object> times = clickEvents.get(key);
+                    if (times != null) {
+                        times.removeAll(sent.get(key));
+                        if (times.isEmpty()) {
+                            clickEvents.remove(key);
+                        }
+                    }
+                }
+                saveClickEvents();
+            }
+        });
     }
 }

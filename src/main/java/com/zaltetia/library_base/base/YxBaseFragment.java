@@ -110,6 +110,7 @@ public class YxBaseFragment extends Fragment {
      */
     public void showContentView() {
         hideLoading();
+        hideNetErrorView();
         View emptyView = findView(R.id.ll_empty_view);
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
@@ -121,9 +122,50 @@ public class YxBaseFragment extends Fragment {
      */
     public void showEmptyView() {
         hideLoading();
+        hideNetErrorView();
         View emptyView = findView(R.id.ll_empty_view);
         if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 显示无网络显示样式，点击重试按钮时回调 listener
+     */
+    public void showNetErrorView(final View.OnClickListener listener) {
+        hideLoading();
+        View noNetView = findView(R.id.ll_no_net_view);
+        View retryButton = findView(R.id.btn_no_net_view);
+        if (noNetView == null) {
+            return;
+        }
+        noNetView.setVisibility(View.VISIBLE);
+        if (retryButton != null) {
+            retryButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onClick(v);
+                    }
+                }
+            });
+        }
+        // 拦截点击，防止穿透到下层
+        noNetView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+    }
+
+    /**
+     * 隐藏无网络显示样式
+     */
+    public void hideNetErrorView() {
+        View noNetView = findView(R.id.ll_no_net_view);
+        if (noNetView != null) {
+            noNetView.setVisibility(View.GONE);
         }
     }
 

@@ -361,7 +361,7 @@ public class GameCombineActivity extends AppBaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (imgTextAdapter != null) imgTextAdapter.release();
+        if (imgTextAdapter != null) imgTextAdapter.updateTaskTags();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class KaiFuActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
 
         // These two calls run before initViews(), so the list views are not yet looked up.
-        setContentView(R.layout.activity_kai_fu); loadData();
+        setContentView(R.layout.activity_kai_fu); refreshData();
         initViews();
     }
 

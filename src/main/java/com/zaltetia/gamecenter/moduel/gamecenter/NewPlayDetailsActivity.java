@@ -100,7 +100,7 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
 
                 //更新游戏人数
                 joinNum.setText(gameModel.getTotalDownloadNum() + " 人在玩");
-                LinkUtils.setHighlightText(context, String.valueOf(gameModel.getTotalDownloadNum()), joinNum,
+                LinkUtils.applyLink(context, String.valueOf(gameModel.getTotalDownloadNum()), joinNum,
                         R.color.yxColorTextYello, null);
             }
 
@@ -345,7 +345,7 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
     }
 
     private void startDownload() {
-        if (!MDownloadUtils.isValidUrl(gameModel.getGameUrl())) {
+        if (!MDownloadUtils.isApkUrl(gameModel.getGameUrl())) {
             ToastUtils.show("下载地址异常，请重新刷新");
             return;
         }
@@ -370,7 +370,7 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
             return;
         }
 
-        if (!MDownloadUtils.isValidUrl(tag.getGameUrl())) {
+        if (!MDownloadUtils.isApkUrl(tag.getGameUrl())) {
             downloadTask.remove(true);
             ToastUtils.show("下载地址异常，请重新刷新");
             return;

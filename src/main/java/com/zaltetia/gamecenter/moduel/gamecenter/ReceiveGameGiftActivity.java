@@ -167,7 +167,7 @@ public class ReceiveGameGiftActivity extends AppBaseActivity {
         if(gifts != null && gifts.size() > 0) {
             hideEmptyView();
         } else {
-            showEmptyView();
+            showEmptyView(null, -1, 0);
         }
     }
 

@@ -80,7 +80,7 @@ public class TaskCenterActivity extends AppBaseActivity {
                 {
                     hideEmptyView();
                 }else {
-                    showEmptyView();
+                    showEmptyView(null, -1, 0);
                 }
             }
 

@@ -401,7 +401,7 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
     }
 
     public void choosePicture() {
-        PermissionUtils.requestPicturePermissions(context, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestStoragePermission(context, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 PictureSelector.create(activity)

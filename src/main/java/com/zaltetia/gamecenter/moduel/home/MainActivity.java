@@ -115,7 +115,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         selectHomeTab();
         showHomeAdInfo();
         showHomeAlerts();
-        TgyclickAgent.getInstance().onAppStart();
+        TgyclickAgent.getInstance().start();
     }
 
     private void initStatusBar() {
@@ -205,7 +205,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TgyclickAgent.getInstance().onAppExit();
+        TgyclickAgent.getInstance().stop();
         // Cancels every request queued through OkhttpUtils, not only those started by this
         // activity.
         OkhttpUtils.getInstance().cancelAll();

@@ -120,7 +120,7 @@ public class RecycleAllGamesActivity extends AppBaseActivity implements View.OnC
     public static void start(Context context, int launchType) {
         // The analytics event is sent only for the recycle list, before the activity starts.
         if (1 == launchType) {
-            TgyclickAgent.getInstance().onEvent("revovery");
+            TgyclickAgent.getInstance().recordEvent("revovery");
         }
 
         Intent intent = new Intent(context, RecycleAllGamesActivity.class);

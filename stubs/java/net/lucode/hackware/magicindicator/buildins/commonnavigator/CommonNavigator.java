@@ -37,6 +37,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private int mCurrentIndex;
     private int mScrollPosition;
     private float mScrollOffset;
+    private int mScrollState;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -192,11 +193,16 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (mIndicator != null) {
             mIndicator.onPageSelected(position);
         }
+        if (mScrollState == 0) {
+            // selected without scrolling: show the end state at once
+            onPageScrolled(position, 0, 0);
+        }
         scrollToIndex(position, true);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        mScrollState = state;
         if (mIndicator != null) {
             mIndicator.onPageScrollStateChanged(state);
         }

@@ -406,15 +406,15 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                 @Override
                 public void onClick(View v) {
 
-                    CommonDialog.builder().setTitle("删除提示")
-                            .setMessage("示例平台账号回收可提现，确定删除吗？").setFirstButton("去回收", new View.OnClickListener() {
+                    CommonDialog.create().setTitle("删除提示")
+                            .setContent("示例平台账号回收可提现，确定删除吗？").setOtherButton("去回收", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
                                     //跳转去回收
                                     RecycleStep01Activity.startByGameId(context, String.valueOf(gameModel.getId()));
                                 }
-                            }).setSecondButton("取消", null).setThirdButton("删除", new View.OnClickListener() {
+                            }).setLeftButton("取消", null).setRightButton("删除", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -425,7 +425,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                                     loadData(mode);
                                     expandedPosition = -1;
                                 }
-                            }).build().show((FragmentActivity) context);
+                            }).build().showDialog((FragmentActivity) context);
 
                 }
             });

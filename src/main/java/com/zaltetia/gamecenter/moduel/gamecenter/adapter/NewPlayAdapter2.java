@@ -250,7 +250,7 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
             descView.setText(game.getServerDetail());
             joinNumView.setText(game.getTotalDownloadNum() + " 人在玩");           //参与人数
             // Colours only the count digits inside the joined text.
-            LinkUtils.highlightText(context,String.valueOf(game.getTotalDownloadNum()),joinNumView, R.color.yxColorTextYello,null);
+            LinkUtils.applyLink(context,String.valueOf(game.getTotalDownloadNum()),joinNumView, R.color.yxColorTextYello,null);
 
             String wlkTime = game.getWlkTime();         //网络开服时间
             String serverName = game.getServerName();   //游戏服务器名字

@@ -238,7 +238,7 @@ public class AllGamesFragment extends YxBaseFragment {
 
         // A null or empty list shows the empty view instead of the download bar.
         if (games != null && games.size() > 0) {
-            showDownloadBar();
+            showContentView();
         } else {
             showEmptyView();
         }

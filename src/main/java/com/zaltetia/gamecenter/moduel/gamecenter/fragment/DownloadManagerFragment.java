@@ -53,7 +53,7 @@ public class DownloadManagerFragment extends YxBaseFragment {
      */
     public void updateList(ArrayList<DownloadTask> list){
         if (list != null && list.size() > 0) {
-            showDownloadBar();
+            showContentView();
         } else {
             showEmptyView();
         }

@@ -208,7 +208,7 @@ public class GameCommentFragment extends YxBaseFragment {
         }
 
         if (comments != null && comments.size() > 0) {
-            showDownloadBar();
+            showContentView();
         } else {
             showEmptyView();
         }

@@ -405,14 +405,14 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
 
                                     @Override
                                     public void onFinish() {
-                                        // Pairs with showDialog in onStart, so the dialog closes
+                                        // Pairs with show in onStart, so the dialog closes
                                         // on both success and failure.
-                                        LoadingDialog.dismissDialog();
+                                        LoadingDialog.dismiss();
                                     }
 
                                     @Override
                                     public void onStart() {
-                                        LoadingDialog.showDialog(context);
+                                        LoadingDialog.show(context);
                                     }
                                 });
                     }

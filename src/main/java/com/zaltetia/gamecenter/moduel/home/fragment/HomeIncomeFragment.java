@@ -170,7 +170,7 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
 
 
         if (!NetworkUtils.isConnected()) {
-            this.showNetworkError(new View.OnClickListener() {
+            this.showNetErrorView(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //刷新

@@ -195,7 +195,7 @@ public class HomeKaifuFragment extends AppBaseFragment implements View.OnClickLi
 
         //刷新显示的隐藏
         if(!NetworkUtils.isConnected()){
-            this.showNetworkError(new View.OnClickListener() {
+            this.showNetErrorView(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //刷新

@@ -281,7 +281,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
         todayBgLayout.setLayoutParams(todayBgLayoutLp);
         todayGameDownloadButton.setDownloadButtonListener(new DownloadButton.DownloadButtonClickListener() {
             @Override
-            public void onDownloadClick() {
+            public void onButtonClick() {
                 if (todayGameModel == null) {
                     return;
                 }
@@ -652,7 +652,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                     return;
                 }
                 if (gameCombineAdapter != null) {
-                    gameCombineAdapter.setGameCount(Integer.parseInt(result.toString()));
+                    gameCombineAdapter.setSubscribeCount(Integer.parseInt(result.toString()));
                 }
             }
 
@@ -831,7 +831,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
             @Override
             public void run() {
                 if (gameCombineAdapter != null) {
-                    gameCombineAdapter.refreshDownloadState(true);
+                    gameCombineAdapter.loadDownloadTasks(true);
                 }
                 updateTodayGameDownloadState();
             }
@@ -851,7 +851,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
         }
 
         if (gameCombineAdapter != null) {
-            gameCombineAdapter.release();
+            gameCombineAdapter.refreshDownloadStates();
         }
     }
 

@@ -116,26 +116,26 @@ public class MeNewFragment extends AppBaseFragment implements View.OnClickListen
         // do not stay visible.
         if (!UserUtils.isLoggedIn()) { // 未登录
             msgRedDot.setVisibility(View.GONE);
-            menuAdapter.isFooterPosition(0); // 系统消息
-            menuAdapter.isHeaderPosition(0);
+            menuAdapter.setMessageCount(0); // 系统消息
+            menuAdapter.setCouponCount(0);
             return;
         }
         int sysMsFooterCount = ConfigUtils.getNoReadMsgCount(); // 系统消息
         // 系统消息红点
         if (sysMsFooterCount > 0) {
             msgRedDot.setVisibility(View.VISIBLE);
-            menuAdapter.isFooterPosition(sysMsFooterCount); // 系统消息
+            menuAdapter.setMessageCount(sysMsFooterCount); // 系统消息
         } else {
             msgRedDot.setVisibility(View.GONE);
-            menuAdapter.isFooterPosition(0); // 系统消息
+            menuAdapter.setMessageCount(0); // 系统消息
         }
 
         int couponHeaderCount = ConfigUtils.getNoReadCouponCount();
         // Counts of zero or below are passed to the adapter as 0.
         if (couponHeaderCount > 0) {
-            menuAdapter.isHeaderPosition(couponHeaderCount);
+            menuAdapter.setCouponCount(couponHeaderCount);
         } else {
-            menuAdapter.isHeaderPosition(0);
+            menuAdapter.setCouponCount(0);
         }
     }
 
