@@ -86,7 +86,7 @@ public class AppUtils {
     }
 
     /**
-     * 清空任务栈并重新打开本应用的启动页
+     * 清空任务栈并重新启动本应用
      */
     public static void restartApp() {
         Context context = Utils.getApp();
@@ -96,5 +96,7 @@ public class AppUtils {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
+        // A new process runs the application's start again, so saved settings apply.
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

@@ -29,6 +29,8 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 public class DanmakuView extends View {
     /** How long (ms) an item takes to cross the view at speed factor 1. */
     private static final long BASE_SCROLL_DURATION = 3800;
+    /** Time between frames (ms); a delay, so the next frame always lies ahead of the clock. */
+    private static final long FRAME_MS = 40;
 
     private DrawHandler.Callback mCallback;
     private DanmakuContext mContext;
@@ -51,7 +53,7 @@ public class DanmakuView extends View {
         public void run() {
             if (mPlaying) {
                 invalidate();
-                postOnAnimation(this);
+                postDelayed(this, FRAME_MS);
             }
         }
     };
@@ -115,7 +117,7 @@ public class DanmakuView extends View {
         }
         mBaseTime = SystemClock.uptimeMillis() - mPausedTime;
         mPlaying = true;
-        postOnAnimation(mFrame);
+        postDelayed(mFrame, FRAME_MS);
     }
 
     public void release() {
