@@ -1,0 +1,92 @@
+package com.zaltetia.gamecenter;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zaltetia.gamecenter.moduel.gamecenter.GameDetailsNewActivity;
+import com.zaltetia.gamecenter.moduel.gamecenter.WriteCommentActivity;
+import com.zaltetia.gamecenter.moduel.gamecenter.fragment.GameCommentFragment;
+import com.zaltetia.gamecenter.moduel.home.MainActivity;
+import com.zaltetia.library_base.utils.NoFastClickUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J24: the comments tab of game details and writing a comment. */
+public class CommentJobTest extends AppTestBase {
+
+    @Test
+    public void readAndWriteComment() throws Exception {
+        MainActivity main = startMain();
+        GameDetailsNewActivity.startById(main, "2");
+        Intent intent = waitStarted();
+        GameDetailsNewActivity details = Robolectric.buildActivity(GameDetailsNewActivity.class, intent).setup().get();
+        RecyclerView list = waitForList(details);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+        System.out.println(texts(details.getWindow().getDecorView()));
+
+        // The write icon is behind the login gate.
+        details.findViewById(R.id.iv_comment).performClick();
+        assertTrue(nextStarted().getComponent().getClassName().contains("Login"));
+
+        login("13900030001");
+        details.findViewById(R.id.iv_comment).performClick();
+        WriteCommentActivity write = Robolectric.buildActivity(WriteCommentActivity.class, nextStarted()).setup().get();
+        View send = write.findViewById(R.id.rl_titlebar_right);
+        send.performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(write.isFinishing());
+
+        resetFastClick();
+        ((EditText) write.findViewById(R.id.et_input)).setText("好玩的游戏 jobsD");
+        send.performClick();
+        send.performClick(); // dropped by the fast-click guard
+        waitFor(write::isFinishing);
+        waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getAdapter().getItemCount() == 9);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(texts(list.getChildAt(0)).contains("好玩的游戏 jobsD"));
+
+        // The server kept the comment once: a fresh details screen lists 9.
+        GameDetailsNewActivity.startById(main, "2");
+        GameDetailsNewActivity again = Robolectric.buildActivity(GameDetailsNewActivity.class, waitStarted()).setup().get();
+        RecyclerView list2 = waitForList(again);
+        waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getItemCount() == 9);
+    }
+
+    private static Intent waitStarted() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    private static RecyclerView waitForList(GameDetailsNewActivity details) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GameCommentFragment && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.recyclerView);
+                }
+            }
+            return list[0] != null;
+        });
+        return list[0];
+    }
+
+    /** The guard's last click time is static and outlives the previous test's clock. */
+    private static void resetFastClick() throws Exception {
+        java.lang.reflect.Field f = NoFastClickUtils.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0);
+    }
+}
