@@ -1,23 +1,26 @@
 package com.zaltetia.gamecenter;
 
-import com.zaltetia.gamecenter.moduel.welcome.WelcomeActivity;
-import com.zaltetia.gamecenter.utils.UserUtils;
+import com.zaltetia.gamecenter.moduel.home.MainActivity;
 import com.zaltetia.library_base.utils.AppUtils;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+/**
+ * The app's start: TgyApplication runs its launch tasks through the dispatcher, and the launcher's splash
+ * leads to the main screen with the home feed from the server.
+ */
 public class SmokeTest extends AppTestBase {
     @Test
-    public void starts() throws Exception {
+    public void startsToTheHomeFeed() throws Exception {
         assertTrue(AppUtils.isDebug());
-        WelcomeActivity a = launch(WelcomeActivity.class);
-        System.out.println(texts(a.getWindow().getDecorView()));
-        com.zaltetia.gamecenter.moduel.home.MainActivity m = startMain();
-        waitFor(() -> texts(m.getWindow().getDecorView()).contains("首页"));
-        System.out.println("MAIN\n" + texts(m.getWindow().getDecorView()));
-        login("13800000001");
-        assertTrue(UserUtils.getUserSession() != null);
+        // initCrashTask ran on the dispatcher: in a debuggable run the crash monitor catches crashes.
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName()
+                .startsWith("com.maning.librarycrashmonitor."));
+        MainActivity main = startMain();
+        waitFor(() -> texts(main.findViewById(R.id.frame_content)).contains("御剑苍穹，今日开服送好礼"));
+        assertEquals("首页", ((android.widget.TextView) main.findViewById(R.id.tv_tab_bar_01)).getText().toString());
     }
 }
