@@ -215,6 +215,17 @@ public class StubServer {
         }
     }
 
+    /** The fire-and-forget posts logged of this kind ("click", "share", "init", ...), each as JSON, oldest first. */
+    public List<String> logged(String kind) {
+        synchronized (data) {
+            List<String> out = new ArrayList<>();
+            for (JsonObject e : data.logs.getOrDefault(kind, Collections.emptyList())) {
+                out.add(e.toString());
+            }
+            return out;
+        }
+    }
+
     // ================================================================ HTTP plumbing
 
     private void serve(HttpExchange ex) throws IOException {
@@ -755,6 +766,24 @@ public class StubServer {
         return v;
     }
 
+    /** The recharge signature: the MD5 hex of data, AES/ECB encrypted with the MD5 of key, in Base64. */
+    private static String paySignature(String data, String key) {
+        try {
+            java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md5.digest(data.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    md5.digest(key.getBytes(StandardCharsets.UTF_8)), "AES"));
+            return java.util.Base64.getEncoder().encodeToString(
+                    aes.doFinal(hex.toString().getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static int compareVersions(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
@@ -1007,16 +1036,25 @@ public class StubServer {
                 page(objects(arr(obj(data.seed, "modData"), r.p("modId", ""))), r, 20));
         route("/user/anon/findHomeAlert", r -> {
             JsonObject u = viewer(r);
+            JsonObject alert = new JsonObject();
+            JsonObject open = u == null || !u.has("openValuation") ? null : obj(u, "openValuation");
+            if (open != null) {
+                JsonObject v = open.deepCopy();
+                alert.add("gameProduct", productView(need(data.product(s(v, "productId")), "商品")));
+                v.remove("productId");
+                alert.add("valuationProduct", v);
+            }
             for (JsonObject t : data.tasks) {
                 if (s(t, "popupImg").isEmpty()) {
                     continue;
                 }
                 JsonObject v = taskView(t, u);
                 if (i(v, "isComplete") != 2 && i(v, "full") == 0) {
-                    return o("gameTask", v);
+                    alert.add("gameTask", v);
+                    break;
                 }
             }
-            return null;
+            return alert.size() == 0 ? null : alert;
         });
         route("/home/anon/getNoticeQQ", r -> arr(data.seed, "noticeQQ").deepCopy());
         route("/userFriend/saveqq", r -> {
@@ -1355,7 +1393,7 @@ public class StubServer {
                     continue;
                 }
                 JsonObject v = couponView(c, r.user);
-                v.addProperty("expireTime", time(expire, "yyyy-MM-dd") + "到期");
+                v.addProperty("expireTime", time(expire, "yyyy-MM-dd"));
                 list.add(v);
             }
             return page(list, r, 20);
@@ -1368,7 +1406,7 @@ public class StubServer {
                 boolean used = mine.get("used").getAsBoolean();
                 if (c != null && (used || expire < System.currentTimeMillis())) {
                     JsonObject v = couponView(c, r.user);
-                    v.addProperty("expireTime", time(expire, "yyyy-MM-dd") + "到期");
+                    v.addProperty("expireTime", time(expire, "yyyy-MM-dd"));
                     v.addProperty("status", used ? "已使用" : "已过期");
                     list.add(v);
                 }
@@ -1579,7 +1617,15 @@ public class StubServer {
                 throw new Fail("充值金额过低，暂不支持回收");
             }
             double rate = p.has("valuationRate") ? d(p, "valuationRate") : 0.3;
-            return new JsonPrimitive(Math.round(recharge * rate * 100) / 100.0);
+            double amount = Math.round(recharge * rate * 100) / 100.0;
+            if (r.user != null) {
+                // a logged-in user's valuation stays open (home alert) until an order is saved
+                JsonObject channel = StubData.byKey(arr(data.seed, "channels"), "id", r.p("channelId"));
+                r.user.add("openValuation", o("productId", s(p, "id"), "clientType", s(channel, "clentType"),
+                        "channelName", s(channel, "channelName"), "channelId", s(channel, "id"),
+                        "rechargeAmount", recharge, "valuationAmount", amount, "planNum", "2"));
+            }
+            return new JsonPrimitive(amount);
         });
         route("/recovery/order/saveOrder", r -> {
             JsonObject body = r.json == null ? new JsonObject() : r.json;
@@ -1613,6 +1659,7 @@ public class StubServer {
                 }
             }
             data.orders.add(order);
+            r.user.remove("openValuation");
             data.message(r.user, "回收订单", "您的订单" + s(order, "orderNo") + "已提交，正在审核", 1,
                     "{\"type\":\"1\",\"orderId\":\"" + s(order, "id") + "\"}");
             return o("firstRecoveryFlag", first);
@@ -1690,6 +1737,10 @@ public class StubServer {
                 amount = Double.parseDouble(s(body, "rechargeAmount"));
             } catch (NumberFormatException e) {
                 throw new Fail("充值金额不正确");
+            }
+            if (!s(body, "signature").equals(paySignature(s(r.user, "userId") + s(body, "rechargeAmount"),
+                    s(r.user, "userName") + s(data.config, "appKey")))) {
+                throw new Fail("签名错误");
             }
             int payType = i(body, "payType");
             int method = i(body, "paymentMethod");

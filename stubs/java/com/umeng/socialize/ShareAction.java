@@ -46,14 +46,14 @@ public class ShareAction {
         return this;
     }
 
-    /** Opens the share panel of the display list. */
+    /** Opens the share panel of the display list, titled with what is shared. */
     public void open() {
         String[] names = new String[displayList.length];
         for (int i = 0; i < displayList.length; i++) {
             names[i] = platformName(displayList[i]);
         }
         new AlertDialog.Builder(activity)
-                .setTitle("分享到")
+                .setTitle(media != null && media.getTitle() != null ? media.getTitle() : "分享到")
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

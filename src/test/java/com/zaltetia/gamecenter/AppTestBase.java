@@ -60,6 +60,8 @@ public abstract class AppTestBase {
      * way the login screen does; the token is kept by the app's header interceptor.
      */
     protected void login(final String phone) throws Exception {
+        // As the login screen does when it opens.
+        UserUtils.clearLoginInfo();
         final String[] error = new String[1];
         final String oldCaptcha = StubServer.lastCaptcha(phone);
         ApiUser.requestVcode(phone, null);

@@ -31,7 +31,8 @@ public class CommentJobTest extends AppTestBase {
         GameDetailsNewActivity details = Robolectric.buildActivity(GameDetailsNewActivity.class, intent).setup().get();
         RecyclerView list = waitForList(details);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
-        System.out.println(texts(details.getWindow().getDecorView()));
+        // The count from the list answer is shown on the comments tab.
+        assertTrue(texts(details.getWindow().getDecorView()).contains("玩家评论\n8\n"));
 
         // The write icon is behind the login gate.
         details.findViewById(R.id.iv_comment).performClick();

@@ -175,9 +175,7 @@ public class DownloadTask implements Runnable {
                 if (progress.status != Progress.WAITING) {
                     return;
                 }
-                progress.status = Progress.LOADING;
             }
-            post(EVENT_PROGRESS);
             try {
                 download();
             } catch (Exception e) {
@@ -206,10 +204,18 @@ public class DownloadTask implements Runnable {
             builder.header("Range", "bytes=" + start + "-");
         }
         call = OkGo.getInstance().getOkHttpClient().newCall(builder.build());
-        if (progress.status != Progress.LOADING) {
+        if (progress.status != Progress.WAITING) {
             return;
         }
         try (Response response = call.execute()) {
+            // as in OkServer, the task is waiting until the server answers, and loading from then on
+            synchronized (this) {
+                if (progress.status != Progress.WAITING) {
+                    return;
+                }
+                progress.status = Progress.LOADING;
+            }
+            post(EVENT_PROGRESS);
             if (response.code() == 416 && start > 0 && start == progress.totalSize) {
                 // the whole file is already on disk
                 progress.currentSize = start;
@@ -282,7 +288,7 @@ public class DownloadTask implements Runnable {
     private void fail(Exception e) {
         synchronized (this) {
             // a paused or removed task ends with the cancelled call's exception: not an error
-            if (progress.status != Progress.LOADING) {
+            if (progress.status != Progress.LOADING && progress.status != Progress.WAITING) {
                 return;
             }
             progress.status = Progress.ERROR;

@@ -107,7 +107,7 @@ public class AdInfoDialog extends BaseFragmentDialog {
                     dismiss();
                     WebViewIntentModel intentModel = new WebViewIntentModel();
                     intentModel.setWebUrl(adInfoModel.getLinkUrl());
-                    WebViewActivity.start(activity, intentModel);
+                    WebViewActivity.start(getActivity(), intentModel);
                 }
 
             }

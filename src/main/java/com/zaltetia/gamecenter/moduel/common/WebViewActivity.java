@@ -250,7 +250,7 @@ public class WebViewActivity extends AppBaseActivity {
                 @Override
                 public void run() {
                     try {
-                        CommonShareUtils.shareToPlatform(activity, title, content, imgUrl, targetUrl);
+                        CommonShareUtils.shareToPlatform(activity, targetUrl, title, content, imgUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -777,13 +777,13 @@ public class RecycleStep01Activity extends AppBaseActivity implements View.OnCli
         if (!TextUtils.isEmpty(titleBar.getRightTextView().getText().toString())) {
             // The step counter is read back from the first character of the title bar's right
             // text. It only ever moves forward: with "1/3" shown, showStep(3) writes "3/3", and a
-            // later showStep(2) leaves "3/3" in place. If the right text is empty, no counter is
-            // written.
+            // later showStep(2) leaves "3/3" in place. Step 4 (the sub-account) is the third step
+            // too. If the right text is empty, no counter is written.
             String currentStep = titleBar.getRightTextView().getText().toString().substring(0, 1);
             if (!TextUtils.isEmpty(currentStep)) {
                 int currentStepInt = Integer.parseInt(currentStep);
                 if (currentStepInt < step) {
-                    titleBar.setRightText(step + "/3");
+                    titleBar.setRightText(Math.min(step, 3) + "/3");
                 }
             }
         }

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneLoginJobTest extends AppTestBase {
 
     /** The next started activity of the given type (others started meanwhile are skipped). */
-    static Intent next(Class<?> type) throws Exception {
+    public static Intent next(Class<?> type) throws Exception {
         final Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent i;
@@ -47,7 +47,7 @@ public class PhoneLoginJobTest extends AppTestBase {
     }
 
     /** Types the captcha the server drew for the phone into the showing CaptchaDialog and confirms it. */
-    static void passCaptcha(FragmentActivity a, String phone, String oldCaptcha) throws Exception {
+    public static void passCaptcha(FragmentActivity a, String phone, String oldCaptcha) throws Exception {
         waitFor(() -> StubServer.lastCaptcha(phone) != null && !StubServer.lastCaptcha(phone).equals(oldCaptcha));
         CaptchaDialog dialog = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -59,8 +59,10 @@ public class PhoneLoginJobTest extends AppTestBase {
         dialog.getView().findViewById(R.id.btnOK).performClick();
     }
 
-    static void assertToast(String text) throws Exception {
+    /** Waits for the toast, then forgets it, so that the same text shown again is waited for anew. */
+    public static void assertToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     @Test

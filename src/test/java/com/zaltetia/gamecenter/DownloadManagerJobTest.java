@@ -1,0 +1,112 @@
+package com.zaltetia.gamecenter;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.OkDownload;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zaltetia.gamecenter.moduel.gamecenter.DownloadManagerActivity;
+import com.zaltetia.gamecenter.moduel.gamecenter.GameDetailsNewActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13: the download manager. */
+public class DownloadManagerJobTest extends AppTestBase {
+
+    /** The list of the pager's page i, laid out so its rows are bound. */
+    static RecyclerView page(DownloadManagerActivity a, int i) {
+        Fragment f = a.getSupportFragmentManager().getFragments().get(i);
+        RecyclerView rv = f.getView().findViewById(R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    /** Drags a finger dy pixels down (up when negative) over the view, as a pull to refresh / load more. */
+    static void pull(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        int y = v.getHeight() / 2;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 300, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The window of the fragment dialog the activity shows. */
+    static View dialogView(FragmentActivity a) throws Exception {
+        final DialogFragment[] d = new DialogFragment[1];
+        waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                d[0] = f instanceof DialogFragment ? (DialogFragment) f : d[0];
+            }
+            return d[0] != null && d[0].getDialog() != null;
+        });
+        return d[0].getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void managesDownloads() throws Exception {
+        Activity host = DownloadJobTest.host();
+        // game 12 downloaded to the end, game 13 paused halfway
+        GameDetailsNewActivity g12 = GameDetailsJobTest.openGame(host, "12");
+        g12.findViewById(R.id.btn_start_download).performClick();
+        waitFor(() -> g12.findViewById(R.id.btn_install).isShown());
+        CountDownLatch gate = DownloadJobTest.slowNetwork();
+        try {
+            GameDetailsNewActivity g13 = GameDetailsJobTest.openGame(host, "13");
+            g13.findViewById(R.id.btn_start_download).performClick();
+            waitFor(() -> OkDownload.getInstance().getTask("13").progress.status == Progress.LOADING);
+            g13.findViewById(R.id.btn_downloading).performClick();
+        } finally {
+            gate.countDown();
+            OkGo.getInstance().setOkHttpClient(DownloadJobTest.plain);
+        }
+        waitFor(() -> OkDownload.getInstance().getTask("13").progress.status == Progress.PAUSE);
+
+        DownloadManagerActivity a = launch(DownloadManagerActivity.class);
+        waitFor(() -> page(a, 0).getChildCount() == 1);
+        String downloading = texts(page(a, 0));
+        assertTrue(downloading, downloading.contains("梦回西游") && downloading.contains("已暂停"));
+
+        // the 已完成 tab
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        GameDetailsJobTest.clickText(a.findViewById(R.id.magic_indicator), "已完成");
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> page(a, 1).getChildCount() == 1);
+        assertTrue(texts(page(a, 1)).contains("封神再起"));
+        // tap the row, then its delete strip, then 删除 in the dialog
+        View row = page(a, 1).getChildAt(0);
+        row.findViewById(R.id.rl_item_root).performClick();
+        assertTrue(row.findViewById(R.id.ll_delete).isShown());
+        row.findViewById(R.id.ll_delete).performClick();
+        View dialog = dialogView(a);
+        assertTrue(texts(dialog).contains("示例平台账号回收可提现，确定删除吗？"));
+        String apk = OkDownload.getInstance().getTask("12").progress.filePath;
+        GameDetailsJobTest.clickText(dialog, "删除");
+        waitFor(() -> page(a, 1).getChildCount() == 0);
+        assertFalse(new File(apk).exists());
+        assertEquals(null, OkDownload.getInstance().getTask("12"));
+    }
+}
