@@ -9,6 +9,11 @@ import com.zaltetia.gamecenter.moduel.gamecenter.AnliwallActivity;
 import com.zaltetia.gamecenter.moduel.gamecenter.AnliwallDetailsActivity;
 import com.zaltetia.gamecenter.moduel.gamecenter.GameDetailsNewActivity;
 
+import android.os.Looper;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -18,11 +23,10 @@ import static org.junit.Assert.assertTrue;
 /** J15: the player recommendation wall, its paging and its detail page. */
 public class AnliwallJobTest extends AppTestBase {
 
-    static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+    /** Scrolls the list the way a finger does, to the row at position. */
+    static void scrollTo(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Pulls the list's refresh layout and waits until its request is answered. */
@@ -40,18 +44,18 @@ public class AnliwallJobTest extends AppTestBase {
         waitFor(() -> !refresh.isRefreshing());
 
         // load more: 25 entries in all, then nothing more
+        scrollTo(rv, 19);
         pullAndWait(refresh, -800);
         assertEquals(25, rv.getAdapter().getItemCount());
         pullAndWait(refresh, -800);
         assertEquals(25, rv.getAdapter().getItemCount());
         // pull to refresh starts again from page 1
-        laidOut(rv).scrollToPosition(0);
-        laidOut(rv);
+        scrollTo(rv, 0);
         pullAndWait(refresh, 800);
         assertEquals(20, rv.getAdapter().getItemCount());
 
         // an entry opens its detail page, whose game card opens the game
-        laidOut(rv).getChildAt(0).performClick();
+        rv.getChildAt(0).performClick();
         Intent next = nextStarted();
         AnliwallDetailsActivity d = Robolectric.buildActivity(AnliwallDetailsActivity.class, next).setup().get();
         View card = d.findViewById(R.id.rl_game_item);

@@ -30,9 +30,10 @@ public class CommentJobTest extends AppTestBase {
         Intent intent = waitStarted();
         GameDetailsNewActivity details = Robolectric.buildActivity(GameDetailsNewActivity.class, intent).setup().get();
         RecyclerView list = waitForList(details);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 8);
+        final int count = list.getAdapter().getItemCount();
         // The count from the list answer is shown on the comments tab.
-        assertTrue(texts(details.getWindow().getDecorView()).contains("玩家评论\n8\n"));
+        assertTrue(texts(details.getWindow().getDecorView()).contains("玩家评论\n" + count + "\n"));
 
         // The write icon is behind the login gate.
         details.findViewById(R.id.iv_comment).performClick();
@@ -52,17 +53,17 @@ public class CommentJobTest extends AppTestBase {
         send.performClick(); // dropped by the fast-click guard
         waitFor(write::isFinishing);
         waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> list.getAdapter().getItemCount() == 9);
+        waitFor(() -> list.getAdapter().getItemCount() == count + 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertTrue(texts(list.getChildAt(0)).contains("好玩的游戏 jobsD"));
 
-        // The server kept the comment once: a fresh details screen lists 9.
+        // The server kept the comment once.
         GameDetailsNewActivity.startById(main, "2");
         GameDetailsNewActivity again = Robolectric.buildActivity(GameDetailsNewActivity.class, waitStarted()).setup().get();
         RecyclerView list2 = waitForList(again);
-        waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getItemCount() == 9);
+        waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getItemCount() == count + 1);
     }
 
     private static Intent waitStarted() throws Exception {

@@ -110,7 +110,7 @@ public class DownloadJobTest extends AppTestBase {
             gate.countDown();
             a.findViewById(R.id.btn_downloading).performClick();
             final GameDetailsNewActivity page = a;
-            waitFor(() -> page.findViewById(R.id.btn_install).isShown());
+            waitFor(() -> { System.out.println("P " + OkDownload.getInstance().getTask("11").progress + " " + OkDownload.getInstance().getThreadPool()); return page.findViewById(R.id.btn_install).isShown(); });
         } finally {
             gate.countDown();
             OkGo.getInstance().setOkHttpClient(plain);

@@ -40,7 +40,12 @@ public class MeJobTest extends AppTestBase {
         MessagesJobTest.bind(grid);
         grid.getChildAt(8).performClick();
         assertEquals(DebugActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // a release run lists no 环境切换 (the flag outlives the test: put it back)
         main.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
-        assertEquals(8, grid.getAdapter().getItemCount());
+        try {
+            assertEquals(8, grid.getAdapter().getItemCount());
+        } finally {
+            main.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        }
     }
 }

@@ -39,7 +39,7 @@ public class PayJobTest extends AppTestBase {
         input.setText("2500");
         assertEquals("2000", ((TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString());
 
-        // Alipay (default) with 100: the server signs nothing off unless the signature holds; PayTask answers unpaid
+        // Alipay (default) with 100: the server takes the order only when its signature holds; PayTask answers unpaid
         pay.findViewById(R.id.btn_pay_100).performClick();
         assertEquals("", input.getText().toString());
         click(pay, R.id.btn_pay);

@@ -75,6 +75,14 @@ public class TaskDetailsJobTest extends AppTestBase {
         assertEquals(3, ((TaskModel) rejected.getIntent().getSerializableExtra("TaskModel")).getIsComplete());
         assertEquals(View.VISIBLE, rejected.findViewById(R.id.btn_upload_again).getVisibility());
 
+        // Done (2): no new picture can be picked.
+        server().reviewTask(UserUtils.getUserId(), 2, true);
+        TaskDetailsActivity passed = open(main, "2");
+        assertEquals(2, ((TaskModel) passed.getIntent().getSerializableExtra("TaskModel")).getIsComplete());
+        passed.findViewById(R.id.btn_choose_pic).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, nextStarted());
+
         // My tasks lists the task.
         MyTaskActivity mine = launch(MyTaskActivity.class);
         RecyclerView list = mine.findViewById(R.id.recyclerView);
