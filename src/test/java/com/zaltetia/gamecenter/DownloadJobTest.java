@@ -3,7 +3,9 @@ package com.zaltetia.gamecenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
@@ -46,15 +48,20 @@ public class DownloadJobTest extends AppTestBase {
 
     static OkHttpClient plain;
 
-    /** A slow network: the bytes of an APK wait until the returned gate opens (plain restores it). */
+    /**
+     * A slow network (plain restores it): an APK answers after 300 ms, as a real server does (the
+     * first click goes on to read the task's state while it waits), and its bytes wait until the
+     * returned gate opens.
+     */
     static CountDownLatch slowNetwork() {
         final CountDownLatch gate = new CountDownLatch(1);
         plain = OkGo.getInstance().getOkHttpClient();
         OkGo.getInstance().setOkHttpClient(plain.newBuilder().addInterceptor(chain -> {
-            Response r = chain.proceed(chain.request());
             if (!chain.request().url().toString().endsWith(".apk")) {
-                return r;
+                return chain.proceed(chain.request());
             }
+            SystemClock.sleep(300);
+            Response r = chain.proceed(chain.request());
             BufferedSource slow = Okio.buffer(new ForwardingSource(r.body().source()) {
                 @Override
                 public long read(Buffer sink, long n) throws IOException {
@@ -77,8 +84,8 @@ public class DownloadJobTest extends AppTestBase {
         Activity host = host();
 
         // a URL that is not an .apk is refused
-        GameInfoModel badInfo = GameDetailsJobTest.gameInfo("11");
-        badInfo.getGameInfo().setGameUrl(server().baseUrl() + "/apk/game11.zip");
+        GameInfoModel badInfo = GameDetailsJobTest.gameInfo("23");
+        badInfo.getGameInfo().setGameUrl(server().baseUrl() + "/apk/game23.zip");
         GameDetailsNewActivity.start2(host, badInfo);
         GameDetailsNewActivity a = Robolectric.buildActivity(GameDetailsNewActivity.class, nextStarted()).setup().get();
         a.findViewById(R.id.btn_start_download).performClick();
@@ -87,16 +94,16 @@ public class DownloadJobTest extends AppTestBase {
         // a slow network: the APK's bytes wait until the gate opens
         CountDownLatch gate = slowNetwork();
         try {
-            a = GameDetailsJobTest.openGame(host, "11");
+            a = GameDetailsJobTest.openGame(host, "23");
             TextView state = a.findViewById(R.id.tv_download_progress);
             a.findViewById(R.id.btn_start_download).performClick();
-            waitFor(() -> OkDownload.getInstance().getTask("11").progress.status == Progress.LOADING);
+            waitFor(() -> OkDownload.getInstance().getTask("23").progress.status == Progress.LOADING);
             assertTrue(a.findViewById(R.id.btn_downloading).isShown());
 
             // pause, then 继续
             a.findViewById(R.id.btn_downloading).performClick();
             waitFor(() -> "继续".equals(state.getText().toString()));
-            assertEquals(Progress.PAUSE, OkDownload.getInstance().getTask("11").progress.status);
+            assertEquals(Progress.PAUSE, OkDownload.getInstance().getTask("23").progress.status);
 
             // without a network it stays paused
             ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -104,18 +111,17 @@ public class DownloadJobTest extends AppTestBase {
             shadowOf(cm).setActiveNetworkInfo(null);
             a.findViewById(R.id.btn_downloading).performClick();
             assertEquals("网络连接异常，请检查网络设置", ShadowToast.getTextOfLatestToast());
-            assertEquals(Progress.PAUSE, OkDownload.getInstance().getTask("11").progress.status);
+            assertEquals(Progress.PAUSE, OkDownload.getInstance().getTask("23").progress.status);
             shadowOf(cm).setActiveNetworkInfo(net);
 
             gate.countDown();
             a.findViewById(R.id.btn_downloading).performClick();
-            final GameDetailsNewActivity page = a;
-            waitFor(() -> { System.out.println("P " + OkDownload.getInstance().getTask("11").progress + " " + OkDownload.getInstance().getThreadPool()); return page.findViewById(R.id.btn_install).isShown(); });
+            waitFor(() -> "帝国霸业下载完成".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             gate.countDown();
             OkGo.getInstance().setOkHttpClient(plain);
         }
-        assertEquals("九州战歌下载完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.btn_install).isShown());
 
         // the download was reported to the server once
         final List<MyGameModel>[] mine = new List[1];
@@ -135,13 +141,21 @@ public class DownloadJobTest extends AppTestBase {
         });
         waitFor(() -> mine[0] != null);
         assertEquals(1, mine[0].size());
-        assertEquals("11", mine[0].get(0).getGameId());
+        assertEquals("23", mine[0].get(0).getGameId());
 
         // install hands the APK to the installer
         a.findViewById(R.id.btn_install).performClick();
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().getPath().endsWith("game11.apk"));
+        assertTrue(install.getData().getPath().endsWith("game23.apk"));
+
+        // once this version is installed, the button opens the game
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game23";
+        game.versionName = "1.3.0";
+        shadowOf(host.getPackageManager()).installPackage(game);
+        a = GameDetailsJobTest.openGame(host, "23");
+        assertTrue(a.findViewById(R.id.btn_open).isShown());
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaltetia.gamecenter.moduel.gamecenter.DownloadManagerActivity;
 import com.zaltetia.gamecenter.moduel.gamecenter.GameDetailsNewActivity;
 
@@ -66,47 +65,60 @@ public class DownloadManagerJobTest extends AppTestBase {
         return d[0].getDialog().getWindow().getDecorView();
     }
 
+    /** The row of the list that shows the name, or null. */
+    static View rowOf(RecyclerView rv, String name) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(name)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void managesDownloads() throws Exception {
+        // (other tests' downloads may be listed too: the download store lives as long as the JVM)
         Activity host = DownloadJobTest.host();
-        // game 12 downloaded to the end, game 13 paused halfway
-        GameDetailsNewActivity g12 = GameDetailsJobTest.openGame(host, "12");
-        g12.findViewById(R.id.btn_start_download).performClick();
-        waitFor(() -> g12.findViewById(R.id.btn_install).isShown());
+        // game 20 paused halfway, game 24 downloaded to the end
         CountDownLatch gate = DownloadJobTest.slowNetwork();
         try {
-            GameDetailsNewActivity g13 = GameDetailsJobTest.openGame(host, "13");
-            g13.findViewById(R.id.btn_start_download).performClick();
-            waitFor(() -> OkDownload.getInstance().getTask("13").progress.status == Progress.LOADING);
-            g13.findViewById(R.id.btn_downloading).performClick();
+            GameDetailsNewActivity g20 = GameDetailsJobTest.openGame(host, "20");
+            g20.findViewById(R.id.btn_start_download).performClick();
+            waitFor(() -> OkDownload.getInstance().getTask("20").progress.status == Progress.LOADING);
+            g20.findViewById(R.id.btn_downloading).performClick();
+            assertEquals(Progress.PAUSE, OkDownload.getInstance().getTask("20").progress.status);
+            gate.countDown();
+            GameDetailsNewActivity g24 = GameDetailsJobTest.openGame(host, "24");
+            g24.findViewById(R.id.btn_start_download).performClick();
+            waitFor(() -> OkDownload.getInstance().getTask("24").progress.status == Progress.FINISH);
         } finally {
             gate.countDown();
             OkGo.getInstance().setOkHttpClient(DownloadJobTest.plain);
         }
-        waitFor(() -> OkDownload.getInstance().getTask("13").progress.status == Progress.PAUSE);
 
         DownloadManagerActivity a = launch(DownloadManagerActivity.class);
-        waitFor(() -> page(a, 0).getChildCount() == 1);
-        String downloading = texts(page(a, 0));
-        assertTrue(downloading, downloading.contains("梦回西游") && downloading.contains("已暂停"));
+        waitFor(() -> rowOf(page(a, 0), "风云天下") != null);
+        assertTrue(texts(rowOf(page(a, 0), "风云天下")).contains("已暂停"));
+        assertEquals(null, rowOf(page(a, 0), "三国志略"));
 
         // the 已完成 tab
         ViewPager pager = a.findViewById(R.id.viewpager);
         GameDetailsJobTest.clickText(a.findViewById(R.id.magic_indicator), "已完成");
         assertEquals(1, pager.getCurrentItem());
-        waitFor(() -> page(a, 1).getChildCount() == 1);
-        assertTrue(texts(page(a, 1)).contains("封神再起"));
+        waitFor(() -> rowOf(page(a, 1), "三国志略") != null);
+        int finished = page(a, 1).getAdapter().getItemCount();
         // tap the row, then its delete strip, then 删除 in the dialog
-        View row = page(a, 1).getChildAt(0);
+        View row = rowOf(page(a, 1), "三国志略");
         row.findViewById(R.id.rl_item_root).performClick();
         assertTrue(row.findViewById(R.id.ll_delete).isShown());
         row.findViewById(R.id.ll_delete).performClick();
         View dialog = dialogView(a);
         assertTrue(texts(dialog).contains("示例平台账号回收可提现，确定删除吗？"));
-        String apk = OkDownload.getInstance().getTask("12").progress.filePath;
+        String apk = OkDownload.getInstance().getTask("24").progress.filePath;
         GameDetailsJobTest.clickText(dialog, "删除");
-        waitFor(() -> page(a, 1).getChildCount() == 0);
+        waitFor(() -> page(a, 1).getAdapter().getItemCount() == finished - 1);
+        assertEquals(null, rowOf(page(a, 1), "三国志略"));
         assertFalse(new File(apk).exists());
-        assertEquals(null, OkDownload.getInstance().getTask("12"));
+        assertEquals(null, OkDownload.getInstance().getTask("24"));
     }
 }

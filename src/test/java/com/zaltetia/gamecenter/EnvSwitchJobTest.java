@@ -10,7 +10,10 @@ import com.zaltetia.gamecenter.http.HttpConstants;
 import com.zaltetia.gamecenter.moduel.common.DebugActivity;
 import com.zaltetia.gamecenter.moduel.welcome.WelcomeActivity;
 
+import com.zaltetia.library_base.utils.Utils;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +38,9 @@ public class EnvSwitchJobTest extends AppTestBase {
 
     @Test
     public void switchToTestThenLocalHost() throws Exception {
+        // The restart starts through the Application the base library keeps from its first init; the
+        // test sandbox outlives one test's app, so point it at this test's app as a new process would.
+        Utils.init(RuntimeEnvironment.getApplication());
         DebugActivity debug = MyListsJobTest.open(DebugActivity.class, MyListsJobTest.openMeItem("环境切换"));
         assertTrue(((CheckBox) debug.findViewById(R.id.rb_local)).isChecked());
 

@@ -2,6 +2,7 @@ package com.zaltetia.gamecenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,8 +11,11 @@ import com.zaltetia.gamecenter.moduel.gamecenter.GameCombineActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J11: the game topic page in its three layouts. */
 public class GameCombineJobTest extends AppTestBase {
@@ -21,7 +25,7 @@ public class GameCombineJobTest extends AppTestBase {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         GameCombineActivity a = Robolectric.buildActivity(GameCombineActivity.class, next[0]).setup().get();
-        AnliwallJobTest.scrollTo(a.findViewById(R.id.recyclerViewFlag01), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return a;
     }
 

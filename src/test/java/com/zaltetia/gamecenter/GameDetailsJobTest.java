@@ -106,6 +106,9 @@ public class GameDetailsJobTest extends AppTestBase {
         assertTrue(shown.contains("账号回收比例:30%"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_download).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.btn_game_subscribe).getVisibility());
+        // a game not yet out offers 预约 instead
+        View upcoming = openGame(main, "26").findViewById(R.id.btn_game_subscribe);
+        assertTrue(upcoming.isShown());
 
         // like: the count goes up here and on the server
         TextView likes = a.findViewById(R.id.tv_like_count);
@@ -127,6 +130,6 @@ public class GameDetailsJobTest extends AppTestBase {
         a.findViewById(R.id.rl_titlebar_right).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog panel = ShadowDialog.getLatestDialog();
-        assertTrue(panel != null && panel.isShowing());
+        assertTrue(panel.isShowing() && texts(panel.getWindow().getDecorView()).contains("微信朋友圈"));
     }
 }

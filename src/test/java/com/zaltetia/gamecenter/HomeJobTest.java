@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zaltetia.gamecenter.http.ApiHome;
+import com.zaltetia.gamecenter.http.HttpCommonCallback;
 import com.zaltetia.gamecenter.moduel.home.MainActivity;
 import com.zaltetia.gamecenter.moduel.home.fragment.HomeKaifuFragment;
 import com.zaltetia.gamecenter.moduel.home.fragment.HomeNewFragment;
@@ -46,6 +48,24 @@ public class HomeJobTest extends AppTestBase {
         return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern("MM月dd日"));
     }
 
+    /** The reservation total the server holds now: the seed's 1200 plus any reservation other tests made. */
+    private static String reservations() throws Exception {
+        final Object[] out = new Object[1];
+        ApiHome.getReservationCount(new HttpCommonCallback<Object>() {
+            @Override
+            public void onResult(Object count) {
+                out[0] = count;
+            }
+
+            @Override
+            public void onError(String code, String msg) {
+                out[0] = msg;
+            }
+        });
+        waitFor(() -> out[0] != null);
+        return out[0].toString();
+    }
+
     @Test
     public void homeFeedShowsItsSectionsAndDanmakuRefusesEmptyText() throws Exception {
         MainActivity m = startMain();
@@ -58,7 +78,9 @@ public class HomeJobTest extends AppTestBase {
         assertTrue(top, top.contains("新游首发\n更多 >\n御剑苍穹\n新服1区\n"));
         String list = laidOut(feed);
         assertTrue(list, list.startsWith("游戏合集1\n精选好游戏1\n安利墙\n已有25玩家参与\n"));
-        assertTrue(list, list.contains("新游预约\n已有1200人进行预约\n更多 >\n铁血战舰\n"));
+        String count = reservations();
+        assertTrue(count, Integer.parseInt(count) >= 1200);
+        assertTrue(list, list.contains("新游预约\n已有" + count + "人进行预约\n更多 >\n铁血战舰\n"));
         assertTrue(list, list.contains("福利任务\n更多 >\n龙城霸业\n"));
 
         home.findViewById(R.id.btn_start_send_danmu).performClick();
