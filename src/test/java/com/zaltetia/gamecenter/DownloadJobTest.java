@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
@@ -60,7 +59,11 @@ public class DownloadJobTest extends AppTestBase {
             if (!chain.request().url().toString().endsWith(".apk")) {
                 return chain.proceed(chain.request());
             }
-            SystemClock.sleep(300);
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             Response r = chain.proceed(chain.request());
             BufferedSource slow = Okio.buffer(new ForwardingSource(r.body().source()) {
                 @Override

@@ -56,7 +56,9 @@ public class GameListJobTest extends AppTestBase {
         View rec = shownCategory(a);
         waitFor(() -> laidOut(rec).contains("休闲时光"));
         String groups = laidOut(rec);
-        assertTrue(groups, groups.startsWith("精品推荐\n更多\n下载\n仙剑奇缘\n") && groups.contains("策略经典\n更多\n下载\n帝国霸业\n"));
+        // 帝国霸业 and 三国志略 are the download tests' games: their buttons follow what the device has downloaded.
+        assertTrue(groups, groups.startsWith("精品推荐\n更多\n下载\n仙剑奇缘\n")
+                && groups.matches("(?s).*策略经典\n更多\n\\S+\n帝国霸业\n\\S+\n三国志略\n下载\n铁血战舰\n.*"));
         RecyclerView topics = rec.findViewById(R.id.recyclerViewGameCombine);
         waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 4);
         left.getChildAt(1).performClick();
