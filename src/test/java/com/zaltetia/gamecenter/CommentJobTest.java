@@ -52,7 +52,7 @@ public class CommentJobTest extends AppTestBase {
         send.performClick();
         send.performClick(); // dropped by the fast-click guard
         waitFor(write::isFinishing);
-        waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("发表成功"));
         waitFor(() -> list.getAdapter().getItemCount() == count + 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -119,7 +119,7 @@ public class DownloadJobTest extends AppTestBase {
 
             gate.countDown();
             a.findViewById(R.id.btn_downloading).performClick();
-            waitFor(() -> "帝国霸业下载完成".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> ShadowToast.showedToast("帝国霸业下载完成"));
         } finally {
             gate.countDown();
             OkGo.getInstance().setOkHttpClient(plain);

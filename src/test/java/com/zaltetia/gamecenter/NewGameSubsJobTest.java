@@ -35,7 +35,7 @@ public class NewGameSubsJobTest extends AppTestBase {
 
         login("13900010014");
         GameDetailsJobTest.clickText(row, "预约");
-        waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("预约成功"));
         AnliwallJobTest.scrollTo(rv, 0);
         assertTrue(texts(rv.getChildAt(0)).contains("已预约"));
 

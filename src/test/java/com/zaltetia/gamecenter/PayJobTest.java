@@ -43,7 +43,7 @@ public class PayJobTest extends AppTestBase {
         pay.findViewById(R.id.btn_pay_100).performClick();
         assertEquals("", input.getText().toString());
         click(pay, R.id.btn_pay);
-        waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("取消支付"));
         assertNull(nextStarted());
         // WeChat: the order's pay data goes to the WeChat SDK with the server's app id
         pay.findViewById(R.id.ll_pay_wx).performClick();

@@ -27,7 +27,7 @@ public class QqJobTest extends AppTestBase {
         RecyclerView grid = main.findViewById(R.id.recyclerViewMe);
         MessagesJobTest.bind(grid);
         grid.getChildAt(5).performClick(); // 联系客服, no login needed
-        waitFor(() -> "请先安装QQ".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("请先安装QQ"));
         // the service QQ came from the server and is kept
         assertEquals("800012345", MMKVUtils.getObject("ConfigInfoModel", ConfigInfoModel.class).getQq());
     }

@@ -55,7 +55,7 @@ public class RecycleOrdersJobTest extends AppTestBase {
         ClipboardManager clip = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(orderNo, clip.getPrimaryClip().getItemAt(0).getText().toString());
         details.findViewById(R.id.btn_contact_service).performClick();
-        waitFor(() -> "请先安装QQ".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("请先安装QQ"));
 
         details.findViewById(R.id.tv_cancle).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -67,7 +67,7 @@ public class RecycleOrdersJobTest extends AppTestBase {
         }
         assertTrue(texts(dialog.getView()).contains("确认取消当前出租订单？"));
         dialog.getView().findViewById(R.id.btnOK).performClick();
-        waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("订单取消成功"));
         assertTrue(texts(page).contains("已取消"));
         assertEquals(View.GONE, details.findViewById(R.id.tv_cancle).getVisibility());
         layout(all);

@@ -86,7 +86,7 @@ public class RecycleTabJobTest extends AppTestBase {
         assertEquals("QQ号码格式不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_qq)).setText("123456789");
         submit.performClick();
-        waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("提交成功!"));
         assertTrue(form.isFinishing());
     }
 

@@ -69,6 +69,6 @@ public class RedeemJobTest extends AppTestBase {
         assertTrue(shown, shown.contains("赎回小号") && shown.contains("¥ 30.00"));
         redeem.findViewById(R.id.btn_pay).performClick();
         // the server takes the signed payType 1 order for this redeemable account; Alipay answers unpaid
-        waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("取消支付"));
     }
 }

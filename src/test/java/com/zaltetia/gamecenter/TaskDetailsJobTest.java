@@ -39,7 +39,7 @@ public class TaskDetailsJobTest extends AppTestBase {
         TaskDetailsActivity details = open(main, "2");
         assertTrue(texts(details.findViewById(R.id.tv_task_award)).contains("试玩奖励：通宝+10"));
         details.findViewById(R.id.btn_baomin).performClick();
-        waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("报名成功"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.btn_upload).getVisibility());
 
         // Both the picture and the role/server text are needed.
@@ -60,7 +60,7 @@ public class TaskDetailsJobTest extends AppTestBase {
 
         ((EditText) details.findViewById(R.id.et_task_input)).setText("角色甲 双线1服");
         details.findViewById(R.id.btn_upload).performClick();
-        waitFor(() -> "任务提交成功,请等待审核结果".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("任务提交成功,请等待审核结果"));
         assertEquals(View.GONE, details.findViewById(R.id.btn_upload).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.iv_flag).getVisibility());
 

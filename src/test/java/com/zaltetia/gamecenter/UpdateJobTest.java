@@ -60,7 +60,7 @@ public class UpdateJobTest extends AppTestBase {
             // back to 2.2.6: the manual check from 版本更新 finds none
             version.addProperty("versionNumber", "2.2.6");
             grid.getChildAt(7).performClick();
-            waitFor(() -> "当前是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> ShadowToast.showedToast("当前是最新版本"));
             assertNull(AppUpdateCheckUtils.getCachedUpdateModel());
         } finally {
             for (String k : seed.keySet()) {

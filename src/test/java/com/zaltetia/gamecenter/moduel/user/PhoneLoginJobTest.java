@@ -61,7 +61,8 @@ public class PhoneLoginJobTest extends AppTestBase {
 
     /** Waits for the toast, then forgets it, so that the same text shown again is waited for anew. */
     public static void assertToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        // Any toast since the last check: a screen may toast again in the same pass of the looper.
+        waitFor(() -> ShadowToast.showedToast(text));
         ShadowToast.reset();
     }
 
