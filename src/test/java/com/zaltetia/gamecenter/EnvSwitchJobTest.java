@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.tencent.mmkv.MMKV;
 import com.zaltetia.gamecenter.http.ApiGame;
 import com.zaltetia.gamecenter.http.EnvironmentConfig;
 import com.zaltetia.gamecenter.http.HttpConstants;
 import com.zaltetia.gamecenter.moduel.common.DebugActivity;
 import com.zaltetia.gamecenter.moduel.welcome.WelcomeActivity;
 
-import com.zaltetia.library_base.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,14 +33,13 @@ public class EnvSwitchJobTest extends AppTestBase {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         ShadowProcess.clearKilledProcesses();
+        // The new process reads the saved settings from the files dir, then starts the HTTP hosts.
+        MMKV.initialize(RuntimeEnvironment.getApplication());
         EnvironmentConfig.initHttpEnv();
     }
 
     @Test
     public void switchToTestThenLocalHost() throws Exception {
-        // The restart starts through the Application the base library keeps from its first init; the
-        // test sandbox outlives one test's app, so point it at this test's app as a new process would.
-        Utils.init(RuntimeEnvironment.getApplication());
         DebugActivity debug = MyListsJobTest.open(DebugActivity.class, MyListsJobTest.openMeItem("环境切换"));
         assertTrue(((CheckBox) debug.findViewById(R.id.rb_local)).isChecked());
 

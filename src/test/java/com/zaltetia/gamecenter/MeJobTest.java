@@ -8,10 +8,8 @@ import com.zaltetia.gamecenter.moduel.common.DebugActivity;
 import com.zaltetia.gamecenter.moduel.home.MainActivity;
 import com.zaltetia.gamecenter.moduel.me.MyGiftActivity;
 import com.zaltetia.gamecenter.moduel.user.LoginWithPhoneActivity;
-import com.zaltetia.library_base.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +19,6 @@ public class MeJobTest extends AppTestBase {
 
     @Test
     public void showsAccountAndGrid() throws Exception {
-        // The grid reads the debug flag off the Application the base library keeps from its first init; the
-        // test sandbox outlives one test's app, so point it at this test's app as a new process would.
-        Utils.init(RuntimeEnvironment.getApplication());
         MainActivity main = startMain();
         main.switchTab(MainActivity.TAB_ME);
         View root = main.getWindow().getDecorView();
