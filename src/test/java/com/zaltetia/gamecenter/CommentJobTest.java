@@ -1,6 +1,7 @@
 package com.zaltetia.gamecenter;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,15 +11,17 @@ import com.zaltetia.gamecenter.moduel.gamecenter.GameDetailsNewActivity;
 import com.zaltetia.gamecenter.moduel.gamecenter.WriteCommentActivity;
 import com.zaltetia.gamecenter.moduel.gamecenter.fragment.GameCommentFragment;
 import com.zaltetia.gamecenter.moduel.home.MainActivity;
-import com.zaltetia.library_base.utils.NoFastClickUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J24: the comments tab of game details and writing a comment. */
 public class CommentJobTest extends AppTestBase {
@@ -47,7 +50,8 @@ public class CommentJobTest extends AppTestBase {
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(write.isFinishing());
 
-        resetFastClick();
+        // the user types for a while: past the fast-click guard's second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((EditText) write.findViewById(R.id.et_input)).setText("好玩的游戏 jobsD");
         send.performClick();
         send.performClick(); // dropped by the fast-click guard
@@ -83,12 +87,5 @@ public class CommentJobTest extends AppTestBase {
             return list[0] != null;
         });
         return list[0];
-    }
-
-    /** The guard's last click time is static and outlives the previous test's clock. */
-    private static void resetFastClick() throws Exception {
-        java.lang.reflect.Field f = NoFastClickUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0);
     }
 }

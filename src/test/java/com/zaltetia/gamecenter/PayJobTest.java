@@ -8,12 +8,10 @@ import android.widget.TextView;
 import com.zaltetia.gamecenter.moduel.home.MainActivity;
 import com.zaltetia.gamecenter.moduel.pay.PayActivity;
 import com.zaltetia.gamecenter.utils.ConfigUtils;
-import com.zaltetia.library_base.utils.NoFastClickUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -26,7 +24,6 @@ public class PayJobTest extends AppTestBase {
 
     @Test
     public void rechargeChecksAmountAndPaysUnpaid() throws Exception {
-        ReflectionHelpers.setStaticField(NoFastClickUtils.class, "lastClickTime", 0L);
         login("13900040035");
         MainActivity main = startMain();
         main.switchTab(MainActivity.TAB_ME);

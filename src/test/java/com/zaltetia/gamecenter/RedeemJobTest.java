@@ -8,12 +8,10 @@ import com.zaltetia.gamecenter.http.HttpCommonCallback;
 import com.zaltetia.gamecenter.moduel.home.MainActivity;
 import com.zaltetia.gamecenter.moduel.recycle.AccountRedemptionActivity;
 import com.zaltetia.gamecenter.moduel.recycle.RecycleRecordActivity;
-import com.zaltetia.library_base.utils.NoFastClickUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -24,7 +22,6 @@ public class RedeemJobTest extends AppTestBase {
 
     @Test
     public void redeemRentedAccount() throws Exception {
-        ReflectionHelpers.setStaticField(NoFastClickUtils.class, "lastClickTime", 0L);
         login("13900040037");
         // a platform sub-account put up for rent, which the back office then rents out
         OrderListModel order = new OrderListModel();

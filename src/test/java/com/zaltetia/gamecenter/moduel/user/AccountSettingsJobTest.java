@@ -13,8 +13,6 @@ import com.zaltetia.gamecenter.AppTestBase;
 import com.zaltetia.gamecenter.R;
 import com.zaltetia.gamecenter.bean.user.UserModel;
 import com.zaltetia.gamecenter.dialog.CommonDialog;
-import com.zaltetia.gamecenter.http.ApiUser;
-import com.zaltetia.gamecenter.http.HttpCommonCallback;
 import com.zaltetia.gamecenter.moduel.home.MainActivity;
 import com.zaltetia.gamecenter.utils.UserUtils;
 
@@ -128,19 +126,8 @@ public class AccountSettingsJobTest extends AppTestBase {
         assertEquals(0, next(MainActivity.class).getIntExtra("JumpPosition", -1));
 
         // the server has the new phone with the new password
-        final UserModel[] back = new UserModel[1];
-        ApiUser.loginWithPassword(newPhone, "chg123", new HttpCommonCallback<UserModel>() {
-            @Override
-            public void onResult(UserModel bean) {
-                back[0] = bean;
-            }
-
-            @Override
-            public void onError(String code, String msg) {
-            }
-        });
-        waitFor(() -> back[0] != null);
-        assertEquals("一二三四五六七八九十", back[0].getNick());
-        assertEquals(avatar, back[0].getAvatarUrl());
+        UserModel back = PhoneLoginJobTest.passwordLogin(newPhone, "chg123");
+        assertEquals("一二三四五六七八九十", back.getNick());
+        assertEquals(avatar, back.getAvatarUrl());
     }
 }

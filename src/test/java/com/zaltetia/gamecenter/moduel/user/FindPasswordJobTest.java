@@ -6,8 +6,6 @@ import android.widget.EditText;
 import com.zaltetia.gamecenter.AppTestBase;
 import com.zaltetia.gamecenter.R;
 import com.zaltetia.gamecenter.bean.user.UserModel;
-import com.zaltetia.gamecenter.http.ApiUser;
-import com.zaltetia.gamecenter.http.HttpCommonCallback;
 import com.zaltetia.gamecenter.utils.UserUtils;
 
 import org.junit.Test;
@@ -63,18 +61,7 @@ public class FindPasswordJobTest extends AppTestBase {
         assertToast("修改密码成功，请重新登录");
 
         // the new password logs in
-        final UserModel[] back = new UserModel[1];
-        ApiUser.loginWithPassword(phone, "newpw8", new HttpCommonCallback<UserModel>() {
-            @Override
-            public void onResult(UserModel bean) {
-                back[0] = bean;
-            }
-
-            @Override
-            public void onError(String code, String msg) {
-            }
-        });
-        waitFor(() -> back[0] != null);
-        assertEquals(phone, back[0].getPhone());
+        UserModel back = PhoneLoginJobTest.passwordLogin(phone, "newpw8");
+        assertEquals(phone, back.getPhone());
     }
 }

@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.zaltetia.gamecenter.AppTestBase;
 import com.zaltetia.gamecenter.R;
+import com.zaltetia.gamecenter.bean.user.UserModel;
 import com.zaltetia.gamecenter.dialog.CaptchaDialog;
+import com.zaltetia.gamecenter.http.ApiUser;
+import com.zaltetia.gamecenter.http.HttpCommonCallback;
 import com.zaltetia.gamecenter.moduel.home.MainActivity;
 
 import org.junit.Test;
@@ -57,6 +60,23 @@ public class PhoneLoginJobTest extends AppTestBase {
         }
         ((EditText) dialog.getView().findViewById(R.id.et_code)).setText(StubServer.lastCaptcha(phone));
         dialog.getView().findViewById(R.id.btnOK).performClick();
+    }
+
+    /** Logs in on the server by password through the app's own call; the user the server answers with. */
+    public static UserModel passwordLogin(String phone, String password) throws Exception {
+        final UserModel[] back = new UserModel[1];
+        ApiUser.loginWithPassword(phone, password, new HttpCommonCallback<UserModel>() {
+            @Override
+            public void onResult(UserModel bean) {
+                back[0] = bean;
+            }
+
+            @Override
+            public void onError(String code, String msg) {
+            }
+        });
+        waitFor(() -> back[0] != null);
+        return back[0];
     }
 
     /** Waits for the toast, then forgets it, so that the same text shown again is waited for anew. */

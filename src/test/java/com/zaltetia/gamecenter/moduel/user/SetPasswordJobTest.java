@@ -6,8 +6,6 @@ import android.widget.EditText;
 import com.zaltetia.gamecenter.AppTestBase;
 import com.zaltetia.gamecenter.R;
 import com.zaltetia.gamecenter.bean.user.UserModel;
-import com.zaltetia.gamecenter.http.ApiUser;
-import com.zaltetia.gamecenter.http.HttpCommonCallback;
 import com.zaltetia.gamecenter.moduel.home.MainActivity;
 import com.zaltetia.gamecenter.utils.UserUtils;
 import com.zaltetia.library_base.utils.EncryptUtils;
@@ -51,18 +49,7 @@ public class SetPasswordJobTest extends AppTestBase {
         assertEquals(EncryptUtils.encryptToString("abc123"), UserUtils.getUserModel().getPassword());
 
         // the server now takes the password
-        final UserModel[] back = new UserModel[1];
-        ApiUser.loginWithPassword(phone, "abc123", new HttpCommonCallback<UserModel>() {
-            @Override
-            public void onResult(UserModel bean) {
-                back[0] = bean;
-            }
-
-            @Override
-            public void onError(String code, String msg) {
-            }
-        });
-        waitFor(() -> back[0] != null);
-        assertEquals(phone, back[0].getPhone());
+        UserModel back = PhoneLoginJobTest.passwordLogin(phone, "abc123");
+        assertEquals(phone, back.getPhone());
     }
 }
