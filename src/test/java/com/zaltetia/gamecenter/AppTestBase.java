@@ -6,6 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltetia.library_base.http.OkhttpUtils;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
 import org.junit.runner.RunWith;
 import android.content.Intent;
 
@@ -16,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.zaltetia.gamecenter.bean.user.UserModel;
 import com.zaltetia.gamecenter.http.ApiUser;
@@ -38,6 +45,14 @@ public abstract class AppTestBase {
 
     protected StubServer server() {
         return TestApp.server();
+    }
+
+    /** Lets the app's requests in flight answer, so none lands on the next test's main looper. */
+    @After
+    public void awaitRequests() throws Exception {
+        OkHttpClient client = ReflectionHelpers.callInstanceMethod(OkhttpUtils.getInstance(), "getClient");
+        Dispatcher calls = client.dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -8,15 +8,11 @@ import com.zaltetia.gamecenter.bean.user.AccountInfoModel;
 import com.zaltetia.gamecenter.utils.UserUtils;
 import com.zaltetia.library_base.http.OkhttpUtils;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -89,12 +85,8 @@ public class HttpCommonCallbackTest extends AppTestBase {
 
         // A token the server does not know: the app logs out and reports the expiry.
         login("13900090002");
-        // The login's user-change event also reaches screens earlier tests left open; their requests carry
-        // the good token and bring it back, so let them end before the token expires.
-        Field field = OkhttpUtils.class.getDeclaredField("client");
-        field.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) field.get(OkhttpUtils.getInstance())).dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        // Requests still carrying the good token would bring it back: let them end before it expires.
+        awaitRequests();
         UserUtils.saveUserSession("expired-token");
         EventBus.getDefault().register(this);
         Recorder<AccountInfoModel> info = new Recorder<AccountInfoModel>() {};
