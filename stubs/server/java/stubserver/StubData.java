@@ -134,7 +134,7 @@ public class StubData {
     /** Gives a user the state arrays and the messages addressed to every user ("*"). */
     void initUser(JsonObject u) {
         for (String k : new String[]{"reservations", "coupons", "gifts", "downloads", "withdrawals",
-                "tbRecords", "flowRecords", "messages", "slaves", "playedGameIds"}) {
+                "tbRecords", "flowRecords", "messages", "slaves", "playedGames"}) {
             if (!u.has(k) || !u.get(k).isJsonArray()) {
                 u.add(k, new JsonArray());
             }

@@ -1489,9 +1489,13 @@ public class StubServer {
         route("/downGame/getDownGameList", r -> {
             List<JsonObject> list = new ArrayList<>();
             if ("0".equals(r.p("type", "1"))) {
-                for (JsonObject g : gamesByIds(arr(r.user, "playedGameIds"))) {
-                    list.add(o("gameId", s(g, "id"), "gameName", s(g, "gameName"), "gameLogo", s(g, "logoUrl"),
-                            "createTime", ""));
+                // the games the user logged into, each with its last login, newest first
+                for (JsonObject played : newestFirst(arr(r.user, "playedGames"), "loginTime")) {
+                    JsonObject g = data.game(s(played, "gameId"));
+                    if (g != null) {
+                        list.add(o("gameId", s(g, "id"), "gameName", s(g, "gameName"), "gameLogo", s(g, "logoUrl"),
+                                "createTime", s(played, "loginTime")));
+                    }
                 }
             } else {
                 list = newestFirst(arr(r.user, "downloads"), "createTime");

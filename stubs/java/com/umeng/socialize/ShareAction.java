@@ -11,8 +11,8 @@ import com.umeng.socialize.media.BaseMediaObject;
 
 /**
  * A share: what to share, the platforms the panel offers and who hears the outcome. The share
- * panel is a plain list dialog. No WeChat or QQ app is installed here, so a chosen platform
- * reports the error its SDK gives when its app is absent.
+ * panel is a plain list dialog. The chosen platform's app is played as present: it takes the
+ * share, which is printed with the platform, and the listener hears the success.
  */
 public class ShareAction {
 
@@ -71,8 +71,9 @@ public class ShareAction {
             return;
         }
         callback.onStart(platform);
-        String app = platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE ? "QQ" : "微信";
-        callback.onError(platform, new Throwable("未安装" + app + "客户端"));
+        System.out.println("分享到" + platformName(platform) + ": "
+                + (media == null ? "" : media.getTitle() + " " + media.toUrl()));
+        callback.onResult(platform);
     }
 
     private static String platformName(SHARE_MEDIA media) {

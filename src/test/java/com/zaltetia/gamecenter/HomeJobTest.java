@@ -21,6 +21,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,8 @@ public class HomeJobTest extends AppTestBase {
         assertEquals(View.VISIBLE, kaifu.findViewById(R.id.tv_line02).getVisibility());
         assertEquals(View.GONE, kaifu.findViewById(R.id.tv_line01).getVisibility());
         String days = laidOut(table);
+        // the last day's padding is blank
+        assertFalse(days, days.contains("暂无"));
         String[] sections = {"昨天（" + day(-1) + "）\n下载\n仙剑奇缘", "今天（" + day(0) + "）\n下载\n天涯明月",
                 "明天（" + day(1) + "）\n下载\n蜀山问剑", "\n" + day(2) + "\n下载\n神域纪元"};
         int at = -1;

@@ -172,7 +172,10 @@ public class MyListsJobTest extends AppTestBase {
         assertEquals(null, call(cb -> ApiGame.saveDownloadGame(game, cb)));
         MyGamesActivity games = open(MyGamesActivity.class, openMeItem("我的游戏"));
         waitFor(() -> texts(page(games, 0)).contains("御剑苍穹"));
-        assertTrue(texts(page(games, 0)).contains("最近登录:"));
+        // each played game shows its last login, newest first
+        String played = texts(page(games, 0));
+        int newest = played.indexOf("仙剑奇缘\n最近登录:2024-06-09 20:40:00");
+        assertTrue(played, newest >= 0 && newest < played.indexOf("御剑苍穹\n最近登录:2024-06-02 22:05:00"));
 
         find(games.getWindow().getDecorView(), "下载的游戏").performClick();
         waitFor(() -> texts(page(games, 1)).contains("龙城霸业"));

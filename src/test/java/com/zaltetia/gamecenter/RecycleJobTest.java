@@ -72,6 +72,12 @@ public class RecycleJobTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         step2.findViewById(R.id.btn_share).performClick();
         assertEquals("快来测测吧，我的仙剑奇缘账号价值150.0元", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // after the share to QQ the app saves a valuation note for the product
+        int notes = server().logged("share").size();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        waitFor(() -> server().logged("share").size() == notes + 1);
+        String note = server().logged("share").get(notes);
+        assertTrue(note, note.contains("\"remark\":\"估价分享\"") && note.contains("\"productId\":\"201\""));
         RecycleStep02Activity cheap = toStep02("300", false);
         cheap.findViewById(R.id.btn_share).performClick();
         assertEquals("震惊！吃鸡2天，账号变现888元", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

@@ -65,12 +65,13 @@ public class RecycleTabJobTest extends AppTestBase {
         waitFor(() -> texts(firm.getWindow().getDecorView()).contains("御剑苍穹"));
         assertTrue(texts(firm.getWindow().getDecorView()).contains("星游网络"));
 
-        // 我要回收 is behind login; the form checks name, phone and QQ.
+        // The 回收反馈 card is behind login and opens the screen of its name; the form checks name, phone and QQ.
         hot.findViewById(R.id.item_right).performClick();
         assertTrue(nextStarted().getComponent().getClassName().contains("Login"));
         login("13900030004");
         hot.findViewById(R.id.item_right).performClick();
         RecycleFeedbackActivity form = Robolectric.buildActivity(RecycleFeedbackActivity.class, nextStarted()).setup().get();
+        assertEquals(texts(hot.findViewById(R.id.item_right)), texts(form.findViewById(R.id.titlebar)));
         EditText phone = form.findViewById(R.id.et_phone);
         assertEquals("13900030004", phone.getText().toString());
         View submit = form.findViewById(R.id.btn_submit);

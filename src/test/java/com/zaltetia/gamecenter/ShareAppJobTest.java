@@ -5,26 +5,30 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zaltetia.gamecenter.moduel.home.MainActivity;
+import com.zaltetia.gamecenter.utils.UserUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51: the Me banner shares the app; the stand-in has no WeChat/QQ, so no share note is saved. */
+/** J51: the Me banner shares the app; after the share the app saves an invitation note on the server. */
 public class ShareAppJobTest extends AppTestBase {
 
     @Test
-    public void shareAppPanelAndNoNoteWithoutPlatform() throws Exception {
+    public void shareAppSavesInvitationNote() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = startMain();
+        login("13900050051");
         main.findViewById(R.id.btn_tab_bar_05).performClick();
         View[] banner = new View[1];
         waitFor(() -> (banner[0] = main.findViewById(R.id.iv_me_adinfo)) != null);
@@ -37,8 +41,10 @@ public class ShareAppJobTest extends AppTestBase {
         assertEquals("[微信, 微信朋友圈, QQ, QQ空间]", Arrays.toString(shadowOf(panel).getItems()));
 
         shadowOf(panel).clickOnItem(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(500);
-        assertEquals(notes, server().logged("share").size());
+        waitFor(() -> server().logged("share").size() == notes + 1);
+        JsonObject note = new JsonParser().parse(server().logged("share").get(notes)).getAsJsonObject();
+        assertEquals("邀请好友", note.get("remark").getAsString());
+        assertEquals(UserUtils.getUserId(), note.get("userId").getAsString());
+        assertTrue(note.toString(), note.get("shareNo").getAsString().matches("[A-Za-z0-9]{32}"));
     }
 }

@@ -1,6 +1,7 @@
 package com.zaltetia.gamecenter;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import com.zaltetia.gamecenter.moduel.welcome.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -42,7 +44,10 @@ public class SplashJobTest extends AppTestBase {
      * 1 ms passes before the countdown's first tick, as on any device.
      */
     private static WelcomeActivity splashWithAd(Intent intent) throws Exception {
-        WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        // the activity the intent names (as resolved), else the launcher
+        Class<? extends WelcomeActivity> type = intent.getComponent() == null ? WelcomeActivity.class
+                : Class.forName(intent.getComponent().getClassName()).asSubclass(WelcomeActivity.class);
+        WelcomeActivity w = Robolectric.buildActivity(type, intent).setup().get();
         View ad = w.findViewById(R.id.ll_adinfo);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
@@ -62,7 +67,7 @@ public class SplashJobTest extends AppTestBase {
     }
 
     private static Intent nextStartedPeek() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     @Test
@@ -118,11 +123,14 @@ public class SplashJobTest extends AppTestBase {
         }
     }
 
-    /** J3: FromType and gameId from the link reach the main screen, which acts on them. */
+    /** J3: a browsable link resolves through the manifest; its FromType and gameId reach the main screen. */
     @Test
     public void deepLinkOpensGameDetailsOrRecycle() throws Exception {
-        Uri link = Uri.parse("tgy://app/open?FromType=SDKGameAppUpdate&gameId=3");
-        WelcomeActivity w = splashWithAd(new Intent(Intent.ACTION_VIEW, link));
+        Uri link = Uri.parse("zaltetia://gamecenter/open?FromType=SDKGameAppUpdate&gameId=3");
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
+        view.setClassName(target.packageName, target.name);
+        WelcomeActivity w = splashWithAd(view);
         w.findViewById(R.id.btn_jump).performClick();
         Intent main = nextStarted();
         AppJumpModel jump = (AppJumpModel) main.getSerializableExtra("AppJumpModel");

@@ -3,10 +3,11 @@
 package com.umeng.socialize.media;
 
 /**
- * What every shared media has: a title, a description and a thumbnail.
+ * What every shared media has: a title, a description and a thumbnail; a web page has its link.
  */
 public abstract class BaseMediaObject {
 
+    protected String url;
     protected String title;
     protected String description;
     protected UMImage thumb;
@@ -25,5 +26,9 @@ public abstract class BaseMediaObject {
 
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
+    }
+
+    public String toUrl() {
+        return url;
     }
 }

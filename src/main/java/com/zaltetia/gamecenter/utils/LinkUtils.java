@@ -47,12 +47,12 @@ public class LinkUtils {
                 .onClick(textView, new OnTextClickListener() {
                     @Override
                     public void onClicked(CharSequence sequence, Range range, Object o) {
-                        // A non-null listener always wins. Without one, only an exact match of the
-                        // agreement title, marks included, opens the service agreement page. Any
+                        // A non-null listener always wins. Without one, an agreement title
+                        // (《…服务协议》, marks included) opens the service agreement page. Any
                         // other click does nothing.
                         if (listener != null) {
                             listener.onLinkClick(textView, String.valueOf(sequence));
-                        } else if ("《推个游服务协议》".equals(String.valueOf(sequence))) {
+                        } else if (String.valueOf(sequence).endsWith("服务协议》")) {
                             WebViewIntentModel webModel = new WebViewIntentModel();
                             webModel.setTitle("服务协议");
                             webModel.setWebUrl(Constants.getServiceProtocolUrl());

@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import com.zaltetia.gamecenter.AppTestBase;
 import com.zaltetia.gamecenter.R;
+import com.zaltetia.gamecenter.bean.intent.WebViewIntentModel;
 import com.zaltetia.gamecenter.bean.user.UserModel;
+import com.zaltetia.gamecenter.constant.Constants;
 import com.zaltetia.gamecenter.dialog.CaptchaDialog;
 import com.zaltetia.gamecenter.http.ApiUser;
 import com.zaltetia.gamecenter.http.HttpCommonCallback;
+import com.zaltetia.gamecenter.moduel.common.WebViewActivity;
 import com.zaltetia.gamecenter.moduel.home.MainActivity;
 
 import org.junit.Test;
@@ -101,7 +104,14 @@ public class PhoneLoginJobTest extends AppTestBase {
         Spanned text = (Spanned) protocol.getText();
         int at = text.toString().indexOf("《星河乐园服务协议》");
         assertTrue(at > 0);
-        assertEquals(1, text.getSpans(at, at + 1, ClickableSpan.class).length);
+        ClickableSpan[] link = text.getSpans(at, at + 1, ClickableSpan.class);
+        assertEquals(1, link.length);
+        // a tap on it opens the service agreement
+        link[0].onClick(protocol);
+        WebViewIntentModel agreement = (WebViewIntentModel) next(WebViewActivity.class)
+                .getSerializableExtra("IntentKeyBaseModel");
+        assertEquals(Constants.getServiceProtocolUrl(), agreement.getWebUrl());
+        assertEquals("服务协议", agreement.getTitle());
 
         EditText phoneEdit = step1.findViewById(R.id.etPhone);
         phoneEdit.setText("1390005");
