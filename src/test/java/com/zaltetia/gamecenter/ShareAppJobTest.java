@@ -17,10 +17,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51: the Me banner shares the app; after the share the app saves an invitation note on the server. */
+/** J51: the Me banner shares the app, logged in or not; after the share the app saves an invitation note on the server. */
 public class ShareAppJobTest extends AppTestBase {
 
     @Test
@@ -28,13 +29,26 @@ public class ShareAppJobTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = startMain();
-        login("13900050051");
         main.findViewById(R.id.btn_tab_bar_05).performClick();
         View[] banner = new View[1];
         waitFor(() -> (banner[0] = main.findViewById(R.id.iv_me_adinfo)) != null);
-        int notes = server().logged("share").size();
 
-        banner[0].performClick();
+        // Logged out: the invitation needs no login, and the note goes out without a user.
+        JsonObject note = shareFromBanner(banner[0]);
+        assertEquals("", note.get("userId").getAsString());
+        assertEquals("", note.get("userName").getAsString());
+        assertFalse(main.isFinishing() || main.isDestroyed());
+
+        login("13900050051");
+        note = shareFromBanner(banner[0]);
+        assertEquals(UserUtils.getUserId(), note.get("userId").getAsString());
+        assertEquals(UserUtils.getUserModel().getUserName(), note.get("userName").getAsString());
+    }
+
+    /** Taps the banner, checks the share panel, picks WeChat and returns the invitation note the server kept. */
+    private JsonObject shareFromBanner(View banner) throws Exception {
+        int notes = server().logged("share").size();
+        banner.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("【示例App】游戏，一起玩！能回收的手游平台！", shadowOf(panel).getTitle().toString());
@@ -42,9 +56,10 @@ public class ShareAppJobTest extends AppTestBase {
 
         shadowOf(panel).clickOnItem(0);
         waitFor(() -> server().logged("share").size() == notes + 1);
+        shadowOf(Looper.getMainLooper()).idle();
         JsonObject note = new JsonParser().parse(server().logged("share").get(notes)).getAsJsonObject();
         assertEquals("邀请好友", note.get("remark").getAsString());
-        assertEquals(UserUtils.getUserId(), note.get("userId").getAsString());
         assertTrue(note.toString(), note.get("shareNo").getAsString().matches("[A-Za-z0-9]{32}"));
+        return note;
     }
 }

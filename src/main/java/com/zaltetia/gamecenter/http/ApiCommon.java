@@ -187,7 +187,7 @@ public class ApiCommon {
                 .addParam("remark", remark)
                 .addParam("shareNo", shareNo)
                 .addParam("userId", UserUtils.getUserId())
-                .addParam("userName", UserUtils.getUserModel().getUserName())
+                .addParam("userName", UserUtils.getUserInfo().getUserName())
                 .url(HttpConstants.getApiHost() + "/share/anon/saveNotes")
                 .execute(callback);
     }

@@ -30,7 +30,7 @@ public class ApiPay {
         // signature.
         model.setSignature(ParamEncryptUtil
                 .encrypt(EncryptUtils.encryptToString(UserUtils.getUserId() + model.getRechargeAmount()),
-                        UserUtils.getUserModel().getUserName() + AppUtils.getAppKey()));
+                        UserUtils.getUserInfo().getUserName() + AppUtils.getAppKey()));
 
         String url = HttpConstants.getApiHost() + "/game/pay/recharge";
 

@@ -85,6 +85,12 @@ public class UserUtils {
         }
     }
 
+    //获取用户信息，未登录时为空的UserModel
+    public static UserModel getUserInfo() {
+        UserModel model = getUserModel();
+        return model == null ? new UserModel() : model;
+    }
+
     //获取用户手机号
     public static String getUserPhone() {
         UserModel model = getUserModel();
