@@ -52,7 +52,7 @@ public abstract class AppTestBase {
     public void awaitRequests() throws Exception {
         OkHttpClient client = ReflectionHelpers.callInstanceMethod(OkhttpUtils.getInstance(), "getClient");
         Dispatcher calls = client.dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

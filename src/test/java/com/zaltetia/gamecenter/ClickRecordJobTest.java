@@ -49,7 +49,9 @@ public class ClickRecordJobTest extends AppTestBase {
         String kept = MMKVUtils.getString("KEY_CLICK_EVENTS");
         assertTrue(kept, kept.contains("\"MeNewFragment\":[") && kept.contains("\"home\":["));
 
-        // The run ends; the next start sends what was kept, and the sent events leave the store.
+        // The run ends once its screens have loaded; the next start sends what was kept, and the sent events
+        // leave the store.
+        awaitRequests();
         run.pause().stop().destroy();
         startMain();
         waitFor(() -> sentClicks().contains("\"MeNewFragment\":["));
