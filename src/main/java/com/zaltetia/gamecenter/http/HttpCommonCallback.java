@@ -98,12 +98,12 @@ public abstract class HttpCommonCallback<T> extends AbsJSONObjectCallbackStringC
                         }
                     }
                 } catch (Exception e) {
-                    // After onError, the method still goes on to onResult and onListResult with
-                    // whatever was parsed.
+                    // After onError, neither onResult nor onListResult is called.
                     e.printStackTrace();
                     TLogUtil.d("HttpCommonCallback:" + e.toString());
 
                     onError("9002", "数据解析异常");
+                    return;
                 }
                 onResult((T) obj);
                 onListResult(list);
