@@ -138,7 +138,7 @@ public class ActivitiesDetailsActivity extends AppBaseActivity {
                     if (!url.startsWith("http:") && !url.startsWith("https:")) {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         startActivity(intent);
-                        return false;
+                        return true;
                     }
                 } catch (Exception e) { //防止crash (手机上没有能处理该链接的APP)
                     return true;
