@@ -260,7 +260,6 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
              * 处理普通标签部分
              ***********************/
 
-            labelLayout.setVisibility(View.GONE);
             // Cleared before rebuilding so that a repeated bind does not duplicate tags.
             labelLayout.removeAllViews();
             String tags = gameModel.getLabel();
@@ -273,6 +272,8 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
                     lable.setText(split[i]);
                     labelLayout.addView(inflate);
                 }
+            } else {
+                labelLayout.setVisibility(View.GONE);
             }
             /*************************
              * 处理主要标签
