@@ -14,10 +14,13 @@ import android.view.View;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
+import com.zaltetia.gamecenter.bean.event.DownloadFinishEvent;
 import com.zaltetia.gamecenter.moduel.gamecenter.DownloadManagerActivity;
 import com.zaltetia.gamecenter.moduel.gamecenter.GameDetailsNewActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.time.Duration;
@@ -120,5 +123,15 @@ public class DownloadManagerJobTest extends AppTestBase {
         assertEquals(null, rowOf(page(a, 1), "三国志略"));
         assertFalse(new File(apk).exists());
         assertEquals(null, OkDownload.getInstance().getTask("24"));
+
+        // after a rotation a finished download refreshes the pages the pager restored
+        DownloadManagerActivity turned = Robolectric.buildActivity(DownloadManagerActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int downloading = page(turned, 0).getAdapter().getItemCount();
+        Progress paused = OkDownload.getInstance().getTask("20").progress;
+        OkDownload.getInstance().getTask("20").remove(true);
+        EventBus.getDefault().post(new DownloadFinishEvent(paused));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(downloading - 1, page(turned, 0).getAdapter().getItemCount());
     }
 }
