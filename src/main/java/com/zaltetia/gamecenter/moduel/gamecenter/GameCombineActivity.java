@@ -101,7 +101,7 @@ public class GameCombineActivity extends AppBaseActivity implements View.OnClick
                     return;
                 }
                 if ("2".equals(bean.getCmsContent().getContentType())) {
-                    if (bean.getGameList().size() == bean.getGameList().size()) {
+                    if (bean.getTitleList() != null && bean.getGameList().size() == bean.getTitleList().size()) {
                         startWithModel(ctx, bean);
                     }
                 } else {
