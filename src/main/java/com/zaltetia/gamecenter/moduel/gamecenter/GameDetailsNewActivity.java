@@ -154,6 +154,7 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
     private GameInfoModel gameInfo;
     private GameModel gameModel;
     private DownloadTask downloadTask;
+    private ListDownloadListener downloadListener;
 
     /**
      * The model goes in as a serializable extra under the key initData reads. No new-task flag is
@@ -876,10 +877,11 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
             GetRequest<File> request = OkGo.get(gameModel.getGameUrl());
             // Tasks are keyed by the game id as a string. onResume's lookup and the listener tag
             // use the same key, so changing one means changing all three.
+            downloadListener = new ListDownloadListener(String.valueOf(gameModel.getId()), downloadButton);
             downloadTask = OkDownload.request(String.valueOf(gameModel.getId()), request)
                     .extra1(gameModel)
                     .save()
-                    .register(new ListDownloadListener(String.valueOf(gameModel.getId()), downloadButton));
+                    .register(downloadListener);
             downloadTask.start();
             MDownloadUtils.reportDownloadedGame(gameModel);
         }
@@ -958,7 +960,7 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
                 downloadButton.setButtonState(DownloadButtonBig.State.STATE_DOWNLOADING);
                 // Integer percentage computed from the byte counts before the cast. For example,
                 // 26214400 of 104857600 bytes gives 26214400 * 100 / 104857600 = 25.
-                int progressValue = (int) (progress.currentSize * 100 / progress.totalSize);
+                int progressValue = progress.totalSize > 0 ? (int) (progress.currentSize * 100 / progress.totalSize) : 0;
                 downloadButton.setProgress(progressValue);
                 String downloadSize = ConvertUtils.formatFileSize(progress.currentSize);
                 String totalSize = ConvertUtils.formatFileSize(progress.totalSize);
@@ -970,7 +972,7 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
                 // progressValue is declared in the LOADING case. Switch cases share one scope, so
                 // it is only assigned here, and this case depends on that declaration staying in
                 // place.
-                progressValue = (int) (progress.currentSize * 100 / progress.totalSize);
+                progressValue = progress.totalSize > 0 ? (int) (progress.currentSize * 100 / progress.totalSize) : 0;
                 downloadButton.setProgress(progressValue);
                 downloadButton.setDownloadingText("继续");
                 break;
@@ -1001,7 +1003,8 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
         if (gameModel != null) {
             downloadTask = OkDownload.getInstance().getTask(String.valueOf(gameModel.getId()));
             if (downloadTask != null) {
-                downloadTask.register(new ListDownloadListener(String.valueOf(gameModel.getId()), downloadButton));
+                downloadListener = new ListDownloadListener(String.valueOf(gameModel.getId()), downloadButton);
+                downloadTask.register(downloadListener);
                 updateDownloadState(downloadTask.progress);
                 final GameModel curGameModel = (GameModel) downloadTask.progress.extra1;
                 if (!TextUtils.equals(gameModel.getVersion(), curGameModel.getVersion())) {
@@ -1023,6 +1026,14 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (downloadTask != null) {
+            downloadTask.unRegister(downloadListener);
+        }
+        super.onDestroy();
+    }
 
     /**
      * Drives the download button it was given. Its tag is the game id, matching the task key.
@@ -1105,6 +1116,17 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
             // Only positions 0 and 1 are valid. getCount limits the pager to tabTitles.length,
             // which is 2.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                detailsFragment = (GameDetailsFragment) item;
+            } else if (position == 1) {
+                commentFragment = (GameCommentFragment) item;
+            }
+            return item;
         }
 
         @Override
