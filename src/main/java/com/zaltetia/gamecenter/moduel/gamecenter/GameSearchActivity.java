@@ -68,6 +68,7 @@ public class GameSearchActivity extends AppBaseActivity implements View.OnClickL
      */
     private final static int PAGE_SIZE = 20;
     private int pageIndex = 1;
+    private String currentSearchKey;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -304,7 +305,7 @@ public class GameSearchActivity extends AppBaseActivity implements View.OnClickL
         // Incremented before the request and rolled back on error, so the next attempt asks for
         // the same page.
         pageIndex++;
-        ApiGame.getGameList(searchInput.getText().toString(), pageIndex, PAGE_SIZE, new HttpCommonCallback<GameModel>() {
+        ApiGame.getGameList(currentSearchKey, pageIndex, PAGE_SIZE, new HttpCommonCallback<GameModel>() {
 
             @Override
             public void onError(String code, String message) {
@@ -404,7 +405,7 @@ public class GameSearchActivity extends AppBaseActivity implements View.OnClickL
     private void doSearch() {
         // 隐藏键盘
         KeyboardUtils.hideSoftInput(searchInput);
-        String searchKey = searchInput.getText().toString();
+        final String searchKey = searchInput.getText().toString();
         // Empty input does nothing beyond hiding the keyboard. History is recorded before the
         // request, so failed searches still appear in it.
         if (TextUtils.isEmpty(searchKey)) {
@@ -443,6 +444,8 @@ public class GameSearchActivity extends AppBaseActivity implements View.OnClickL
                     }
                     // A new search restarts at page 1 and replaces the earlier results.
                     pageIndex = 1;
+                    currentSearchKey = searchKey;
+                    refreshLayout.setLoadmoreFinished(false);
                     searchBg.setVisibility(View.VISIBLE);
                     showResults();
 
