@@ -112,8 +112,8 @@ public class KaiFuActivity extends AppBaseActivity {
             adapter.setItems(kaiFuList);
         }
         try {
-            if (kaiFuList.get(0).getDayList() == null || kaiFuList.get(0).getDayList().size() == 0) {
-                if(kaiFuList.get(1).getDayList() == null || kaiFuList.get(1).getDayList().size() == 0) {
+            if (kaiFuList.size() == 0 || kaiFuList.get(0).getDayList() == null || kaiFuList.get(0).getDayList().size() == 0) {
+                if(kaiFuList.size() < 2 || kaiFuList.get(1).getDayList() == null || kaiFuList.get(1).getDayList().size() == 0) {
                     showEmptyImage();
                 }else {
                     hideEmptyView();
