@@ -64,6 +64,7 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
     private TextView joinNum;
     private TextView timeText;
     private DownloadTask downloadTask;
+    private ListDownloadListener downloadListener;
     private ImageView kefuIcon;
 
     @Override
@@ -351,12 +352,14 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
         }
         if (downloadTask == null) {
             GetRequest<File> request = OkGo.get(gameModel.getGameUrl());
+            downloadListener = new ListDownloadListener(String.valueOf(gameModel.getId()), downloadButton);
             downloadTask = OkDownload.request(String.valueOf(gameModel.getId()), request)
                     .extra1(gameModel)
                     .save()
-                    .register(new ListDownloadListener(String.valueOf(gameModel.getId()), downloadButton));
+                    .register(downloadListener);
             downloadTask.start();
             MDownloadUtils.reportDownloadedGame(gameModel);
+            return;
         }
         MDownloadUtils.restoreDownloadTasks();
 
@@ -436,7 +439,7 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
             case Progress.PAUSE:
             case Progress.ERROR:
                 downloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
-                downloadButton.setProgress((int) (progress.currentSize * 100 / progress.totalSize));
+                downloadButton.setProgress(progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize));
                 downloadButton.setDownloadingText("继续");
                 break;
             case Progress.FINISH:
@@ -457,7 +460,7 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
                 break;
             case Progress.LOADING:
                 downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
-                downloadButton.setProgress((int) (progress.currentSize * 100 / progress.totalSize));
+                downloadButton.setProgress(progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize));
                 downloadButton.setDownloadingText("下载中");
                 break;
         }
@@ -469,12 +472,21 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
         refreshDownloadState();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (downloadTask != null) {
+            downloadTask.unRegister(downloadListener);
+        }
+    }
+
     private void refreshDownloadState() {
         if (gameModel == null) return;
         MDownloadUtils.restoreDownloadTasks();
         downloadTask = OkDownload.getInstance().getTask(String.valueOf(gameModel.getId()));
         if (downloadTask != null) {
-            downloadTask.register(new ListDownloadListener(String.valueOf(gameModel.getId()), downloadButton));
+            downloadListener = new ListDownloadListener(String.valueOf(gameModel.getId()), downloadButton);
+            downloadTask.register(downloadListener);
             Progress progress = downloadTask.progress;
 
             updateDownloadButton(progress);
