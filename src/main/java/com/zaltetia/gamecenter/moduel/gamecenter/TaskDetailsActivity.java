@@ -88,6 +88,7 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
     private DownloadButton downloadButton;
     private GameModel game;
     private DownloadTask downloadTask;
+    private ListDownloadListener downloadListener;
     private TaskModel task;
     private RelativeLayout gameItemLayout;
 
@@ -570,10 +571,11 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
         }
         if (downloadTask == null) {
             GetRequest<File> request = OkGo.get(game.getGameUrl());
+            downloadListener = new ListDownloadListener(String.valueOf(game.getId()), downloadButton);
             downloadTask = OkDownload.request(String.valueOf(game.getId()), request)
                     .extra1(game)
                     .save()
-                    .register(new ListDownloadListener(String.valueOf(game.getId()), downloadButton));
+                    .register(downloadListener);
 
             downloadTask.start();
 
@@ -675,7 +677,7 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
                 downloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
                 // The percentage uses the same formula as the LOADING branch. For example, 750 of
                 // 1000 bytes shows 75.
-                downloadButton.setProgress((int) (progress.currentSize * 100 / progress.totalSize));
+                downloadButton.setProgress(progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize));
                 //文字
                 downloadButton.setDownloadingText("继续");
                 break;
@@ -700,7 +702,7 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
             case Progress.LOADING:
                 //下载中，显示进度
                 downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
-                downloadButton.setProgress((int) (progress.currentSize * 100 / progress.totalSize));
+                downloadButton.setProgress(progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize));
                 //文字
                 downloadButton.setDownloadingText("下载中");
                 break;
@@ -718,6 +720,14 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
         refreshDownloadState();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (downloadTask != null) {
+            downloadTask.unRegister(downloadListener);
+        }
+        super.onDestroy();
+    }
+
     private void refreshDownloadState() {
         MDownloadUtils.restoreDownloadTasks();
         if (game != null) {
@@ -726,7 +736,8 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
             DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getId()));
             downloadTask = task;
             if (downloadTask != null) {
-                task.register(new ListDownloadListener(String.valueOf(game.getId()), downloadButton));
+                downloadListener = new ListDownloadListener(String.valueOf(game.getId()), downloadButton);
+                task.register(downloadListener);
                 updateDownloadProgress(task.progress);
 
                 // The version check comes after updateDownloadProgress. A mismatch therefore
