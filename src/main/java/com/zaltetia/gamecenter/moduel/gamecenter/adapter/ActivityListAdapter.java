@@ -60,7 +60,7 @@ public class ActivityListAdapter extends BaseRecyclerViewAdapter {
                     WebViewIntentModel intentModel = new WebViewIntentModel();
                     intentModel.setWebUrl(url);
                     WebViewActivity.start(ctx, intentModel);
-                } else if (type == 3) {
+                } else if (type == 3 && !TextUtils.isEmpty(url)) {
                     //带参数的H5
                     if (!UserUtils.isLoggedIn()) {
                         IntentUtils.startPhoneLoginDefault(ctx);
