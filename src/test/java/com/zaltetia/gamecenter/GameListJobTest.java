@@ -61,6 +61,10 @@ public class GameListJobTest extends AppTestBase {
                 && groups.matches("(?s).*策略经典\n更多\n\\S+\n帝国霸业\n\\S+\n三国志略\n下载\n铁血战舰\n.*"));
         RecyclerView topics = rec.findViewById(R.id.recyclerViewGameCombine);
         waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 4);
+        // A refresh binds the same group rows again, each keeping its one snap helper.
+        ((SmartRefreshLayout) rec.findViewById(R.id.refreshLayoutRecommend)).autoRefresh();
+        awaitRequests();
+        assertEquals(groups, laidOut(rec));
         left.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View rpg = shownCategory(a);

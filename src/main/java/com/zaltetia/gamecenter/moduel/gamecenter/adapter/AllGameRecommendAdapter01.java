@@ -51,12 +51,14 @@ public class AllGameRecommendAdapter01 extends BaseRecyclerViewAdapter {
         RecyclerView recyclerView = holder.getView(R.id.recyclerView);
         if (recommend != null) {
             title.setText(recommend.getGameRecommend().getName());
-            // A new layout manager, snap helper and inner adapter are built on every bind, because
-            // a recycled holder may show a different group. The START gravity snaps the first
-            // visible page to the leading edge.
+            // A new layout manager and inner adapter are built on every bind, because a recycled
+            // holder may show a different group. The snap helper is attached once per row view, as a
+            // second one would throw; its START gravity snaps the first visible page to the leading edge.
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(Gravity.START);
-            gravitySnapHelper.attachToRecyclerView(recyclerView);
+            if (recyclerView.getOnFlingListener() == null) {
+                GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(Gravity.START);
+                gravitySnapHelper.attachToRecyclerView(recyclerView);
+            }
             recyclerView.setAdapter(new AllGameRecommendAdapter02(context,
                     (ArrayList<GameModel>) recommend.getGameList()));
         }
