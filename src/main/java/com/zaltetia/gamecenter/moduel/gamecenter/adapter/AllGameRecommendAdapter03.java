@@ -307,8 +307,9 @@ public class AllGameRecommendAdapter03 extends RecyclerView.Adapter<AllGameRecom
                 GetRequest<File> request = OkGo.get(gameModel.getGameUrl());
                 downloadTask = OkDownload.request(String.valueOf(gameModel.getId()), request)
                         .extra1(gameModel)
-                        .save()
-                        .register(new ListDownloadListener(tag, selfHolder));
+                        .save();
+                tag = getTaskTag(downloadTask);
+                downloadTask.register(new ListDownloadListener(tag, selfHolder));
                 downloadTask.start();
                 MDownloadUtils.reportDownloadedGame(gameModel);
             }
