@@ -93,7 +93,7 @@ public class GameListJobTest extends AppTestBase {
         waitFor(() -> results.getVisibility() == View.VISIBLE);
         String found = laidOut(results);
         assertTrue(found, found.startsWith("全部\n账号回收\n游戏中心\n"));
-        assertTrue(found, found.contains("账号回收\n仙剑奇缘\n") && found.contains("仙剑奇缘\n1137人在玩"));
+        assertTrue(found, found.contains("账号回收\n仙剑奇缘\n") && found.contains("仙剑奇缘\n角色扮演\n精品\n1137人在玩"));
         box.setText("三国");
         s.findViewById(R.id.tv_search).performClick();
         box.setText("");

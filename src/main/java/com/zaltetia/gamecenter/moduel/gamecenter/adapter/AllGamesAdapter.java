@@ -322,7 +322,6 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(game.getLogoUrl()).apply(GlideUtils.getRoundedOptions(15)).into(icon);
 
 
-            labelLayout.setVisibility(View.GONE);
             // Holders are reused, so the earlier game's labels are removed before the
             // comma-separated list is added again.
             labelLayout.removeAllViews();
@@ -401,7 +400,8 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
                     GetRequest<File> request = OkGo.get(game.getGameUrl());
                     // The task key is the game id as a string. bindItemHolder uses the same key to
                     // find the task again.
-                    task = OkDownload.request(String.valueOf(game.getId()), request)
+                    tag = String.valueOf(game.getId());
+                    task = OkDownload.request(tag, request)
                             .extra1(game)
                             .save()
                             .register(new ListDownloadListener(tag, selfHolder));
@@ -600,7 +600,7 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
         public void onProgress(Progress progress) {
             // Only a holder still carrying this listener's tag is updated, so a row reused for
             // another game is not painted with this task's progress.
-            if (tag == holder.getTag()) {
+            if (tag.equals(holder.getTag())) {
                 holder.updateState(progress);
             }
         }
