@@ -193,7 +193,7 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
         private DownloadTask downloadTask;
         private GameModel gameModel;
         /**
-         * The tag of the task found at bind time, or "" when the game had no task.
+         * The tag of the task found at bind time or created by a click, or "" while the game has no task.
          */
         private String tag;
 
@@ -377,7 +377,7 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
                 }
             }
             Glide.with(context).load(this.gameModel.getLogoUrl()).apply(GlideUtils.getRoundedOptions(15)).into(icon);
-            labelLayout.setVisibility(View.GONE);
+            labelLayout.setVisibility(TextUtils.isEmpty(gameModel.getWlkTime()) ? View.VISIBLE : View.GONE);
             // Labels are rebuilt on each bind; without clearing, a recycled holder would append to
             // the old ones.
             labelLayout.removeAllViews();
@@ -460,8 +460,9 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
                 GetRequest<File> request = OkGo.get(gameModel.getGameUrl());
                 downloadTask = OkDownload.request(String.valueOf(gameModel.getId()), request)
                         .extra1(gameModel)
-                        .save()
-                        .register(new ListDownloadListener(tag, selfHolder));
+                        .save();
+                tag = taskTag(downloadTask);
+                downloadTask.register(new ListDownloadListener(tag, selfHolder));
                 downloadTask.start();
 
                 //上报下载数据
