@@ -42,13 +42,22 @@ public class GameFriendAdapter extends BaseRecyclerViewAdapter {
 
         //好友最多五个，超出不再显示
         int itemCount = getDataCount(); //最多五个
-        // Computed once, here. Example: 1080 px screen, 68dp = 204 px at density 3, five items
+        // Computed here and again in setFriends. Example: 1080 px screen, 68dp = 204 px at density 3, five items
         // gives (1080 - 204) / 5 = 175 px each.
         itemWidth = itemCount > 0 ? (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(68)) / itemCount : 0;
     }
 
     public void setFriends(ArrayList<GameFriendsModel> friends) {
         this.friends = friends;
+        if (friends != null && UserUtils.isLoggedIn()) {
+            GameFriendsModel userFriend = new GameFriendsModel();
+            userFriend.setImgUrl(UserUtils.getUserModel().getAvatarUrl());
+            userFriend.setQqNick(UserUtils.getUserModel().getNick());
+            userFriend.setOnLineTime("刚刚来过");
+            friends.add(0, userFriend);
+        }
+        int itemCount = getDataCount();
+        itemWidth = itemCount > 0 ? (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(68)) / itemCount : 0;
         notifyDataSetChanged();
     }
 
