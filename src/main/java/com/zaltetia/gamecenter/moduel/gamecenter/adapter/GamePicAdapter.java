@@ -43,8 +43,9 @@ public class GamePicAdapter extends BaseRecyclerViewAdapter {
 
     @Override
     protected void convert(final BaseViewHolder holder, final int position, int viewType) {
-        String icnoUrl = picUrls.get(position);
+        final String icnoUrl = picUrls.get(position);
         final ImageView icon = (ImageView) holder.getView(R.id.iv_icon);
+        icon.setTag(R.id.iv_icon, icnoUrl);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,6 +65,9 @@ public class GamePicAdapter extends BaseRecyclerViewAdapter {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         try {
+                            if (icon.getTag(R.id.iv_icon) != icnoUrl) {
+                                return;
+                            }
                             resource = ImageUtils.compressToMaxSize(resource, 100 * 1024L);
                             int width = resource.getWidth();
                             int height = resource.getHeight();
