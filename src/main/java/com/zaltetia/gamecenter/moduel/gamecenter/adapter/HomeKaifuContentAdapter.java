@@ -383,7 +383,8 @@ public class HomeKaifuContentAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 GetRequest<File> request = OkGo.get(game.getGameUrl());
-                task = OkDownload.request(String.valueOf(game.getId()), request)
+                tag = String.valueOf(game.getId());
+                task = OkDownload.request(tag, request)
                         .extra1(game)                   //自定义参数
                         .save()
                         .register(new ListDownloadListener(tag, boundHolder));
