@@ -55,6 +55,8 @@ public class KaifuListAdapter02 extends BaseRecyclerViewAdapter {
             tv_time.setText(dayLabel+" "+ info.getHour());
             tv_time.setBackgroundResource(R.drawable.bg_kaifu_time03);
             rl_bg_shadow.setBackgroundResource(R.drawable.game_icon_kf_shadow02);
+        }else {
+            tv_time.setText(dayLabel+" "+ info.getHour());
         }
 
         recyclerView.setLayoutManager(new GridLayoutManager(context,2));
