@@ -404,7 +404,8 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
                     return;
                 }
                 GetRequest<File> request = OkGo.get(game.getGameUrl());
-                task = OkDownload.request(String.valueOf(game.getId()), request)
+                tag = String.valueOf(game.getId());
+                task = OkDownload.request(tag, request)
                         .extra1(game)
                         .save()
                         .register(new ListDownloadListener(tag, selfHolder));
