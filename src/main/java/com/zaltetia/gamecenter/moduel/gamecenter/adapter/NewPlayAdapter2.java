@@ -296,7 +296,7 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
         //在下载按钮中的不同状态下执行的处理事件
         private void handleDownloadClick() {
             // First click: the task is keyed by the game id and stores the current game as extra1
-            // for later version checks. The listener gets this holder's current tag.
+            // for later version checks. The holder and the listener take the task's tag.
             if (this.task == null) {        //尚未创建下载任务
                 if (!MDownloadUtils.isApkUrl(game.getGameUrl())) {
                     ToastUtils.show("下载地址异常，请重新刷新");
@@ -305,8 +305,9 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
                 GetRequest<File> request = OkGo.get(game.getGameUrl());    //创建下载请求
                 this.task = OkDownload.request(String.valueOf(game.getId()), request)           //获取当前下载任务
                         .extra1(game)
-                        .save()
-                        .register(new ListDownloadListener(this.tag, this.linkedHolder));
+                        .save();
+                this.tag = getTaskTag(this.task);
+                this.task.register(new ListDownloadListener(this.tag, this.linkedHolder));
                 this.task.start();
                 // Reported only when a new task is created, not on resume.
                 MDownloadUtils.reportDownloadedGame(game);
