@@ -102,6 +102,9 @@ public class DownloadManagerFragment extends YxBaseFragment {
             adapter = new DownloadManagerAdapter(this,context,type);
             recyclerView.setAdapter(adapter);
         }else {
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setAdapter(adapter);
+            }
             adapter.loadData(type);
         }
     }
