@@ -122,6 +122,9 @@ public class GameCommentFragment extends YxBaseFragment {
                 // the later null checks handle.
                 comments = (ArrayList<GameCommentModel>) model.getList();
                 page = 1;
+                if (comments != null && comments.size() >= PAGE_SIZE) { // 加载更多
+                    refreshLayout.setEnableLoadmore(true);
+                }
             }
 
             @Override
@@ -156,7 +159,9 @@ public class GameCommentFragment extends YxBaseFragment {
                 if (comments == null) {
                     comments = new ArrayList<>();
                 }
-                comments.addAll(model.getList());
+                if (model.getList() != null) {
+                    comments.addAll(model.getList());
+                }
                 // Any total of at least PAGE_SIZE turns load-more back on.
                 if (comments.size() >= PAGE_SIZE) { // 加载更多
                     refreshLayout.setEnableLoadmore(true);
@@ -185,6 +190,9 @@ public class GameCommentFragment extends YxBaseFragment {
     public void addComment(GameCommentModel model) {
         if (model == null) return;
         // The newest comment goes first. It also counts toward the page * PAGE_SIZE check.
+        if (comments == null) {
+            comments = new ArrayList<>();
+        }
         comments.add(0, model);
         refreshAdapter();
     }
