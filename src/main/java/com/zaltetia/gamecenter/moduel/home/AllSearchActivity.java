@@ -18,6 +18,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -105,6 +106,7 @@ public class AllSearchActivity extends AppBaseActivity implements View.OnClickLi
     private ArrayList<GameRecycleProductModel> recycleProducts; //热门回收产品
     private LinearLayout emptyView;
     private AllSearchResultModel searchResult;
+    private int fuzzyRequestId; //最近一次提示请求序号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -270,10 +272,15 @@ public class AllSearchActivity extends AppBaseActivity implements View.OnClickLi
                     // changes, after initViews has returned.
                     searchingList.setVisibility(View.GONE);
                     matchingList = new ArrayList<>();
+                    fuzzyRequestId++;
                 } else {
+                    final int requestId = ++fuzzyRequestId;
                     ApiSearch.fuzzySearchGameNames(searchEdit.getText().toString(), new HttpCommonCallback<Object>() {
                         @Override
                         public void onListResult(List<Object> response) {
+                            if (requestId != fuzzyRequestId) {
+                                return;
+                            }
                             // Each response replaces the list with a fresh one. A null or empty
                             // response leaves it empty, and updateMatching then hides the
                             // suggestions.
@@ -345,6 +352,7 @@ public class AllSearchActivity extends AppBaseActivity implements View.OnClickLi
      */
     private void doSearch() {
         hideEmptyView();
+        fuzzyRequestId++;
         searchingList.setVisibility(View.GONE); //隐藏提示列表
         KeyboardUtils.hideSoftInput(searchEdit);
         String key = searchEdit.getText().toString();
@@ -478,6 +486,13 @@ public class AllSearchActivity extends AppBaseActivity implements View.OnClickLi
         @Override
         public Fragment getItem(int position) {
             return resultFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            resultFragments.set(position, (AllSearchResultFragment) fragment);
+            return fragment;
         }
 
         @Override
