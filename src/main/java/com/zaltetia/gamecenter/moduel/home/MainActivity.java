@@ -112,6 +112,14 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         // bar views. The current handlers only start activities or requests.
         handleLaunchIntent();
         initViews();
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            homeFragment = (HomeNewFragment) fragmentManager.findFragmentByTag("home");
+            kaifuFragment = (HomeKaifuFragment) fragmentManager.findFragmentByTag("kaifu");
+            recycleFragment = (HomeRecycleFragment) fragmentManager.findFragmentByTag("recycle");
+            incomeFragment = (HomeIncomeFragment) fragmentManager.findFragmentByTag("income");
+            meFragment = (MeNewFragment) fragmentManager.findFragmentByTag("me");
+        }
         selectHomeTab();
         showHomeAdInfo();
         showHomeAlerts();
@@ -261,7 +269,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                 TgyclickAgent.getInstance().recordEvent("home");
                 if (homeFragment == null) {
                     homeFragment = HomeNewFragment.newInstance();
-                    transaction.add(R.id.frame_content, homeFragment);
+                    transaction.add(R.id.frame_content, homeFragment, "home");
                 } else {
                     transaction.show(homeFragment);
                 }
@@ -270,7 +278,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             case R.id.btn_tab_bar_02: {
                 if (kaifuFragment == null) {
                     kaifuFragment = HomeKaifuFragment.newInstance();
-                    transaction.add(R.id.frame_content, kaifuFragment);
+                    transaction.add(R.id.frame_content, kaifuFragment, "kaifu");
                 } else {
                     transaction.show(kaifuFragment);
                 }
@@ -279,7 +287,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             case R.id.btn_tab_bar_03: {
                 if (recycleFragment == null) {
                     recycleFragment = HomeRecycleFragment.newInstance();
-                    transaction.add(R.id.frame_content, recycleFragment);
+                    transaction.add(R.id.frame_content, recycleFragment, "recycle");
                 } else {
                     transaction.show(recycleFragment);
                 }
@@ -288,7 +296,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             case R.id.btn_tab_bar_04: {
                 if (incomeFragment == null) {
                     incomeFragment = HomeIncomeFragment.newInstance();
-                    transaction.add(R.id.frame_content, incomeFragment);
+                    transaction.add(R.id.frame_content, incomeFragment, "income");
                 } else {
                     transaction.show(incomeFragment);
                 }
@@ -297,7 +305,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             case R.id.btn_tab_bar_05: {
                 if (meFragment == null) {
                     meFragment = MeNewFragment.newInstance();
-                    transaction.add(R.id.frame_content, meFragment);
+                    transaction.add(R.id.frame_content, meFragment, "me");
                 } else {
                     transaction.show(meFragment);
                 }
@@ -749,7 +757,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             } else if (TextUtils.equals("3", ett_Type) && !TextUtils.isEmpty(pushModel.getGameId())) {
                 //游戏
                 IntentUtils.startGameDetailsById(context, pushModel.getGameId());
-            } else if (TextUtils.equals("4", ett_Type) && !TextUtils.isEmpty(pushModel.getGameId())) {
+            } else if (TextUtils.equals("4", ett_Type)) {
                 //回收首页
                 switchTab(TAB_RECYCLE);
             } else if (TextUtils.equals("5", ett_Type)) {
