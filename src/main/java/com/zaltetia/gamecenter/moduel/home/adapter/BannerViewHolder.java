@@ -243,10 +243,12 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
             if (MDownloadUtils.isApkUrl(this.game.getGameUrl())) {
                 //该游戏没下载过
                 GetRequest<File> request = OkGo.<File>get(this.game.getGameUrl());
-                downloadTask = OkDownload.request(String.valueOf(this.game.getId()), request)//
+                String taskTag = String.valueOf(this.game.getId());
+                downloadTask = OkDownload.request(taskTag, request)//
                         .extra1(this.game)//
                         .save()//
-                        .register(new ListDownloadListener(downloadTag, this));
+                        .register(new ListDownloadListener(taskTag, this));
+                setDownloadTag(taskTag);
                 downloadTask.start();
 
                 //上报下载量
@@ -358,7 +360,9 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
         public void onFinish(File file, Progress progress) {
             ToastUtils.show(((GameModel) progress.extra1).getGameName() + "下载完成");
             EventBus.getDefault().post(new DownloadFinishEvent(progress));
-            updateButtonState(progress);
+            if (tag == holder.getDownloadTag()) {
+                holder.updateButtonState(progress);
+            }
         }
     }
 }
