@@ -470,8 +470,9 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
                 GetRequest<File> request = OkGo.get(gameModel.getGameUrl());
                 downloadTask = OkDownload.request(String.valueOf(gameModel.getId()), request)
                         .extra1(gameModel)
-                        .save()
-                        .register(new ListDownloadListener(tag, selfHolder));
+                        .save();
+                tag = getTaskTag(downloadTask);
+                downloadTask.register(new ListDownloadListener(tag, selfHolder));
                 downloadTask.start();//开启下载
                 //上报下载接口
                 MDownloadUtils.reportDownloadedGame(gameModel);
