@@ -327,6 +327,9 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                 } else {
                     newGameSubsAdapter.setGameModels(gameList);
                 }
+                if (newGameSubscribeHolder.subscribeRecycler.getAdapter() != newGameSubsAdapter) {
+                    newGameSubscribeHolder.subscribeRecycler.setAdapter(newGameSubsAdapter);
+                }
 
                 newGameSubscribeHolder.moreSubscribeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -679,7 +682,8 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                 }
 
                 GetRequest<File> request = OkGo.<File>get(gameModel.getGameUrl());
-                downloadTask = OkDownload.request(String.valueOf(gameModel.getId()), request)
+                tag = String.valueOf(gameModel.getId());
+                downloadTask = OkDownload.request(tag, request)
                         .extra1(gameModel)
                         .save().register(new ListDownloadListener(tag, combineHolder));
 
