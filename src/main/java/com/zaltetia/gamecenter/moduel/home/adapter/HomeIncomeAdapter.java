@@ -37,7 +37,7 @@ public class HomeIncomeAdapter extends BaseRecyclerViewAdapter {
         final int gameId = model.getGameId();
         final int centerId = model.getCenterId();
         // A positive centerId opens game details and takes precedence. Otherwise a positive gameId
-        // opens the recycle flow. When neither is positive, no listener is set here.
+        // opens the recycle flow. When neither is positive, any previous listener is cleared.
         if (centerId > 0) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -53,6 +53,8 @@ public class HomeIncomeAdapter extends BaseRecyclerViewAdapter {
                     RecycleStep01Activity.startByProductId(context, String.valueOf(gameId));
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
         TextView accountName = (TextView) holder.getView(R.id.tv_account_name);
         TextView money = (TextView) holder.getView(R.id.tv_money);
