@@ -266,7 +266,6 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
             } else {
                 nameView.setText(gameModel.getGameName());
             }
-            nameView.setText(gameModel.getGameName());
 
             // The number given to applyLink must be the same string embedded in the text above, or
             // it will not be found in the view.
@@ -391,8 +390,9 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
                 // The task id must match the key used for the lookup in onBindViewHolder.
                 downloadTask = OkDownload.request(String.valueOf(gameModel.getId()), request)
                         .extra1(gameModel)
-                        .save()
-                        .register(new ListDownloadListener(tag, selfHolder));
+                        .save();
+                tag = getTaskTag(downloadTask);
+                downloadTask.register(new ListDownloadListener(tag, selfHolder));
                 downloadTask.start();
                 MDownloadUtils.reportDownloadedGame(gameModel);
             }
