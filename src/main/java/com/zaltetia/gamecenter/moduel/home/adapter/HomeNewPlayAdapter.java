@@ -50,7 +50,11 @@ public class HomeNewPlayAdapter extends BaseRecyclerViewAdapter {
             public void onClick(View v) {
                 // The position is captured at bind time. A click reads whatever item is at that
                 // index when it happens.
-                NewPlayDetailsActivity.openDetailsById(context, String.valueOf(playModels.get(position).getId()));
+                NewPlayModel item = playModels.get(position);
+                if (item == null) {
+                    return;
+                }
+                NewPlayDetailsActivity.openDetailsById(context, String.valueOf(item.getId()));
             }
         });
 
