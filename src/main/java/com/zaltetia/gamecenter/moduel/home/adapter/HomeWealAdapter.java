@@ -64,6 +64,9 @@ public class HomeWealAdapter extends BaseRecyclerViewAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (wealModel == null) {
+                    return;
+                }
                 ApiGame.getGameInfo(String.valueOf(wealModel.getGameId()), new HttpCommonCallback<GameInfoModel>() {
                     @Override
                     public void onError(String errorCode, String errorMsg) {
