@@ -94,12 +94,18 @@ public class AllSearchResultFragment extends YxBaseFragment {
             recycleRecyclerView.setAdapter(recycleAdapter);
         } else {
             recycleAdapter.setProducts(recycleList);
+            if (recycleRecyclerView.getAdapter() != recycleAdapter) {
+                recycleRecyclerView.setAdapter(recycleAdapter);
+            }
         }
         if (gameAdapter == null) {
             gameAdapter = new AllGamesAdapter(context, gameList);
             gameRecyclerView.setAdapter(gameAdapter);
         } else {
             gameAdapter.setGames(gameList);
+            if (gameRecyclerView.getAdapter() != gameAdapter) {
+                gameRecyclerView.setAdapter(gameAdapter);
+            }
         }
     }
 
