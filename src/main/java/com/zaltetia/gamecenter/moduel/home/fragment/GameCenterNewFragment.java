@@ -113,6 +113,10 @@ public class GameCenterNewFragment extends YxBaseFragment implements View.OnClic
                 // saving afterwards would store the extra entry, so the next cached load would
                 // show 推荐 twice.
                 ConfigUtils.saveGameCategoryList(categories);
+                // Without a view the list is set up again in onViewCreated.
+                if (getView() == null) {
+                    return;
+                }
                 setupCategories();
             }
 
@@ -229,7 +233,7 @@ public class GameCenterNewFragment extends YxBaseFragment implements View.OnClic
         } else {
             ft.show(selectedFrag);
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     private void hideAllFragments(FragmentTransaction ft) {
