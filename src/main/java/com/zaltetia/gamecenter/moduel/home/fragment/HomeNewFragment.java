@@ -1061,7 +1061,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
             progress.status = Progress.PAUSE;
         }
 
-        int percent = (int) (progress.currentSize * 100 / progress.totalSize);
+        int percent = progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize);
         switch (progress.status) {
             case Progress.NONE://没有下载
                 todayGameDownloadButton.setButtonState(DownloadButton.State.STATE_NORMAL);
@@ -1077,7 +1077,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
             case Progress.PAUSE://暂停
             case Progress.ERROR://错误
                 todayGameDownloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
-                todayGameDownloadButton.setProgress((int) (progress.currentSize * 100 / progress.totalSize));
+                todayGameDownloadButton.setProgress(percent);
                 todayGameDownloadButton.setDownloadingText("继续");
                 break;
             case Progress.FINISH://下载完成
