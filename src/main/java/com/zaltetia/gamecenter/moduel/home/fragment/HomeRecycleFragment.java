@@ -187,7 +187,7 @@ public class HomeRecycleFragment extends AppBaseFragment implements View.OnClick
             targetFragment = RecycleAllGameFragment.newInstance(fid);
             // New fragments are added next to the hidden ones instead of replacing them, so
             // categories opened earlier keep their state.
-            ft.add(R.id.frame_content_recycle, targetFragment);
+            ft.add(R.id.frame_content_recycle, targetFragment, fid);
             fragmentCache.put(fid, targetFragment);
         } else {
             // Fragment存在 直接显示
@@ -203,6 +203,13 @@ public class HomeRecycleFragment extends AppBaseFragment implements View.OnClick
         for (int i = 0; i < categoryNames.size(); i++) {
             String fid = categoryNames.get(i);
             RecycleAllGameFragment fragment = fragmentCache.get(fid);
+            if (fragment == null) {
+                // 恢复时由系统重建的Fragment重新加入缓存
+                fragment = (RecycleAllGameFragment) getChildFragmentManager().findFragmentByTag(fid);
+                if (fragment != null) {
+                    fragmentCache.put(fid, fragment);
+                }
+            }
             if (fragment != null) {
                 ft.hide(fragment);
             }
