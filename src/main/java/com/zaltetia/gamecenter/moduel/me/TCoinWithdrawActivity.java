@@ -72,6 +72,14 @@ public class TCoinWithdrawActivity extends AppBaseActivity implements View.OnCli
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         goldAmount = UserUtils.getAccountInfo().getGoldAmount();
         // Example: balance 123.40 gives a fee of 12.34, rounded up to 13, so the hint shows a
@@ -104,7 +112,13 @@ public class TCoinWithdrawActivity extends AppBaseActivity implements View.OnCli
             public void afterTextChanged(Editable s) {
                 String moneyTxt = moneyInput.getText().toString();
                 if (!TextUtils.isEmpty(moneyTxt)) {
-                    double moneyAmount = Double.parseDouble(moneyTxt);
+                    double moneyAmount;
+                    try {
+                        moneyAmount = Double.parseDouble(moneyTxt);
+                    } catch (NumberFormatException e) {
+                        // A lone "." is no amount yet: it counts as 0, so the hint blocks submit.
+                        moneyAmount = 0;
+                    }
 
                     // Below 45 or above balance minus full-balance fee shows the hint; onClick
                     // treats a visible hint as a blocking error.

@@ -56,6 +56,8 @@ public class WithdrawJobTest extends AppTestBase {
         assertEquals("提现金额不能低于45", hint.getText().toString());
         money.setText(String.valueOf(max + 1));
         assertEquals("金额已超过可提现余额", hint.getText().toString());
+        money.setText("."); // a lone point is no amount yet: it counts as 0
+        assertEquals("提现金额不能低于45", hint.getText().toString());
         money.setText("46");
         assertTrue(hint.getVisibility() != View.VISIBLE);
         assertEquals("5.00", fee.getText().toString()); // 4.6 rounded up
