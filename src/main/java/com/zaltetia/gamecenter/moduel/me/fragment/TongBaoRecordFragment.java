@@ -46,6 +46,7 @@ public class TongBaoRecordFragment extends YxBaseFragment implements View.OnClic
     private View rootView;
     private ArrayList<GroupTbRecordModel> groups = new ArrayList<>();
     private int page = 1;
+    private int recordCount = 0;
     /**
      * Passed both to the list request and to the adapter.
      */
@@ -167,6 +168,7 @@ public class TongBaoRecordFragment extends YxBaseFragment implements View.OnClic
                 // groupRecords only appends, so the old groups are dropped before a fresh first
                 // page is grouped.
                 groups = new ArrayList<>();
+                recordCount = 0;
                 groupRecords((ArrayList<TbRecordModel>) tbRecordModels);
 
                 refreshAdapter();
@@ -192,6 +194,7 @@ public class TongBaoRecordFragment extends YxBaseFragment implements View.OnClic
             groups = new ArrayList<>();
         }
 
+        recordCount += tbRecordModels.size();
         // Starts empty so the first record opens a group rather than closing one.
         String groupKey = "";
         int startIndex = 0;
@@ -253,7 +256,7 @@ public class TongBaoRecordFragment extends YxBaseFragment implements View.OnClic
     }
 
     private boolean hasMore() {
-        if (groups == null || groups.size() < page * PAGE_SIZE) {
+        if (groups == null || recordCount < page * PAGE_SIZE) {
             refreshLayout.setLoadmoreFinished(true);
             return false;
         } else {
