@@ -141,10 +141,10 @@ public class RecycleAllGamesActivity extends AppBaseActivity implements View.OnC
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         //隐藏所有fragment
         hideAllFragments(transaction);
-        RecycleAllGameFragment targetFragment = fragments.get(category);
+        RecycleAllGameFragment targetFragment = findFragment(category);
         if (null == targetFragment) {
             targetFragment = RecycleAllGameFragment.newInstance(category);
-            transaction.add(R.id.frame_content, targetFragment);
+            transaction.add(R.id.frame_content, targetFragment, category);
             fragments.put(category, targetFragment);
         } else {
             transaction.show(targetFragment);
@@ -157,11 +157,22 @@ public class RecycleAllGamesActivity extends AppBaseActivity implements View.OnC
         // fragment.
         for (int i = 0; i < categories.size(); i++) {
             String category = categories.get(i);
-            RecycleAllGameFragment fragment = fragments.get(category);
+            RecycleAllGameFragment fragment = findFragment(category);
             if (null != fragment) {
                 transaction.hide(fragment);
             }
         }
+    }
+
+    private RecycleAllGameFragment findFragment(String category) {
+        RecycleAllGameFragment fragment = fragments.get(category);
+        if (null == fragment) {
+            fragment = (RecycleAllGameFragment) getSupportFragmentManager().findFragmentByTag(category);
+            if (null != fragment) {
+                fragments.put(category, fragment);
+            }
+        }
+        return fragment;
     }
 
 
