@@ -168,10 +168,9 @@ public class RecycleRecordActivity extends AppBaseActivity {
             return;
         }
         
-        // Looks up the keys "0" up to size-1, in the form getItem stores them. The null check
-        // skips positions that have no fragment.
-        for (int i = 0; i < fragments.size(); i++) {
-            RecycleRecordFragment fragment = fragments.get(String.valueOf(i));
+        // Visits every cached fragment, whatever position key getItem stored it under. The null
+        // check skips empty entries.
+        for (RecycleRecordFragment fragment : fragments.values()) {
             if (fragment != null){
                 fragment.onCancelOrderEvent(orderEvent);
             }
