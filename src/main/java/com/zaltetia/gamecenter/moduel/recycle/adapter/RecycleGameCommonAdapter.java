@@ -93,11 +93,14 @@ public class RecycleGameCommonAdapter extends BaseRecyclerViewAdapter {
             ivIcon.setVisibility(View.VISIBLE);
             name.setVisibility(View.VISIBLE);
 
-            // productLogo wins over hotGameLogo; when both are empty, no image load is started.
+            // productLogo wins over hotGameLogo; when both are empty, the icon is cleared.
             if (!TextUtils.isEmpty(model.getProductLogo())){
                 Glide.with(context).load(model.getProductLogo()).apply(GlideUtils.getIconOptions()).into(ivIcon);
             }else if (!TextUtils.isEmpty(model.getHotGameLogo())){
                 Glide.with(context).load(model.getHotGameLogo()).apply(GlideUtils.getIconOptions()).into(ivIcon);
+            } else {
+                Glide.with(context).clear(ivIcon);
+                ivIcon.setImageDrawable(null);
             }
 
             name.setText(model.getProductName());
