@@ -218,7 +218,7 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
     }
 
     /**
-     * Three independent requests fill the three sections. Each success with data, and each error,
+     * Three independent requests fill the three sections. Each result, and each error,
      * ends the refresh, so the refresh may finish before all three have answered. An empty result
      * hides its section.
      */
@@ -246,6 +246,7 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
                     finishRecommendRefresh();
                 } else {
                     hotShopLayout.setVisibility(View.GONE);
+                    finishRecommendRefresh();
                 }
             }
         });
@@ -280,6 +281,7 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
                     finishRecommendRefresh();
                 } else {
                     weekRecycleLayout.setVisibility(View.GONE);
+                    finishRecommendRefresh();
                 }
             }
         });
@@ -306,10 +308,12 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
                     pageIndex = 1;
                     gameList = (ArrayList<GameRecycleProductModel>) data;
                     updateHotRecycleAdapter();
+                    checkRecommendHasMore();
                     finishRecommendRefresh();
                 } else {
                     recommendRefreshLayout.setEnableLoadmore(false);
                     hotRecycleLayout.setVisibility(View.GONE);
+                    finishRecommendRefresh();
                 }
             }
         });
