@@ -231,6 +231,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
         // With loginType 1, back opens the main screen instead of returning to the previous one.
         if (loginType == 1) {
             IntentUtils.startMain(context);
+            finish();
         } else {
             super.onBackPressed();
         }
