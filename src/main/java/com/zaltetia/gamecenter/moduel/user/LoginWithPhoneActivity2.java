@@ -49,6 +49,7 @@ public class LoginWithPhoneActivity2 extends AppBaseActivity implements View.OnC
     private String phoneNum;
     private TextView protocolView;
     private CaptchaDialog captchaDialog;
+    private CountDownTimerUtils countDownTimer;
 
     private int loginType = 0;
     /**
@@ -110,7 +111,8 @@ public class LoginWithPhoneActivity2 extends AppBaseActivity implements View.OnC
 
         // The countdown starts on open because the previous screen has just sent a code: 60 * 1000
         // ms = 60 s, ticking every 1000 ms.
-        new CountDownTimerUtils(getCodeButton, 60 * 1000, 1000).start();
+        countDownTimer = new CountDownTimerUtils(getCodeButton, 60 * 1000, 1000);
+        countDownTimer.start();
     }
 
     @Override
@@ -205,6 +207,14 @@ public class LoginWithPhoneActivity2 extends AppBaseActivity implements View.OnC
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
