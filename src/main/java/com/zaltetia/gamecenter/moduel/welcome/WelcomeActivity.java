@@ -76,6 +76,9 @@ public class WelcomeActivity extends AppBaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT < 19) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         setContentView(R.layout.activity_welcome);
         findViews();
         setupStatusBar();
@@ -111,7 +114,6 @@ public class WelcomeActivity extends AppBaseActivity implements View.OnClickList
     private void setupStatusBar() {
         if (Build.VERSION.SDK_INT < 19) {
             try {
-                requestWindowFeature(Window.FEATURE_NO_TITLE);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } catch (Exception e) {
@@ -285,6 +287,19 @@ public class WelcomeActivity extends AppBaseActivity implements View.OnClickList
 
         defaultSplashLayout = (RelativeLayout) findViewById(R.id.rl_default_splash);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (!isJumped) {
+            isJumped = true;
+            MainHandler.getInstance().removeCallbacksAndMessages(null);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
