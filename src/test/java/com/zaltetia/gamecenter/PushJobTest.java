@@ -37,5 +37,10 @@ public class PushJobTest extends AppTestBase {
             Intent i = nextStarted();
             return i != null && i.getComponent().getClassName().equals(GameDetailsNewActivity.class.getName());
         });
+        // A tap whose notification carries no extras still opens the main screen.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .addCategory(main.getPackageName()).putExtra(JPushInterface.EXTRA_MSG_ID, "m2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -53,7 +53,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 // The payload may wrap the fields in an "extras" member. If that member is
                 // present, its string value is used; otherwise the whole payload is used. Invalid
                 // JSON means MainActivity is not opened.
-                JSONObject pushObj = new JSONObject(extras);
+                JSONObject pushObj = new JSONObject(extras == null ? "{}" : extras);
                 extras = pushObj.has("extras") ? pushObj.optString("extras") : extras;
                 openFromPushExtras(context, extras);
             } catch (JSONException e) {
