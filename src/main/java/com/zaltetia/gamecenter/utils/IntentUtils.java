@@ -249,7 +249,7 @@ public class IntentUtils {
                                 try {
                                     Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     context.startActivity(deepLink);
-                                    return false;
+                                    return true;
                                 } catch (Exception e) {
                                     ToastUtils.show("未安装手Q或安装的版本不支持");
                                     return false;
