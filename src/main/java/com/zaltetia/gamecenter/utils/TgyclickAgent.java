@@ -29,6 +29,8 @@ public class TgyclickAgent {
 
     private static boolean started;
 
+    private static boolean flushing;
+
     private TgyclickAgent(){
         clickEvents = loadClickEvents();
         // Nothing kept yet: the map starts empty.
@@ -78,14 +80,18 @@ public class TgyclickAgent {
     public void stop() {
         flush();
         started = false;
+        // MainActivity cancels every request right after stop(), and a cancelled upload reports
+        // nothing, so the next start may send again.
+        flushing = false;
     }
 
 
     //主动flush缓存数据
     public void flush() {
-        if (clickEvents.isEmpty()) {
+        if (clickEvents.isEmpty() || flushing) {
             return;
         }
+        flushing = true;
         final HashMap<String, List<Object>> sent = new HashMap<>();
         for (String key : clickEvents.keySet()) {
             sent.put(key, new ArrayList<>(clickEvents.get(key)));
@@ -104,6 +110,11 @@ public class TgyclickAgent {
                     }
                 }
                 saveClickEvents();
+            }
+
+            @Override
+            public void onFinish() {
+                flushing = false;
             }
         });
     }
