@@ -134,7 +134,7 @@ public class SlideBar extends View {
     }
 
     private String getHint(){
-        int index = (int) (touchY / itemHeight);
+        int index = (int) Math.floor((touchY - getPaddingTop()) / itemHeight);
         // Outside the letter range this returns null, and that null is passed on to the listener.
         if(index >= 0 && index < indexLetters.length){
             return indexLetters[index];
@@ -159,11 +159,12 @@ public class SlideBar extends View {
                 if(selectListener != null && touchX < 0){
                     selectListener.onLetterCleared(getHint());
                 }
-                selectedIndex = (int) (touchY / itemHeight);
+                selectedIndex = (int) Math.floor((touchY - getPaddingTop()) / itemHeight);
                 // Redraws so the highlighted letter follows the finger.
                 postInvalidate();
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 touchY = event.getY();
                 if(selectListener != null){
