@@ -81,9 +81,9 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
                     // edge 16, inner 8 and three items: 16|A|8|B|8|C|16.
                     if(parent.getChildLayoutPosition(view) == 0){  //第一个
                         // With only one item, this branch wins, so its trailing side gets
-                        // innerSpacing, not edgeSpacing.
+                        // edgeSpacing as well.
                         outRect.left = edgeSpacing;
-                        outRect.right = innerSpacing;
+                        outRect.right = itemCount == 1 ? edgeSpacing : innerSpacing;
                     }else if (parent.getChildLayoutPosition(view) == itemCount - 1){  //最后一个
                         outRect.left = 0;
                         outRect.right = edgeSpacing;
@@ -94,7 +94,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
                 }else{
                     if(parent.getChildLayoutPosition(view) == 0){  //第一排
                         outRect.top = edgeSpacing;
-                        outRect.bottom = innerSpacing;
+                        outRect.bottom = itemCount == 1 ? edgeSpacing : innerSpacing;
                     }else if(parent.getChildLayoutPosition(view) == itemCount - 1){  //最后一排
                         outRect.top = 0;
                         outRect.bottom = edgeSpacing;
