@@ -6,8 +6,8 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 /**
- * Only a StaggeredGridLayoutManager gets offsets. The span is taken as layout position %
- * spanCount, not from the span the item actually lands in.
+ * Only a StaggeredGridLayoutManager gets offsets. The span is taken from the span the item
+ * actually lands in.
  */
 public class SpacesItemStaggeredGridDecoration extends RecyclerView.ItemDecoration {
 
@@ -52,6 +52,7 @@ public class SpacesItemStaggeredGridDecoration extends RecyclerView.ItemDecorati
         if(layoutManager instanceof StaggeredGridLayoutManager){
             StaggeredGridLayoutManager llm = (StaggeredGridLayoutManager) layoutManager;
             int spanCount = llm.getSpanCount();
+            int spanIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
             if(mode == 0){
                 // In horizontal orientation the spans are rows, so spacing goes on top and bottom
                 // instead of left and right.
@@ -59,10 +60,10 @@ public class SpacesItemStaggeredGridDecoration extends RecyclerView.ItemDecorati
                     // The first span takes spacing on both sides and the others only on the
                     // trailing side, so gaps are equal. The last-span branch is identical to the
                     // middle one. With 3 spans and spacing 8: 8|s0|8|s1|8|s2|8.
-                    if(parent.getChildLayoutPosition(view) % spanCount == 0){
+                    if(spanIndex % spanCount == 0){
                         outRect.top = spacing;
                         outRect.bottom = spacing;
-                    }else if((parent.getChildLayoutPosition(view) + 1) % spanCount == 0){
+                    }else if((spanIndex + 1) % spanCount == 0){
                         outRect.top = 0;
                         outRect.bottom = spacing;
                     }else{
@@ -70,10 +71,10 @@ public class SpacesItemStaggeredGridDecoration extends RecyclerView.ItemDecorati
                         outRect.bottom = spacing;
                     }
                 }else{
-                    if(parent.getChildLayoutPosition(view) % spanCount  == 0) {
+                    if(spanIndex % spanCount  == 0) {
                         outRect.left = spacing;
                         outRect.right = spacing;
-                    }else if((parent.getChildLayoutPosition(view) + 1) % spanCount  == 0) {
+                    }else if((spanIndex + 1) % spanCount  == 0) {
                         outRect.left = 0;
                         outRect.right = spacing;
                     }else{
@@ -85,12 +86,12 @@ public class SpacesItemStaggeredGridDecoration extends RecyclerView.ItemDecorati
                 if(llm.getOrientation() == StaggeredGridLayoutManager.HORIZONTAL){
                     // First span: edge in front, inner behind. Last span: edge behind. Middle
                     // spans: inner behind. With 3 spans, edge 16 and inner 8: 16|s0|8|s1|8|s2|16.
-                    if(parent.getChildLayoutPosition(view) % spanCount == 0){
-                        // With spanCount 1 every position is % 1 == 0, so each item gets the edge
+                    if(spanIndex % spanCount == 0){
+                        // With spanCount 1 every item is in span 0, so each item gets the edge
                         // in front and the inner gap behind.
                         outRect.top = edgeSpacing;
                         outRect.bottom = innerSpacing;
-                    }else if((parent.getChildLayoutPosition(view) + 1) % spanCount == 0){
+                    }else if((spanIndex + 1) % spanCount == 0){
                         outRect.top = 0;
                         outRect.bottom = edgeSpacing;
                     }else{
@@ -98,10 +99,10 @@ public class SpacesItemStaggeredGridDecoration extends RecyclerView.ItemDecorati
                         outRect.bottom = innerSpacing;
                     }
                 }else{
-                    if(parent.getChildLayoutPosition(view) % spanCount  == 0) {
+                    if(spanIndex % spanCount  == 0) {
                         outRect.left = edgeSpacing;
                         outRect.right = innerSpacing;
-                    }else if((parent.getChildLayoutPosition(view) + 1) % spanCount == 0) {
+                    }else if((spanIndex + 1) % spanCount == 0) {
                         outRect.left = 0;
                         outRect.right = edgeSpacing;
                     }else{
