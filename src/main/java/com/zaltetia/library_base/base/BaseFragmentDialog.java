@@ -32,6 +32,12 @@ public abstract class BaseFragmentDialog extends DialogFragment {
 
     protected boolean showing = false;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        setStyle(STYLE_NORMAL, R.style.YX_CustomBaseFragmentDialog);
+        super.onCreate(savedInstanceState);
+    }
+
     // view
     protected abstract View createView(LayoutInflater inflater);
 
@@ -48,7 +54,6 @@ public abstract class BaseFragmentDialog extends DialogFragment {
                 getDialog().getWindow().setWindowAnimations(animationStyleId);
             }
         }
-        setStyle(R.style.YX_CustomBaseFragmentDialog, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);// 点击空白处不能关闭
 
