@@ -69,6 +69,8 @@ public class LoadingDialog {
             }
         } catch (Exception e) {
 
+        } finally {
+            dialog = null;
         }
     }
 
