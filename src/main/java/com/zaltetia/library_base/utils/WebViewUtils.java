@@ -12,7 +12,7 @@ import android.webkit.WebView;
 public class WebViewUtils {
 
     /**
-     * 通用设置：启用 JavaScript 和 DOM 存储，页面适应屏幕宽度，允许 https 页面加载 http 资源
+     * 通用设置：启用 JavaScript 和 DOM 存储，页面适应屏幕宽度，https 页面只加载 http 图片等被动资源，不加载 http 脚本和框架
      */
     public static void initWebView(WebView webView) {
         WebSettings settings = webView.getSettings();
@@ -23,7 +23,7 @@ public class WebViewUtils {
         settings.setDefaultTextEncodingName("utf-8");
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
