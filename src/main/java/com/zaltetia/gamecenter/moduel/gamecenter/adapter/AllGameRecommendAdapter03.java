@@ -199,7 +199,7 @@ public class AllGameRecommendAdapter03 extends RecyclerView.Adapter<AllGameRecom
                 return;
             }
 
-            int progressInt = (int) (progress.currentSize * 100 / progress.totalSize);
+            int progressInt = progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize);
 
             switch (progress.status) {
                 case Progress.NONE:

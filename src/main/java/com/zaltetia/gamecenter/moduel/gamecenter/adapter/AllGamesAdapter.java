@@ -209,7 +209,7 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
             /**
              * 游戏下载和暂停
              */
-            int percent = (int) (100 * progress.currentSize / progress.totalSize);
+            int percent = progress.totalSize <= 0 ? 0 : (int) (100 * progress.currentSize / progress.totalSize);
             switch (progress.status) {
                 //下载暂停或出错
                 case Progress.PAUSE:

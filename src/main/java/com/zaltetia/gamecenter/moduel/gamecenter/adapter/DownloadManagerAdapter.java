@@ -245,8 +245,8 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
             if (progress.currentSize > 0 && progress.fraction > 0 && progress.status == Progress.NONE) progress.status = Progress.PAUSE;
 
             // The multiplication is done in long before the int cast: 30 MB of 120 MB gives 25.
-            // totalSize must be non-zero here.
-            int percent = (int) (progress.currentSize * 100 / progress.totalSize);
+            // An unknown or zero totalSize shows 0.
+            int percent = progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize);
             switch (progress.status) {
                 case Progress.NONE:
                     downloadButton.setButtonState(DownloadButton.State.STATE_NORMAL);

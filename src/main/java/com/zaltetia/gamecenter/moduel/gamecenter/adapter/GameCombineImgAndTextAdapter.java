@@ -249,7 +249,7 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
             }
             // Multiplying before dividing keeps integer precision. Example: 30 MB of 120 MB gives
             // 30 * 100 / 120 = 25.
-            int percent = (int) (progress.currentSize * 100 / progress.totalSize);
+            int percent = progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize);
             // 0 shows normal, 1 waiting, 2 downloading, 3 and 4 paused with percent, 5 finished or
             // open. Any other value leaves the button unchanged.
             switch (progress.status) {

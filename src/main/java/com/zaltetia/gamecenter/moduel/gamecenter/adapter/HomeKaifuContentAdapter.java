@@ -258,7 +258,7 @@ public class HomeKaifuContentAdapter extends RecyclerView.Adapter {
             if (!TextUtils.equals(game.getVersion(), tempGame.getVersion())) {
                 downloadButton.setButtonState(DownloadButton.State.STATE_UPDATE);
             } else {
-                int progressInt = (int) (progress.currentSize * 100 / progress.totalSize);
+                int progressInt = progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize);
                 switch (progress.status) {
                     case Progress.FINISH:
                         GameModel tempG = (GameModel) progress.extra1;

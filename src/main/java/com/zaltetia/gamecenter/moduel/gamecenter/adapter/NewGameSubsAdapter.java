@@ -210,7 +210,7 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
                 return;
             }
 
-            int progressInt = (int) (100 * progress.currentSize / progress.totalSize);
+            int progressInt = progress.totalSize <= 0 ? 0 : (int) (100 * progress.currentSize / progress.totalSize);
 
             switch (progress.status) {
                 case Progress.NONE:

@@ -201,7 +201,7 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
                 }
                 // The multiplication is done in long before dividing, e.g. 3,000,000 of 12,000,000
                 // bytes gives 25.
-                int currentProgress = (int) (progress.currentSize * 100 / progress.totalSize);
+                int currentProgress = progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize);
                 switch (progress.status) {
                     case Progress.NONE://正常状态
                         downloadButton.setButtonState(DownloadButton.State.STATE_NORMAL);

@@ -192,7 +192,7 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
             return;
         }
 
-        int percent = (int) (progress.currentSize * 100 / progress.totalSize);
+        int percent = progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize);
 
         switch (progress.status) {
             case Progress.NONE:

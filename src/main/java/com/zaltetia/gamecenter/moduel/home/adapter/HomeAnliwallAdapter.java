@@ -317,7 +317,7 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
             }
             // Bytes are multiplied by 100 before dividing so integer division still gives a
             // percentage. For example, 30 of 120 bytes gives 25, and 119 of 120 gives 99.
-            long len = progress.currentSize * 100 / progress.totalSize;
+            long len = progress.totalSize <= 0 ? 0 : progress.currentSize * 100 / progress.totalSize;
             int pro_len = (int) len;
             switch (progress.status) {
                 case Progress.NONE:

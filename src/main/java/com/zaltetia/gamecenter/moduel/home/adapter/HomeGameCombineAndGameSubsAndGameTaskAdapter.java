@@ -573,7 +573,7 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                 return;
             }
 
-            int rate = (int) (progress.currentSize * 100 / progress.totalSize);
+            int rate = progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize);
             switch (progress.status) {
                 case Progress.NONE:
                     downloadButton.setButtonState(DownloadButton.State.STATE_NORMAL);

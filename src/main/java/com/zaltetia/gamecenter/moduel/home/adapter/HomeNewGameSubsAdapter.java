@@ -216,7 +216,7 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
                 long currentLength = progress.currentSize;
                 // Percentage from byte counts. For example, 25 of 200 bytes gives 25 * 100 / 200 =
                 // 12.
-                int process = (int) (currentLength * 100 / totalLength);
+                int process = totalLength <= 0 ? 0 : (int) (currentLength * 100 / totalLength);
 
 
                 switch (progress.status) {
