@@ -884,6 +884,7 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
                     .register(downloadListener);
             downloadTask.start();
             MDownloadUtils.reportDownloadedGame(gameModel);
+            return;
         }
         MDownloadUtils.restoreDownloadTasks();
         Progress progress = downloadTask.progress;

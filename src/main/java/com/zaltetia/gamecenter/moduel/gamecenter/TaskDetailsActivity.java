@@ -580,6 +580,8 @@ public class TaskDetailsActivity extends AppBaseActivity implements View.OnClick
             downloadTask.start();
 
             MDownloadUtils.reportDownloadedGame(game);
+
+            return;
         }
         MDownloadUtils.restoreDownloadTasks();
 

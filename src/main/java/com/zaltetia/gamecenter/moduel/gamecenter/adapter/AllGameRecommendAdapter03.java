@@ -312,6 +312,7 @@ public class AllGameRecommendAdapter03 extends RecyclerView.Adapter<AllGameRecom
                 downloadTask.register(new ListDownloadListener(tag, selfHolder));
                 downloadTask.start();
                 MDownloadUtils.reportDownloadedGame(gameModel);
+                return;
             }
             Progress progress = downloadTask.progress;
             GameModel localGameModel = (GameModel) progress.extra1;

@@ -407,6 +407,7 @@ public class AllGamesAdapter extends RecyclerView.Adapter {
                             .register(new ListDownloadListener(tag, selfHolder));
                     task.start();
                     MDownloadUtils.reportDownloadedGame(game);
+                    return;
                 }
                 final Progress progress = task.progress;
                 final GameModel extra1 = (GameModel) progress.extra1;

@@ -467,6 +467,7 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
 
                 //上报下载数据
                 MDownloadUtils.reportDownloadedGame(gameModel);
+                return;
             }
             Progress progress = downloadTask.progress;
             GameModel gameModel = (GameModel) progress.extra1;

@@ -391,6 +391,8 @@ public class HomeKaifuContentAdapter extends RecyclerView.Adapter {
                 task.start();
 
                 MDownloadUtils.reportDownloadedGame(game);
+
+                return;
             }
 
             Progress progress = task.progress;

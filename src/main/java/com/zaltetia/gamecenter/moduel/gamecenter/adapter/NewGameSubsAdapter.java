@@ -412,6 +412,8 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
                 task.start();
 
                 MDownloadUtils.reportDownloadedGame(game);
+
+                return;
             }
 
             Progress progress = task.progress;

@@ -311,6 +311,7 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
                 this.task.start();
                 // Reported only when a new task is created, not on resume.
                 MDownloadUtils.reportDownloadedGame(game);
+                return;
             }
             Progress progress = task.progress;              //获取当前下载任务进度
             GameModel eGame = (GameModel) progress.extra1;       //获取任务中存储的游戏数据

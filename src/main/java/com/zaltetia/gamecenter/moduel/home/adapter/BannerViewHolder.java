@@ -253,6 +253,7 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
 
                 //上报下载量
                 MDownloadUtils.reportDownloadedGame(this.game);
+                return;
             } else {
                 //下载地址错误，提示重新刷新
                 ToastUtils.show("下载地址异常，请重新刷新");

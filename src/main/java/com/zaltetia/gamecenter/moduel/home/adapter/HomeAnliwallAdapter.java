@@ -476,6 +476,7 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
                 downloadTask.start();//开启下载
                 //上报下载接口
                 MDownloadUtils.reportDownloadedGame(gameModel);
+                return;
             }
             Progress progress = downloadTask.progress;
             GameModel extraModel = (GameModel) progress.extra1;

@@ -690,6 +690,8 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                 downloadTask.start();
 
                 MDownloadUtils.reportDownloadedGame(gameModel);
+
+                return;
             }
 
             Progress progress = downloadTask.progress;

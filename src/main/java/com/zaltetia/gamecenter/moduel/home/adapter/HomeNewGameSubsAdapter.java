@@ -395,9 +395,10 @@ public class HomeNewGameSubsAdapter extends RecyclerView.Adapter<HomeNewGameSubs
                 downloadTask.register(new ListDownloadListener(tag, selfHolder));
                 downloadTask.start();
                 MDownloadUtils.reportDownloadedGame(gameModel);
+                return;
             }
-            // From here on downloadTask is non-null, because the branch above either returned or
-            // assigned it.
+            // From here on downloadTask is a task found at bind time, because the branch above
+            // returns after creating one.
             Progress progress = downloadTask.progress;
 
             GameModel versionModel = (GameModel) progress.extra1;

@@ -985,6 +985,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                     .register(new ListDownloadListener(String.valueOf(todayGameModel.getId()), todayGameDownloadButton));
             downloadTask.start();
             MDownloadUtils.reportDownloadedGame(todayGameModel);
+            return;
         }
 
         MDownloadUtils.restoreDownloadTasks();
