@@ -147,8 +147,8 @@ public class RecycleRecordActivity extends AppBaseActivity {
     }
 
     /**
-     * Keyed by position as a String. getItem fills it, so cancel events reach the same fragment
-     * instances the pager shows.
+     * Keyed by position as a String. getItem and instantiateItem fill it, so cancel events reach
+     * the same fragment instances the pager shows, restored ones included.
      */
     private HashMap<String,RecycleRecordFragment> fragments = new HashMap<>();
 
@@ -192,6 +192,13 @@ public class RecycleRecordActivity extends AppBaseActivity {
                 fragments.put(String.valueOf(position), recycleRecordFragment);
             }
             return recycleRecordFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            fragments.put(String.valueOf(position), (RecycleRecordFragment) fragment);
+            return fragment;
         }
 
         @Override
