@@ -190,25 +190,36 @@ public class AllGameActivityNew extends AppBaseActivity implements View.OnClickL
 
         // A type name seen before reuses its fragment, which keeps the id it was created with,
         // even after the categories reload.
-        AllGamesFragment fragment = fragments.get(category.getTypeName());//相应的Fragment
+        AllGamesFragment fragment = findFragment(category.getTypeName());//相应的Fragment
         if (fragment == null) {
             fragment = AllGamesFragment.newInstance(category.getId());
-            transaction.add(R.id.frame_content_gamecenter, fragment);
+            transaction.add(R.id.frame_content_gamecenter, fragment, category.getTypeName());
             fragments.put(category.getTypeName(), fragment);
         } else {
             transaction.show(fragment);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideAllFragments(FragmentTransaction transaction) {
         for (int i = 0; i < categories.size(); i++) {
             GameCategoryListModel category = categories.get(i);
-            AllGamesFragment fragment = fragments.get(category.getTypeName());
+            AllGamesFragment fragment = findFragment(category.getTypeName());
             if (fragment != null) {
                 transaction.hide(fragment);
             }
         }
+    }
+
+    private AllGamesFragment findFragment(String typeName) {
+        AllGamesFragment fragment = fragments.get(typeName);
+        if (fragment == null) {
+            fragment = (AllGamesFragment) getSupportFragmentManager().findFragmentByTag(typeName);
+            if (fragment != null) {
+                fragments.put(typeName, fragment);
+            }
+        }
+        return fragment;
     }
 
     @Override
