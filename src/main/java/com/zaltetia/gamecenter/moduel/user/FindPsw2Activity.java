@@ -37,6 +37,7 @@ public class FindPsw2Activity extends AppBaseActivity implements View.OnClickLis
 
 
     private CaptchaDialog captchaDialog;
+    private CountDownTimerUtils countDownTimer;
 
     private String phoneNum;//手机号
     private int type;//0:设置密码  1：找回密码 2：修改密码
@@ -95,7 +96,16 @@ public class FindPsw2Activity extends AppBaseActivity implements View.OnClickLis
 
         // 60000 ms in 1000 ms steps gives 60 one-second ticks. They start when the screen opens,
         // before any tap on this screen sends a code.
-        new CountDownTimerUtils(getCodeButton, 60000, 1000).start();//这里设置了第一次倒计时开启
+        countDownTimer = new CountDownTimerUtils(getCodeButton, 60000, 1000);
+        countDownTimer.start();//这里设置了第一次倒计时开启
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
