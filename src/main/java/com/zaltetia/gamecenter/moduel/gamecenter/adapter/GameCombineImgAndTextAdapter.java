@@ -613,6 +613,8 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
                     url = productImg;
                 }
                 Glide.with(context).load(url).apply(GlideUtils.getDefaultOptions()).into(holder.topImage);
+            } else {
+                Glide.with(context).clear(holder.topImage);
             }
         }
 
