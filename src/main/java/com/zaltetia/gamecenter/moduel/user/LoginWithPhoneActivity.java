@@ -154,6 +154,7 @@ public class LoginWithPhoneActivity extends AppBaseActivity implements View.OnCl
         // With loginType 1, back opens the main screen instead of returning.
         if (loginType == 1) {
             IntentUtils.startMain(context);
+            finish();
         } else {
             super.onBackPressed();
         }

@@ -221,6 +221,7 @@ public class LoginWithPhoneActivity2 extends AppBaseActivity implements View.OnC
     public void onBackPressed() {
         if (loginType == 1) {
             IntentUtils.startMain(context);
+            finish();
         } else {
             super.onBackPressed();
         }

@@ -249,10 +249,10 @@ public class SetPswActivity extends AppBaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // With loginType 1, back opens the main screen instead of popping this one. This activity
-        // is not finished here.
+        // With loginType 1, back opens the main screen instead of popping this one.
         if (loginType == 1) {
             IntentUtils.startMain(context);
+            finish();
         } else {
             super.onBackPressed();
         }
