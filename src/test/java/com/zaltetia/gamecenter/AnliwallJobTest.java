@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the player recommendation wall, its paging and its detail page. */
+/** The player recommendation wall, its paging and its detail page. */
 public class AnliwallJobTest extends AppTestBase {
 
     /** Scrolls the list the way a finger does, to the row at position. */

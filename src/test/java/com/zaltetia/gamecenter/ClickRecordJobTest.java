@@ -19,7 +19,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54: screens report pages to Umeng (stand-in) and record click events, kept and sent to the server. */
+/** Screens report pages to Umeng (stand-in) and record click events, kept and sent to the server. */
 public class ClickRecordJobTest extends AppTestBase {
 
     /** The click events the server was sent, decoded. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the comments tab of game details and writing a comment. */
+/** The comments tab of game details and writing a comment. */
 public class CommentJobTest extends AppTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: downloading a game from the details page's download button. */
+/** Downloading a game from the details page's download button. */
 public class DownloadJobTest extends AppTestBase {
 
     /** An activity to start screens from. */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the download manager. */
+/** The download manager. */
 public class DownloadManagerJobTest extends AppTestBase {
 
     /** The list of the pager's page i, laid out so its rows are bound. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J28: the earnings feed tab. */
+/** The earnings feed tab. */
 public class EarningsJobTest extends AppTestBase {
 
     @Test

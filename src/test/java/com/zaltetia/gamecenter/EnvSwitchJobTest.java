@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J50: the API environment is chosen in DebugActivity, saved, and used after the restart. */
+/** The API environment is chosen in DebugActivity, saved, and used after the restart. */
 public class EnvSwitchJobTest extends AppTestBase {
 
     /** Saves the screen's choice; checks the restart and runs the app's start of the HTTP hosts again. */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the game topic page in its three layouts. */
+/** The game topic page in its three layouts. */
 public class GameCombineJobTest extends AppTestBase {
 
     static GameCombineActivity open(Activity host, String id) throws Exception {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: game details by id. */
+/** Game details by id. */
 public class GameDetailsJobTest extends AppTestBase {
 
     /** The view under root whose text is exactly text, or null. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 all games by category, J9 search. */
+/** All games by category, and search. */
 public class GameListJobTest extends AppTestBase {
 
     private static String laidOut(View v) {

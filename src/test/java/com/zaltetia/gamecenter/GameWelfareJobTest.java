@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J22 and J23: claiming a game's gift packs and coupons from its details page. */
+/** Claiming a game's gift packs and coupons from its details page. */
 public class GameWelfareJobTest extends AppTestBase {
 
-    /** J22: claim behind login, the code dialog with its copy button, and the stock running out. */
+    /** Claim behind login, the code dialog with its copy button, and the stock running out. */
     @Test
     public void claimGiftPack() throws Exception {
         GameDetailsNewActivity details = details("5");
@@ -65,7 +65,7 @@ public class GameWelfareJobTest extends AppTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.btn_state_01).getVisibility());
     }
 
-    /** J23: a coupon is claimed once behind login; a second tap says it was claimed already. */
+    /** A coupon is claimed once behind login; a second tap says it was claimed already. */
     @Test
     public void claimCoupon() throws Exception {
         GameDetailsNewActivity details = details("1");

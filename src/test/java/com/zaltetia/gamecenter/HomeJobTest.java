@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 home feed, J7 open-server table. */
+/** The home feed and the open-server table. */
 public class HomeJobTest extends AppTestBase {
 
     private static View shownTab(MainActivity m, Class<? extends Fragment> type) {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 main screen, J4 home ad popup, J5 home alerts. */
+/** The main screen, the home ad popup and the home alerts. */
 public class MainScreenJobTest extends AppTestBase {
 
     /** The shown fragment of that type (tab or dialog), or null. */

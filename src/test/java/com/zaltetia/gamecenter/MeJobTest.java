@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: the me tab, logged out and in, its balances and its grid. */
+/** The me tab, logged out and in, its balances and its grid. */
 public class MeJobTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J30: the message list behind login, marking read, the unread badge and routing a tapped message. */
+/** The message list behind login, marking read, the unread badge and routing a tapped message. */
 public class MessagesJobTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J47 my gift packs, J48 my coupons, J49 my games: the Me grid's lists. */
+/** My gift packs, my coupons and my games: the Me grid's lists. */
 public class MyListsJobTest extends AppTestBase {
 
     /** Runs an app API call and waits for its answer; returns the error message or null. */

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: reserving new games behind the login gate, and my reservations. */
+/** Reserving new games behind the login gate, and my reservations. */
 public class NewGameSubsJobTest extends AppTestBase {
 
     @Test

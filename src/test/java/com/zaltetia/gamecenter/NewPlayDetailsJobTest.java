@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the new-game launch detail. */
+/** The new-game launch detail. */
 public class NewPlayDetailsJobTest extends AppTestBase {
 
     @Test

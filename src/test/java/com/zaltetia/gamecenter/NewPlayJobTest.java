@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: the new-game launches list, from the home screen's 更多. */
+/** The new-game launches list, from the home screen's 更多. */
 public class NewPlayJobTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: recharging 通宝, its amount checks, and the signed order paid through Alipay or WeChat (unpaid here). */
+/** Recharging 通宝, its amount checks, and the signed order paid through Alipay or WeChat (unpaid here). */
 public class PayJobTest extends AppTestBase {
 
     @Test

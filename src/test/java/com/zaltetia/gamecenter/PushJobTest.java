@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: a tapped push notification reaches the running MainActivity, which routes by the push type. */
+/** A tapped push notification reaches the running MainActivity, which routes by the push type. */
 public class PushJobTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J33 customer service over QQ and J34 chatting with a game friend on QQ (no QQ app here). */
+/** Customer service over QQ and chatting with a game friend on QQ (no QQ app here). */
 public class QqJobTest extends AppTestBase {
 
     @Test

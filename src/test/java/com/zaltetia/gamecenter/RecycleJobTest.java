@@ -33,10 +33,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 to J21: selling a game account in four steps. */
+/** Selling a game account in four steps. */
 public class RecycleJobTest extends AppTestBase {
 
-    /** J18 platform channel (behind login) and J21: the sub-account is recycled at once. */
+    /** The platform channel (behind login): the sub-account is recycled at once. */
     @Test
     public void platformChannelRecyclesSubAccount() throws Exception {
         MainActivity main = startMain();
@@ -61,7 +61,7 @@ public class RecycleJobTest extends AppTestBase {
         assertTrue(step4.isFinishing());
     }
 
-    /** J18 other channel: the reminder, the forward-only counter, then the valuation (J19). */
+    /** The other channel: the reminder, the forward-only counter, then the valuation. */
     @Test
     public void otherChannelValuationAndShare() throws Exception {
         RecycleStep02Activity step2 = toStep02("500", true);
@@ -83,7 +83,7 @@ public class RecycleJobTest extends AppTestBase {
         assertEquals("震惊！吃鸡2天，账号变现888元", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    /** J19 to J20: both ways ticked, the account checks, then an order of type 3. */
+    /** Both ways ticked, the account checks, then an order of type 3. */
     @Test
     public void accountChecksAndOrderType() throws Exception {
         RecycleStep02Activity step2 = toStep02("500", false);

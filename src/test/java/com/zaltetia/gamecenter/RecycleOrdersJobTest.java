@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J29: my recycle orders: the tabs, the detail page, copy, customer service, cancelling a rent order. */
+/** My recycle orders: the tabs, the detail page, copy, customer service, cancelling a rent order. */
 public class RecycleOrdersJobTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J27: the recycle tab: hot recommendations, letter categories, hot firms and the request-a-game form. */
+/** The recycle tab: hot recommendations, letter categories, hot firms and the request-a-game form. */
 public class RecycleTabJobTest extends AppTestBase {
 
     @Test

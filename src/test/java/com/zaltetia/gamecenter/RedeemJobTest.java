@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** J37: redeeming a rented account through the payment flow with payType 1. */
+/** Redeeming a rented account through the payment flow with payType 1. */
 public class RedeemJobTest extends AppTestBase {
 
     @Test

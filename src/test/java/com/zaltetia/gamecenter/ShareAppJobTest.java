@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51: the Me banner shares the app, logged in or not; after the share the app saves an invitation note on the server. */
+/** The Me banner shares the app, logged in or not; after the share the app saves an invitation note on the server. */
 public class ShareAppJobTest extends AppTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 splash and J3 deep link. */
+/** The splash and the deep link. */
 public class SplashJobTest extends AppTestBase {
 
     /**
@@ -123,7 +123,7 @@ public class SplashJobTest extends AppTestBase {
         }
     }
 
-    /** J3: a browsable link resolves through the manifest; its FromType and gameId reach the main screen. */
+    /** A browsable link resolves through the manifest; its FromType and gameId reach the main screen. */
     @Test
     public void deepLinkOpensGameDetailsOrRecycle() throws Exception {
         Uri link = Uri.parse("zaltetia://gamecenter/open?FromType=SDKGameAppUpdate&gameId=3");

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J25: the task centre behind the login gate, with its limited and unlimited sections. */
+/** The task centre behind the login gate, with its limited and unlimited sections. */
 public class TaskCenterJobTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: task detail: sign up, upload the proof (picture and role/server text), the review states, my tasks. */
+/** Task detail: sign up, upload the proof (picture and role/server text), the review states, my tasks. */
 public class TaskDetailsJobTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the self-update check, its dialog rules, the download and the hand-over to the installer. */
+/** The self-update check, its dialog rules, the download and the hand-over to the installer. */
 public class UpdateJobTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: an image goes to object storage (upload URL from the server, then the multipart form), here as the avatar. */
+/** An image goes to object storage (upload URL from the server, then the multipart form), here as the avatar. */
 public class UploadJobTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J36: 通宝 spending and income, the TC-coin flow and the withdraw records. */
+/** 通宝 spending and income, the TC-coin flow and the withdraw records. */
 public class WalletJobTest extends AppTestBase {
 
     @Test

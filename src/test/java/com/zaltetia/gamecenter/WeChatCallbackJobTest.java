@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53: WeChat's pay answer becomes a PayEvent; the share callback closes; AppRegister is the registered receiver. */
+/** WeChat's pay answer becomes a PayEvent; the share callback closes; AppRegister is the registered receiver. */
 public class WeChatCallbackJobTest extends AppTestBase {
 
     private final List<PayEvent> events = new ArrayList<>();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52: an H5 page in WebViewActivity with its JS bridge, and the activity article counting its click. */
+/** An H5 page in WebViewActivity with its JS bridge, and the activity article counting its click. */
 public class WebPageJobTest extends AppTestBase {
 
     @Test

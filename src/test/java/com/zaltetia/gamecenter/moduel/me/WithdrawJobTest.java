@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45: TC-coin withdrawal by the verified seed user, from the TC-coin entry of the me tab. */
+/** TC-coin withdrawal by the verified seed user, from the TC-coin entry of the me tab. */
 public class WithdrawJobTest extends AppTestBase {
 
     @Test

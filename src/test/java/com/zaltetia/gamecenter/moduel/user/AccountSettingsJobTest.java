@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: account settings: nickname, password, phone and logout, from the settings icon of the me tab. */
+/** Account settings: nickname, password, phone and logout, from the settings icon of the me tab. */
 public class AccountSettingsJobTest extends AppTestBase {
 
     @Test

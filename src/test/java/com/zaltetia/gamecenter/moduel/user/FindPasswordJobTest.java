@@ -19,7 +19,7 @@ import static com.zaltetia.gamecenter.moduel.user.PhoneLoginJobTest.passCaptcha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J44: finding the password from the password login: phone check, captcha, SMS, code, new password. */
+/** Finding the password from the password login: phone check, captcha, SMS, code, new password. */
 public class FindPasswordJobTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: login with account and password, reached by the "密码登录" link of the code login. */
+/** Login with account and password, reached by the "密码登录" link of the code login. */
 public class PasswordLoginJobTest extends AppTestBase {
 
     @Test

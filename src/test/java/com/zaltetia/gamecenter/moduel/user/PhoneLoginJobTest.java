@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: login with an SMS code, which registers a new phone and goes on to setting the password. */
+/** Login with an SMS code, which registers a new phone and goes on to setting the password. */
 public class PhoneLoginJobTest extends AppTestBase {
 
     /** The next started activity of the given type (others started meanwhile are skipped). */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: real-name verification, reached by the gate of the TC-coin withdrawal. */
+/** Real-name verification, reached by the gate of the TC-coin withdrawal. */
 public class RealNameJobTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import static com.zaltetia.gamecenter.moduel.user.PhoneLoginJobTest.assertToast;
 import static com.zaltetia.gamecenter.moduel.user.PhoneLoginJobTest.next;
 import static org.junit.Assert.assertEquals;
 
-/** J41: setting the password after the first code login. */
+/** Setting the password after the first code login. */
 public class SetPasswordJobTest extends AppTestBase {
 
     @Test
