@@ -183,17 +183,17 @@ public class AppUpdateDialog extends BaseFragmentDialog {
                     }
 
                     @Override
-                    public void onComplete(String s) {
-                        LogUtils.d("onComplete:" + s + ",isShowing:" + isDialogShowing());
+                    public void onComplete(String filePath) {
+                        LogUtils.d("onComplete:" + filePath + ",isShowing:" + isDialogShowing());
                         // The install button later hands apkPath to installApk. It stays null
                         // until this callback runs.
-                        apkPath = s;
+                        apkPath = filePath;
                         isUpdating = false;
                         resetDownloadState(true);
                         cancelNotification();
                         // The event carries both the file path and the url, the latter for the
                         // browser fallback.
-                        EventBus.getDefault().post(new InstallApkEvent(s, updateModel.getUrl()));
+                        EventBus.getDefault().post(new InstallApkEvent(filePath, updateModel.getUrl()));
                     }
 
                     @Override

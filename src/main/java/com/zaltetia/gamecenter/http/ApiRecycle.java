@@ -48,23 +48,23 @@ public class ApiRecycle {
                 .execute(callback);
     }
 
-    public static void getRecycleOrderList(String appStatus, int pageIndex, int _size, AbsBaseCallback callback) {
+    public static void getRecycleOrderList(String appStatus, int pageIndex, int pageSize, AbsBaseCallback callback) {
         // userId comes from the stored login, not from the caller. appStatus is sent unchanged as
         // the filter.
         OkhttpUtils.getInstance().post()
                 .addParam("userId", UserUtils.getUserId())
                 .addParam("appStatus", appStatus)
                 .addParam("pageIndex", String.valueOf(pageIndex))
-                .addParam("pageSize", String.valueOf(_size))
+                .addParam("pageSize", String.valueOf(pageSize))
                 .url(HttpConstants.getApiHost() + HttpConstants.RECOVERY_ORDER_LIST)
                 .execute(callback);
     }
 
-    public static void getRecycleProfitList(int pageIndex, int _size, AbsBaseCallback callback) {
+    public static void getRecycleProfitList(int pageIndex, int pageSize, AbsBaseCallback callback) {
         OkhttpUtils.getInstance().post()
                 .addParam("userId", UserUtils.getUserId())
                 .addParam("pageIndex", String.valueOf(pageIndex))
-                .addParam("pageSize", String.valueOf(_size))
+                .addParam("pageSize", String.valueOf(pageSize))
                 .url(HttpConstants.getApiHost() + HttpConstants.RECOVERY_PROFIT_LIST)
                 .execute(callback);
     }

@@ -20,11 +20,11 @@ public class ApiTask {
                 .execute(callback);
     }
 
-    public static void getUserGameTaskList(int pageIndex, int _size, AbsBaseCallback callback) {
+    public static void getUserGameTaskList(int pageIndex, int pageSize, AbsBaseCallback callback) {
         // pageIndex and pageSize are sent as given, with no bounds check here.
         OkhttpUtils.getInstance().post()
                 .addParam("pageIndex", String.valueOf(pageIndex))
-                .addParam("pageSize", String.valueOf(_size))
+                .addParam("pageSize", String.valueOf(pageSize))
                 .addParam("userId", UserUtils.getUserId())
                 .url(HttpConstants.getApiHost() + HttpConstants.GAME_TASK_BY_USER_ID_LIST)
                 .execute(callback);

@@ -56,20 +56,20 @@ public class IntentUtils {
         startPhoneLogin(context, 0, -1);
     }
 
-    public static void startLoginWithMode(Context context, int loginMode) {
-        startPhoneLogin(context, loginMode, 0);
+    public static void startLoginWithMode(Context context, int loginType) {
+        startPhoneLogin(context, loginType, 0);
     }
 
-    public static void startLogin(Context context, int index, int to) {
+    public static void startLogin(Context context, int loginType, int backPosition) {
         Intent intent = new Intent(context, LoginActivity.class);
         // startLogin and startPhoneLogin share this extra key, so keep the key identical in both.
-        intent.putExtra("IntentKeyBaseModel", new LoginArgumentsModel(index, to));
+        intent.putExtra("IntentKeyBaseModel", new LoginArgumentsModel(loginType, backPosition));
         context.startActivity(intent);
     }
 
-    public static void startPhoneLogin(Context context, int index, int to) {
+    public static void startPhoneLogin(Context context, int loginType, int backPosition) {
         Intent intent = new Intent(context, LoginWithPhoneActivity.class);
-        intent.putExtra("IntentKeyBaseModel", new LoginArgumentsModel(index, to));
+        intent.putExtra("IntentKeyBaseModel", new LoginArgumentsModel(loginType, backPosition));
         context.startActivity(intent);
     }
 
@@ -115,8 +115,8 @@ public class IntentUtils {
         // request.
         ApiGame.getGameInfo(gameId, new HttpCommonCallback<GameInfoModel>() {
             @Override
-            public void onError(String code, String data) {
-                ToastUtils.show(data);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
             }
 
             @Override

@@ -56,8 +56,8 @@ public class MDownloadUtils {
         // A failure is only logged; there is no retry and no message to the user.
         ApiGame.saveDownloadGame(gameModel, new HttpCommonCallback<Object>() {
             @Override
-            public void onError(String code, String data) {
-                LogUtils.e("saveDownGame---onFailure:" + data);
+            public void onError(String code, String message) {
+                LogUtils.e("saveDownGame---onFailure:" + message);
             }
 
             @Override

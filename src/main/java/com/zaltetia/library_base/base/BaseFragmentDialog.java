@@ -92,14 +92,14 @@ public abstract class BaseFragmentDialog extends DialogFragment {
         showing = false;
     }
 
-    public void showDialog(FragmentActivity a) {
-        if (a == null) {
+    public void showDialog(FragmentActivity activity) {
+        if (activity == null) {
             return;
         }
         try {
             // activity is assigned even when the dialog is already showing and the call returns
             // early.
-            this.activity = a;
+            this.activity = activity;
             if (isDialogShowing()) {
                 return;
             }

@@ -94,14 +94,14 @@ public class WebViewActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 updateTitle(webView.getTitle());
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 LogUtils.e("onReceivedError-----");
             }
 
@@ -135,21 +135,21 @@ public class WebViewActivity extends AppBaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                updateTitle(s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                updateTitle(title);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress == 100) {
                     progressBar.setProgress(100);
                     progressBar.setVisibility(View.GONE);
                 } else {
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
-                    progressBar.setProgress(i);
+                    progressBar.setProgress(newProgress);
                 }
             }
 
@@ -161,10 +161,10 @@ public class WebViewActivity extends AppBaseActivity {
         webView.loadUrl(url);
     }
 
-    private void updateTitle(String s) {
-        if (!TextUtils.isEmpty(s) && RegexUtils.isValidTitle(s)) {
+    private void updateTitle(String title) {
+        if (!TextUtils.isEmpty(title) && RegexUtils.isValidTitle(title)) {
             //修改标题
-            titleBar.setTitle(s);
+            titleBar.setTitle(title);
         }
     }
 

@@ -194,10 +194,10 @@ public class AccountRedemptionActivity extends AppBaseActivity implements View.O
      * Handles the payment outcome: 0 success, 1 failure, 2 cancelled. Any other value is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void PayEvent(PayEvent _event) {
-        if (_event != null) {
+    public void PayEvent(PayEvent event) {
+        if (event != null) {
             //支付成功后通知用户中心刷新数据
-            if (_event.getPayResultType() == 0) {
+            if (event.getPayResultType() == 0) {
                 EventBus.getDefault().post(new ModifyUserInfoEvent());
                 ToastUtils.show("支付成功");
 
@@ -207,16 +207,16 @@ public class AccountRedemptionActivity extends AppBaseActivity implements View.O
                     payOrderInfo = new PayOrderInfoModel();
                 }
 
-                Intent _intent = new Intent(context, PayResultActivity.class);
-                _intent.putExtra("PayOrderInfoModel", payOrderInfo);
-                startActivity(_intent);
+                Intent intent = new Intent(context, PayResultActivity.class);
+                intent.putExtra("PayOrderInfoModel", payOrderInfo);
+                startActivity(intent);
                 finish();
-            } else if (_event.getPayResultType() == 1) {
+            } else if (event.getPayResultType() == 1) {
                 ToastUtils.show("支付失败");
                 // Cleared on failure and on cancel, so an order from a failed attempt is not
                 // carried into a later result.
                 payOrderInfo = null;
-            } else if (_event.getPayResultType() == 2) {
+            } else if (event.getPayResultType() == 2) {
                 ToastUtils.show("取消支付");
                 payOrderInfo = null;
             }

@@ -26,8 +26,8 @@ public class BannerViewHolderGameDetails implements MZViewHolder<String> {
     }
 
     @Override
-    public void onBind(Context context, int i, String s) {
+    public void onBind(Context context, int position, String imageUrl) {
         // Only the URL is used. The position is ignored.
-        Glide.with(context).load(s).apply(GlideUtils.getDefaultOptions()).into(banner);
+        Glide.with(context).load(imageUrl).apply(GlideUtils.getDefaultOptions()).into(banner);
     }
 }

@@ -147,7 +147,7 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onFinish(File t, Progress progress) {
+        public void onFinish(File file, Progress progress) {
             // extra1 must hold a GameModel. Any other type throws ClassCastException before the
             // event is posted.
             ToastUtils.show(((GameModel) progress.extra1).getGameName() + "下载完成");

@@ -350,7 +350,7 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
                             }
 
                             @Override
-                            public void onResult(Object list) {
+                            public void onResult(Object result) {
                                 ToastUtils.show("预约成功");
                                 if (game != null) {
                                     game.setStatus(1);
@@ -359,8 +359,8 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
                             }
 
                             @Override
-                            public void onError(String httpStatus, String errorMsg) {
-                                ToastUtils.show(errorMsg);
+                            public void onError(String code, String message) {
+                                ToastUtils.show(message);
                             }
                         });
                     }

@@ -163,8 +163,8 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
             this.game = game;
         }
 
-        public void setTag(String str) {
-            this.tag = str;
+        public void setTag(String tag) {
+            this.tag = tag;
         }
 
         public String getTag() {

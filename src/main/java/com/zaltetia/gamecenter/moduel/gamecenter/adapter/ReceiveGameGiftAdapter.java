@@ -119,12 +119,12 @@ public class ReceiveGameGiftAdapter extends BaseRecyclerViewAdapter {
                         }
 
                         @Override
-                        public void onResult(GiftModel model1) {
-                            if (model1 != null) {
+                        public void onResult(GiftModel receivedGift) {
+                            if (receivedGift != null) {
                                 ToastUtils.show("领取成功");
                                 model.setReceiveStatus(1);
                                 notifyDataSetChanged();
-                                GiftReceiveDialog.newInstance(model1).showDialog((FragmentActivity) context);
+                                GiftReceiveDialog.newInstance(receivedGift).showDialog((FragmentActivity) context);
                             }
                         }
 
@@ -157,9 +157,9 @@ public class ReceiveGameGiftAdapter extends BaseRecyclerViewAdapter {
                         }
 
                         @Override
-                        public void onResult(GiftModel model) {
-                            if (model != null) {
-                                GiftReceiveDialog.newInstance(model).showDialog((FragmentActivity) context);
+                        public void onResult(GiftModel gift) {
+                            if (gift != null) {
+                                GiftReceiveDialog.newInstance(gift).showDialog((FragmentActivity) context);
                             }
                         }
 

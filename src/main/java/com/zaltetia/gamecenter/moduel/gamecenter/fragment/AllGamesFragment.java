@@ -164,8 +164,8 @@ public class AllGamesFragment extends YxBaseFragment {
         // home 游戏组合
         ApiHome.getCmsListByType(2, new HttpCommonCallback<HomeGameCombineListModel>() {
             @Override
-            public void onError(String tips, String errorCode) {
-                ToastUtils.show(errorCode);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
             }
 
             @Override
@@ -189,8 +189,8 @@ public class AllGamesFragment extends YxBaseFragment {
         // 游戏推荐
         ApiGame.getHotGameList(new HttpCommonCallback<GameRecommendModel>() {
             @Override
-            public void onError(String tips, String errorCode) {
-                ToastUtils.show(errorCode);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
                 finishRecommendRefresh();
             }
 
@@ -265,8 +265,8 @@ public class AllGamesFragment extends YxBaseFragment {
             }
 
             @Override
-            public void onError(String tips, String errorCode) {
-                ToastUtils.show(errorCode);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
                 finishGameRefresh();
             }
         });
@@ -294,8 +294,8 @@ public class AllGamesFragment extends YxBaseFragment {
             }
 
             @Override
-            public void onError(String tips, String errorCode) {
-                ToastUtils.show(errorCode);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
                 finishGameRefresh();
                 page--;
             }

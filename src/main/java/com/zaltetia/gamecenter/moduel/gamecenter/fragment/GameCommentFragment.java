@@ -139,8 +139,8 @@ public class GameCommentFragment extends YxBaseFragment {
             }
 
             @Override
-            public void onError(String tips, String errorCode) {
-                ToastUtils.show(errorCode);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
             }
         });
     }
@@ -178,8 +178,8 @@ public class GameCommentFragment extends YxBaseFragment {
             }
 
             @Override
-            public void onError(String tips, String errorCode) {
-                ToastUtils.show(errorCode);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
                 page--;
             }
         });

@@ -91,7 +91,7 @@ public class BannerViewHolder implements MZViewHolder<AdvertListModel> {
     }
 
     @Override
-    public void onBind(final Context context, int i, final AdvertListModel model) {
+    public void onBind(final Context context, int position, final AdvertListModel model) {
         this.context = context;
         gameItemLayout.setVisibility(View.GONE);
         combineLayout.setVisibility(View.GONE);

@@ -153,8 +153,8 @@ public class GameCouponFragment extends YxBaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(String s, String s1) {
-                ToastUtils.show(s1);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
                 page--;
                 finishRefresh();
             }
@@ -180,8 +180,8 @@ public class GameCouponFragment extends YxBaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(String s, String s1) {
-                ToastUtils.show(s1);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
                 finishRefresh();
             }
         });

@@ -128,8 +128,8 @@ public class MyGamesFragment extends YxBaseFragment {
             }
 
             @Override
-            public void onError(String s, String s1) {
-                ToastUtils.show(s1);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
                 finishRefresh();
             }
         });
@@ -153,8 +153,8 @@ public class MyGamesFragment extends YxBaseFragment {
             }
 
             @Override
-            public void onError(String s, String s1) {
-                ToastUtils.show(s1);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
                 finishRefresh();
                 // The rollback runs after finishRefresh. finishRefresh reads page only through
                 // hasMore, and only while a refresh is in progress.

@@ -145,8 +145,8 @@ public class TongBaoRecordFragment extends YxBaseFragment implements View.OnClic
             }
 
             @Override
-            public void onError(String s, String s1) {
-                ToastUtils.show(s1);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
                 finishRefresh();
                 // Undoes the increment in loadMore so the same page is asked for again.
                 page--;
@@ -176,8 +176,8 @@ public class TongBaoRecordFragment extends YxBaseFragment implements View.OnClic
             }
 
             @Override
-            public void onError(String s, String s1) {
-                ToastUtils.show(s1);
+            public void onError(String code, String message) {
+                ToastUtils.show(message);
                 finishRefresh();
             }
         });
