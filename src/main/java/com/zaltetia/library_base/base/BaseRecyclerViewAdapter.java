@@ -120,7 +120,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<BaseR
     }
 
 
-    public int getDefaultItemViewType(int i) {
+    public int getDefaultItemViewType(int position) {
         return DEFAULT_VIEW_TYPE;
     }
 

@@ -908,7 +908,7 @@ public class RecycleStep01Activity extends AppBaseActivity implements View.OnCli
         }
 
         @Override
-        protected int getLayoutId(int position) {
+        protected int getLayoutId(int viewType) {
             return R.layout.layout_item_recycle_channel;
         }
 

@@ -40,7 +40,7 @@ public class ActivityListAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(final BaseViewHolder holder, final int position, int layoutId) {
+    protected void convert(final BaseViewHolder holder, final int position, int viewType) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,7 +102,7 @@ public class ActivityListAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected int getLayoutId(int i) {
+    protected int getLayoutId(int viewType) {
         return R.layout.layout_item_activit_list;
     }
 }

@@ -36,7 +36,7 @@ public class AllGameRecommendAdapter01 extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, int position, int layoutId) {
+    protected void convert(BaseViewHolder holder, int position, int viewType) {
         final GameRecommendModel recommend = recommendations.get(position);
         TextView title = holder.getView(R.id.tv_title);
         LinearLayout more = holder.getView(R.id.ll_more);
@@ -72,7 +72,7 @@ public class AllGameRecommendAdapter01 extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected int getLayoutId(int i) {
+    protected int getLayoutId(int viewType) {
         return R.layout.layout_item_all_game_recommend;
     }
 }

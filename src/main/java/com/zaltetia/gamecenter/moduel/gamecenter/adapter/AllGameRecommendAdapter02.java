@@ -43,7 +43,7 @@ public class AllGameRecommendAdapter02 extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, int position, int layoutId) {
+    protected void convert(BaseViewHolder holder, int position, int viewType) {
         RecyclerView recyclerView = holder.getView(R.id.recyclerView);
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
         // Example: 1080px screen at density 3 gives 1080 * 4/5 - 84 = 780px per page.
@@ -62,7 +62,7 @@ public class AllGameRecommendAdapter02 extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected int getLayoutId(int i) {
+    protected int getLayoutId(int viewType) {
         return R.layout.layout_item_all_game_recommend02;
     }
 }

@@ -33,8 +33,8 @@ public class AnliwallAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, final int i, int i1) {
-        final HomeAnliModel anli = items.get(i);
+    protected void convert(BaseViewHolder holder, final int position, int viewType) {
+        final HomeAnliModel anli = items.get(position);
         final GameModel gameInfo = anli.getGameInfo();
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class AnliwallAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected int getLayoutId(int i) {
+    protected int getLayoutId(int viewType) {
         return R.layout.layout_item_anliwall;
     }
 

@@ -108,7 +108,7 @@ public class GameCenterGameCombineAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected int getLayoutId(int position) {
+    protected int getLayoutId(int viewType) {
         return R.layout.layout_item_game_center_game_combine;
     }
 }

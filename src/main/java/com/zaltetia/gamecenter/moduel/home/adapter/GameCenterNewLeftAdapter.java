@@ -23,7 +23,7 @@ public class GameCenterNewLeftAdapter extends BaseRecyclerViewAdapter {
         categories = list == null ? new ArrayList<GameCategoryListModel>() : list;
     }
 
-    public void isHeaderPosition(int position) {
+    public void setSelectedPosition(int position) {
         selectedPosition = position;
         notifyDataSetChanged();
     }
@@ -57,7 +57,7 @@ public class GameCenterNewLeftAdapter extends BaseRecyclerViewAdapter {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(v, position);
                 }
-                isHeaderPosition(position);
+                setSelectedPosition(position);
             }
         });
     }

@@ -51,7 +51,7 @@ public class GameCouponAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected int getLayoutId(int position) {
+    protected int getLayoutId(int viewType) {
         return R.layout.layout_item_game_coupon;
     }
 

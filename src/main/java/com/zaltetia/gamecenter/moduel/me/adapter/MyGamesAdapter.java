@@ -43,7 +43,7 @@ public class MyGamesAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected int getLayoutId(int position) {
+    protected int getLayoutId(int viewType) {
         return R.layout.layout_item_my_games;
     }
 

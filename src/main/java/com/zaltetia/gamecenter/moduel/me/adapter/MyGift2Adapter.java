@@ -41,7 +41,7 @@ public class MyGift2Adapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected int getLayoutId(int position) {
+    protected int getLayoutId(int viewType) {
         return R.layout.layout_item_my_gift2;
     }
 

@@ -54,7 +54,7 @@ public class MyGiftAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected int getLayoutId(int position) {
+    protected int getLayoutId(int viewType) {
         return R.layout.layout_item_my_gift;
     }
 

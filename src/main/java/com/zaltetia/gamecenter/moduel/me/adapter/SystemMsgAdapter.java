@@ -40,7 +40,7 @@ public class SystemMsgAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected int getLayoutId(int position) {
+    protected int getLayoutId(int viewType) {
         return R.layout.layout_item_system_msg;
     }
 

@@ -81,7 +81,7 @@ public class WithdrawRecordAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected int getLayoutId(int i) {
+    protected int getLayoutId(int viewType) {
         return R.layout.layout_item_withdraw_record;
     }
 

@@ -44,7 +44,7 @@ public class RecycleAllGameLeftAdapter extends BaseRecyclerViewAdapter {
                 // nothing.
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(v, position);
-                    isHeaderPosition(position);
+                    setSelectedPosition(position);
                 }
             }
         });
@@ -56,8 +56,8 @@ public class RecycleAllGameLeftAdapter extends BaseRecyclerViewAdapter {
      * Moves the highlight to the given row and redraws all rows; it can also be called without a
      * click.
      */
-    public void isHeaderPosition(int postion){
-        this.selectedPosition = postion;
+    public void setSelectedPosition(int position){
+        this.selectedPosition = position;
         notifyDataSetChanged();
     }
 
