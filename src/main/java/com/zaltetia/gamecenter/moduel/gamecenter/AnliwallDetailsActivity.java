@@ -218,14 +218,14 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
                     joinCountText.setVisibility(View.GONE);
 
                     for (int i = 0; i < imgUrlLsit.size(); i++) {
-                        View inflate = (View) LayoutInflater.from(context).inflate(R.layout.layout_item_small_friends, friendsLayout, false);
-                        CircleImageView iconImage = (CircleImageView) inflate.findViewById(R.id.iv_icon);
+                        View friendView = (View) LayoutInflater.from(context).inflate(R.layout.layout_item_small_friends, friendsLayout, false);
+                        CircleImageView iconImage = (CircleImageView) friendView.findViewById(R.id.iv_icon);
                         // Every avatar after the first gets a -4dp left margin so the icons
                         // overlap.
                         if (i > 0) {
-                            ViewUtils.setMargins(inflate, -SizeUtils.dp2px(4), 0, 0, 0);
+                            ViewUtils.setMargins(friendView, -SizeUtils.dp2px(4), 0, 0, 0);
                         }
-                        friendsLayout.addView(inflate);
+                        friendsLayout.addView(friendView);
                         Glide.with(context)
                                 .asBitmap()
                                 .load(imgUrlLsit.get(i))
@@ -267,10 +267,10 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
                 //设置标签
                 String[] split = tags.split(",");
                 for (int i = 0; i < split.length; i++) {
-                    View inflate = (View) LayoutInflater.from(context).inflate(R.layout.layout_item_lable, null);
-                    TextView lable = (TextView) inflate.findViewById(R.id.tv_lable);
+                    View labelView = (View) LayoutInflater.from(context).inflate(R.layout.layout_item_lable, null);
+                    TextView lable = (TextView) labelView.findViewById(R.id.tv_lable);
                     lable.setText(split[i]);
-                    labelLayout.addView(inflate);
+                    labelLayout.addView(labelView);
                 }
             } else {
                 labelLayout.setVisibility(View.GONE);
@@ -289,9 +289,9 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
                 for (int i = 0; i < majorArr.length; i++) {
                     String majorStr = majorArr[i];
                     // 要显示的View
-                    View inflate = LayoutInflater.from(context).inflate(R.layout.layout_item_lable_major, null);
-                    TextView majorTv = (TextView) inflate.findViewById(R.id.tv_lable);
-                    ImageView majorIv = (ImageView) inflate.findViewById(R.id.iv_lable);
+                    View majorLabelView = LayoutInflater.from(context).inflate(R.layout.layout_item_lable_major, null);
+                    TextView majorTv = (TextView) majorLabelView.findViewById(R.id.tv_lable);
+                    ImageView majorIv = (ImageView) majorLabelView.findViewById(R.id.iv_lable);
                     majorTv.setVisibility(View.GONE);
                     majorIv.setVisibility(View.GONE);
                     // Only exact matches of "热游" and "新游" become icons. Any other value, including
@@ -307,7 +307,7 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
                         majorTv.setVisibility(View.VISIBLE);
                         majorTv.setText(majorStr);
                     }
-                    importantLabelLayout.addView(inflate);
+                    importantLabelLayout.addView(majorLabelView);
                 }
             }
 

@@ -364,16 +364,16 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
         MDownloadUtils.restoreDownloadTasks();
 
         Progress progress = downloadTask.progress;
-        GameModel tag = (GameModel) progress.extra1;
+        GameModel downloadGame = (GameModel) progress.extra1;
         // 版本变化时删除旧任务重新下载
-        if (!TextUtils.equals(gameModel.getVersion(), tag.getVersion())) {
+        if (!TextUtils.equals(gameModel.getVersion(), downloadGame.getVersion())) {
             downloadTask.remove(true);
             downloadTask = null;
             startDownload();
             return;
         }
 
-        if (!MDownloadUtils.isApkUrl(tag.getGameUrl())) {
+        if (!MDownloadUtils.isApkUrl(downloadGame.getGameUrl())) {
             downloadTask.remove(true);
             ToastUtils.show("下载地址异常，请重新刷新");
             return;
@@ -404,12 +404,12 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
                 }
                 break;
             case Progress.FINISH:
-                if (AppUtils.isAppInstalled(tag.getPackageName())) {
-                    if (!TextUtils.equals(AppUtils.getAppVersionName(tag.getPackageName()), tag.getVersion())) {
+                if (AppUtils.isAppInstalled(downloadGame.getPackageName())) {
+                    if (!TextUtils.equals(AppUtils.getAppVersionName(downloadGame.getPackageName()), downloadGame.getVersion())) {
                         InstallUtils.installAPK(activity, progress.filePath, null);
 
                     } else {
-                        AppUtils.launchApp(tag.getPackageName());
+                        AppUtils.launchApp(downloadGame.getPackageName());
                     }
                 } else {
                     InstallUtils.installAPK(activity, progress.filePath, null);
@@ -443,9 +443,9 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
                 downloadButton.setDownloadingText("继续");
                 break;
             case Progress.FINISH:
-                GameModel tag = (GameModel) progress.extra1;
-                if (AppUtils.isAppInstalled(tag.getPackageName())) {
-                    if (!TextUtils.equals(AppUtils.getAppVersionName(tag.getPackageName()), tag.getVersion())) {
+                GameModel downloadGame = (GameModel) progress.extra1;
+                if (AppUtils.isAppInstalled(downloadGame.getPackageName())) {
+                    if (!TextUtils.equals(AppUtils.getAppVersionName(downloadGame.getPackageName()), downloadGame.getVersion())) {
                         downloadButton.setButtonState(DownloadButton.State.STATE_FINISH);
 
                     } else {
@@ -491,8 +491,8 @@ public class NewPlayDetailsActivity extends AppBaseActivity implements View.OnCl
 
             updateDownloadButton(progress);
 
-            GameModel tag = (GameModel) downloadTask.progress.extra1;
-            if (!TextUtils.equals(gameModel.getVersion(), tag.getVersion())) {
+            GameModel downloadGame = (GameModel) downloadTask.progress.extra1;
+            if (!TextUtils.equals(gameModel.getVersion(), downloadGame.getVersion())) {
                 downloadButton.setButtonState(DownloadButton.State.STATE_UPDATE);
             }
         }

@@ -515,29 +515,29 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                                             FindHomeAlertModel.ValuationProductEntity valuationProduct = alert.getValuationProduct();
                                             GameRecycleProductModel gameInfo = alert.getGameProduct();
 
-                                            RecycleStepIntentModel steoIntent = new RecycleStepIntentModel();
+                                            RecycleStepIntentModel stepIntent = new RecycleStepIntentModel();
                                             // Client type "0" is labelled Android; any other
                                             // value, including null, is labelled Apple.
-                                            steoIntent.setSystem(TextUtils.equals(valuationProduct.getClientType(), "0") ? "安卓" : "苹果");
-                                            steoIntent.setChannel(valuationProduct.getChannelName());
-                                            steoIntent.setRechargeAmount(String.valueOf(valuationProduct.getRechargeAmount()));
-                                            steoIntent.setValuationAmount(String.valueOf(valuationProduct.getValuationAmount()));
-                                            steoIntent.setGameRecycleProductModel(gameInfo);
+                                            stepIntent.setSystem(TextUtils.equals(valuationProduct.getClientType(), "0") ? "安卓" : "苹果");
+                                            stepIntent.setChannel(valuationProduct.getChannelName());
+                                            stepIntent.setRechargeAmount(String.valueOf(valuationProduct.getRechargeAmount()));
+                                            stepIntent.setValuationAmount(String.valueOf(valuationProduct.getValuationAmount()));
+                                            stepIntent.setGameRecycleProductModel(gameInfo);
                                             RecycleChannelModel shopChannelModel = new RecycleChannelModel();
                                             shopChannelModel.setClentType(valuationProduct.getClientType());
                                             shopChannelModel.setId(String.valueOf(valuationProduct.getChannelId()));
-                                            steoIntent.setRecycleChannelModel(shopChannelModel);
+                                            stepIntent.setRecycleChannelModel(shopChannelModel);
 
                                             // Plan numbers "2" or "3" with a game product go to
                                             // step 02. Every other case, including a null game
                                             // product, goes to step 03.
                                             if (gameInfo != null && (TextUtils.equals(valuationProduct.getPlanNum(), "2") || TextUtils.equals(valuationProduct.getPlanNum(), "3"))) {
                                                 Intent intent = new Intent(context, RecycleStep02Activity.class);
-                                                intent.putExtra("IntentKeyBaseModel", steoIntent);
+                                                intent.putExtra("IntentKeyBaseModel", stepIntent);
                                                 startActivity(intent);
                                             } else {
                                                 Intent intent = new Intent(context, RecycleStep03Activity.class);
-                                                intent.putExtra("IntentKeyBaseModel", steoIntent);
+                                                intent.putExtra("IntentKeyBaseModel", stepIntent);
                                                 startActivity(intent);
                                             }
                                         } catch (Exception exception) {
@@ -706,16 +706,16 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         // push model is present. The JumpPosition tab switch above runs in both cases.
         JpushReceiver.PushModel pushModel = (JpushReceiver.PushModel) intent.getSerializableExtra("PushModel");
         if (pushModel != null) {
-            String ett_Relation = pushModel.getOrderId();
-            String ett_Type = pushModel.getType();
-            String ett_TaskId = pushModel.getTaskId();
+            String orderId = pushModel.getOrderId();
+            String pushType = pushModel.getType();
+            String taskId = pushModel.getTaskId();
 
             // Push type codes: "1" opens a recycle order by relation id, "0" the welfare page
             // (login required), "2" a task, "3" a game, "4" the recycle tab, and "5" the withdraw
             // records. Any other type does nothing.
-            if (TextUtils.equals("1", ett_Type) && !TextUtils.isEmpty(ett_Relation)) {
+            if (TextUtils.equals("1", pushType) && !TextUtils.isEmpty(orderId)) {
                 //回收订单
-                ApiRecycle.getRecycleOrderById(ett_Relation, new HttpCommonCallback<OrderListModel>() {
+                ApiRecycle.getRecycleOrderById(orderId, new HttpCommonCallback<OrderListModel>() {
                     @Override
                     public void onError(String apiErrCode, String apiErrMsg) {
                         ToastUtils.show(apiErrMsg);
@@ -743,7 +743,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                         LoadingDialog.dismiss();
                     }
                 });
-            } else if (TextUtils.equals("0", ett_Type)) {
+            } else if (TextUtils.equals("0", pushType)) {
                 // A logged-out user is sent to login, and the welfare page is not opened
                 // afterwards by this code.
                 if (!UserUtils.isLoggedIn()) {
@@ -751,16 +751,16 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                     return;
                 }
                 startActivity(new Intent(context, TaskCenterActivity.class));
-            } else if (TextUtils.equals("2", ett_Type) && !TextUtils.isEmpty(ett_TaskId)) {
+            } else if (TextUtils.equals("2", pushType) && !TextUtils.isEmpty(taskId)) {
                 //任务
-                TaskDetailsActivity.startById(context, ett_TaskId);
-            } else if (TextUtils.equals("3", ett_Type) && !TextUtils.isEmpty(pushModel.getGameId())) {
+                TaskDetailsActivity.startById(context, taskId);
+            } else if (TextUtils.equals("3", pushType) && !TextUtils.isEmpty(pushModel.getGameId())) {
                 //游戏
                 IntentUtils.startGameDetailsById(context, pushModel.getGameId());
-            } else if (TextUtils.equals("4", ett_Type)) {
+            } else if (TextUtils.equals("4", pushType)) {
                 //回收首页
                 switchTab(TAB_RECYCLE);
-            } else if (TextUtils.equals("5", ett_Type)) {
+            } else if (TextUtils.equals("5", pushType)) {
                 //提现记录
                 Intent i = new Intent(context, WithdrawRecordActivity.class);
                 startActivity(i);

@@ -263,14 +263,14 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                     downloadButton.setButtonState(DownloadButton.State.STATE_WAITING);
                     break;
                 case Progress.FINISH:
-                    GameModel model1 = (GameModel) progress.extra1;
+                    GameModel downloadGame = (GameModel) progress.extra1;
                     //判断是否已安装
-                    if (AppUtils.isAppInstalled(model1.getPackageName())) {
+                    if (AppUtils.isAppInstalled(downloadGame.getPackageName())) {
                         //比较版本
-                        String tempVersion = AppUtils.getAppVersionName(model1.getPackageName());
+                        String tempVersion = AppUtils.getAppVersionName(downloadGame.getPackageName());
                         // Versions are compared as exact strings, so any difference from the
                         // installed version shows the upgrade state.
-                        if (!TextUtils.equals(tempVersion, model1.getVersion())) {
+                        if (!TextUtils.equals(tempVersion, downloadGame.getVersion())) {
                             //显示升级提示
                             downloadButton.setButtonState(DownloadButton.State.STATE_FINISH);
                         } else {
@@ -325,7 +325,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                     // The status is read at click time, not taken from the bind-time snapshot, so
                     // it reflects the current state.
                     Progress progress = task.progress;
-                    final GameModel model1 = (GameModel) progress.extra1;
+                    final GameModel downloadGame = (GameModel) progress.extra1;
                     switch (progress.status) {
                         case Progress.NONE:
                         case Progress.PAUSE:
@@ -354,15 +354,15 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
                         case Progress.FINISH:
 
                             //判断是否已安装
-                            if (AppUtils.isAppInstalled(model1.getPackageName())) {
+                            if (AppUtils.isAppInstalled(downloadGame.getPackageName())) {
                                 //比较版本
-                                String tempVersion = AppUtils.getAppVersionName(model1.getPackageName());
-                                if (!TextUtils.equals(tempVersion, model1.getVersion())) {
+                                String tempVersion = AppUtils.getAppVersionName(downloadGame.getPackageName());
+                                if (!TextUtils.equals(tempVersion, downloadGame.getVersion())) {
                                     //安装新版本
                                     InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                                 } else {
                                     //打开游戏
-                                    AppUtils.launchApp(model1.getPackageName());
+                                    AppUtils.launchApp(downloadGame.getPackageName());
                                     break;
                                 }
                             } else {

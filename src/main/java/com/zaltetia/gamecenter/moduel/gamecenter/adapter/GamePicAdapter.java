@@ -43,9 +43,9 @@ public class GamePicAdapter extends BaseRecyclerViewAdapter {
 
     @Override
     protected void convert(final BaseViewHolder holder, final int position, int viewType) {
-        final String icnoUrl = picUrls.get(position);
+        final String picUrl = picUrls.get(position);
         final ImageView icon = (ImageView) holder.getView(R.id.iv_icon);
-        icon.setTag(R.id.iv_icon, icnoUrl);
+        icon.setTag(R.id.iv_icon, picUrl);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,21 +60,21 @@ public class GamePicAdapter extends BaseRecyclerViewAdapter {
         // Resize the image view to a fixed height while keeping the bitmap's aspect ratio
         Glide.with(context)
                 .asBitmap()
-                .load(icnoUrl)
+                .load(picUrl)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         try {
-                            if (icon.getTag(R.id.iv_icon) != icnoUrl) {
+                            if (icon.getTag(R.id.iv_icon) != picUrl) {
                                 return;
                             }
                             resource = ImageUtils.compressToMaxSize(resource, 100 * 1024L);
                             int width = resource.getWidth();
                             int height = resource.getHeight();
-                            float tarheight = SizeUtils.dp2px(240);
+                            float targetHeight = SizeUtils.dp2px(240);
                             ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
-                            layoutParams.width = (int) (tarheight * width / height);
-                            layoutParams.height = (int) tarheight;
+                            layoutParams.width = (int) (targetHeight * width / height);
+                            layoutParams.height = (int) targetHeight;
                             icon.setLayoutParams(layoutParams);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -83,7 +83,7 @@ public class GamePicAdapter extends BaseRecyclerViewAdapter {
                 });
 
         Glide.with(context)
-                .load(icnoUrl)
+                .load(picUrl)
                 .apply(new RequestOptions().centerCrop())
                 .thumbnail(0.1f)
                 .into(icon);

@@ -254,8 +254,8 @@ public class HomeKaifuContentAdapter extends RecyclerView.Adapter {
             if (progress.currentSize > 0 && progress.fraction > 0 && progress.status == Progress.NONE) {
                 progress.status = Progress.PAUSE;
             }
-            GameModel tempGame = (GameModel) progress.extra1;
-            if (!TextUtils.equals(game.getVersion(), tempGame.getVersion())) {
+            GameModel downloadGame = (GameModel) progress.extra1;
+            if (!TextUtils.equals(game.getVersion(), downloadGame.getVersion())) {
                 downloadButton.setButtonState(DownloadButton.State.STATE_UPDATE);
             } else {
                 int progressInt = progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize);
@@ -398,15 +398,15 @@ public class HomeKaifuContentAdapter extends RecyclerView.Adapter {
             Progress progress = task.progress;
 
             //重新检查version和地址
-            GameModel tempGame = (GameModel) progress.extra1;
-            if (!TextUtils.equals(game.getVersion(), tempGame.getVersion())) {
+            GameModel downloadGame = (GameModel) progress.extra1;
+            if (!TextUtils.equals(game.getVersion(), downloadGame.getVersion())) {
                 task.remove(true);
                 task = null;
                 startDownload();
                 return;
             }
 
-            if (!MDownloadUtils.isApkUrl(tempGame.getGameUrl())) {
+            if (!MDownloadUtils.isApkUrl(downloadGame.getGameUrl())) {
                 task.remove(true);
                 ToastUtils.show("下载地址异常，请重新刷新");
                 return;
@@ -433,13 +433,13 @@ public class HomeKaifuContentAdapter extends RecyclerView.Adapter {
                     downloadButton.setDownloadingText("继续");
                     break;
                 case Progress.FINISH:
-                    if (AppUtils.isAppInstalled(tempGame.getPackageName())) {
-                        String installedApkVersion = AppUtils.getAppVersionName(tempGame.getPackageName());
-                        if (!TextUtils.isEmpty(tempGame.getVersion()) &&
-                                !TextUtils.equals(installedApkVersion, tempGame.getVersion())) {
+                    if (AppUtils.isAppInstalled(downloadGame.getPackageName())) {
+                        String installedApkVersion = AppUtils.getAppVersionName(downloadGame.getPackageName());
+                        if (!TextUtils.isEmpty(downloadGame.getVersion()) &&
+                                !TextUtils.equals(installedApkVersion, downloadGame.getVersion())) {
                             InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                         } else {
-                            AppUtils.launchApp(tempGame.getPackageName());
+                            AppUtils.launchApp(downloadGame.getPackageName());
                         }
                     } else {
                         InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);

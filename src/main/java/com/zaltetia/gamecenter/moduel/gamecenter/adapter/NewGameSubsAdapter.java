@@ -204,8 +204,8 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
                 progress.status = Progress.PAUSE;
             }
 
-            GameModel model2 = (GameModel) progress.extra1;
-            if (!TextUtils.equals(game.getVersion(), model2.getVersion())) {
+            GameModel downloadGame = (GameModel) progress.extra1;
+            if (!TextUtils.equals(game.getVersion(), downloadGame.getVersion())) {
                 downloadButton.setButtonState(DownloadButton.State.STATE_UPDATE);
                 return;
             }
@@ -278,10 +278,10 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
                 labelLayout.setVisibility(View.VISIBLE);
                 String[] split = label.split(",");
                 for (int i = 0; i < split.length; i++) {
-                    View inflate1 = LayoutInflater.from(context).inflate(R.layout.layout_item_lable, null);
-                    ((TextView) inflate1.findViewById(R.id.tv_lable)).setText(split[i]);
+                    View labelView = LayoutInflater.from(context).inflate(R.layout.layout_item_lable, null);
+                    ((TextView) labelView.findViewById(R.id.tv_lable)).setText(split[i]);
 
-                    labelLayout.addView(inflate1);
+                    labelLayout.addView(labelView);
                 }
             }
 
@@ -290,24 +290,24 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
             if (!TextUtils.isEmpty(majorName)) {
                 String[] split = majorName.split(",");
                 for (int i = 0; i < split.length; i++) {
-                    String s = split[i];
-                    View inflate2 = LayoutInflater.from(context).inflate(R.layout.layout_item_lable_major, null);
-                    TextView tv_lable = inflate2.findViewById(R.id.tv_lable);
-                    ImageView iv_lable = inflate2.findViewById(R.id.iv_lable);
+                    String majorLabel = split[i];
+                    View majorLabelView = LayoutInflater.from(context).inflate(R.layout.layout_item_lable_major, null);
+                    TextView tv_lable = majorLabelView.findViewById(R.id.tv_lable);
+                    ImageView iv_lable = majorLabelView.findViewById(R.id.iv_lable);
                     tv_lable.setVisibility(View.GONE);
                     iv_lable.setVisibility(View.GONE);
-                    if ("热游".equals(s)) {
+                    if ("热游".equals(majorLabel)) {
                         iv_lable.setVisibility(View.VISIBLE);
                         iv_lable.setImageResource(R.drawable.game_icon_flag_hot);
-                    } else if ("新游".equals(s)) {
+                    } else if ("新游".equals(majorLabel)) {
                         iv_lable.setVisibility(View.VISIBLE);
                         iv_lable.setImageResource(R.drawable.game_icon_flag_new);
                     } else {
                         tv_lable.setVisibility(View.VISIBLE);
-                        tv_lable.setText(s);
+                        tv_lable.setText(majorLabel);
                     }
 
-                    majorLabelLayout.addView(inflate2);
+                    majorLabelLayout.addView(majorLabelView);
                 }
             }
 
@@ -418,9 +418,9 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
 
             Progress progress = task.progress;
 
-            GameModel model2 = (GameModel) progress.extra1;
+            GameModel downloadGame = (GameModel) progress.extra1;
 
-            if (!TextUtils.equals(game.getVersion(), model2.getVersion())) {
+            if (!TextUtils.equals(game.getVersion(), downloadGame.getVersion())) {
                 task.remove(true);
                 task = null;
                 handleDownloadClick();
@@ -428,7 +428,7 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
             }
 
 
-            if (!MDownloadUtils.isApkUrl(model2.getGameUrl())) {
+            if (!MDownloadUtils.isApkUrl(downloadGame.getGameUrl())) {
                 task.remove(true);
                 ToastUtils.show("下载地址异常，请重新刷新");
                 return;
@@ -454,11 +454,11 @@ public class NewGameSubsAdapter extends RecyclerView.Adapter<NewGameSubsAdapter.
                     downloadButton.setDownloadingText("继续");
                     break;
                 case Progress.FINISH:
-                    model2 = (GameModel) progress.extra1;
-                    if (AppUtils.isAppInstalled(model2.getPackageName())) {
-                        String versionName = AppUtils.getAppVersionName(model2.getPackageName());
-                        if (TextUtils.isEmpty(model2.getVersion()) || TextUtils.equals(versionName, model2.getVersion())) {
-                            AppUtils.launchApp(model2.getPackageName());
+                    downloadGame = (GameModel) progress.extra1;
+                    if (AppUtils.isAppInstalled(downloadGame.getPackageName())) {
+                        String versionName = AppUtils.getAppVersionName(downloadGame.getPackageName());
+                        if (TextUtils.isEmpty(downloadGame.getVersion()) || TextUtils.equals(versionName, downloadGame.getVersion())) {
+                            AppUtils.launchApp(downloadGame.getPackageName());
                         } else {
                             InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                         }

@@ -294,8 +294,8 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
                 downloadButton.setButtonState(DownloadButton.State.STATE_NORMAL);
                 //判断是否已安装
                 if (AppUtils.isAppInstalled(gameModel.getPackageName())){
-                    String localVerison = AppUtils.getAppVersionName(gameModel.getPackageName());
-                    if (!TextUtils.equals(localVerison,gameModel.getVersion())){
+                    String installedVersion = AppUtils.getAppVersionName(gameModel.getPackageName());
+                    if (!TextUtils.equals(installedVersion,gameModel.getVersion())){
                         downloadButton.setButtonState(DownloadButton.State.STATE_UPDATE);
                     }else {
                         downloadButton.setButtonState(DownloadButton.State.STATE_OPEN);
@@ -309,9 +309,9 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
             }
             // When the task was created for another version than the current game info, update is
             // shown regardless of progress.
-            GameModel gameModel1 = (GameModel) progress.extra1;
+            GameModel downloadGame = (GameModel) progress.extra1;
             //若版本更新
-            if (!TextUtils.equals(gameModel.getVersion(), gameModel1.getVersion())) {
+            if (!TextUtils.equals(gameModel.getVersion(), downloadGame.getVersion())) {
                 downloadButton.setButtonState(DownloadButton.State.STATE_UPDATE);
                 return;
             }
@@ -346,8 +346,8 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
                 case Progress.FINISH:
                     GameModel gameModelInfo = (GameModel) progress.extra1;
                     if (AppUtils.isAppInstalled(gameModelInfo.getPackageName())) {
-                        String localVerison = AppUtils.getAppVersionName(gameModelInfo.getPackageName());
-                        if (TextUtils.equals(localVerison, gameModelInfo.getVersion())) {
+                        String installedVersion = AppUtils.getAppVersionName(gameModelInfo.getPackageName());
+                        if (TextUtils.equals(installedVersion, gameModelInfo.getVersion())) {
                             //下载完成,版本相同
                             downloadButton.setButtonState(DownloadButton.State.STATE_OPEN);
                             break;
@@ -442,8 +442,8 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
                     // An installed app with a matching versionName is launched directly; anything
                     // else goes to download handling.
                     if (AppUtils.isAppInstalled(gameModel.getPackageName())) {
-                        String localVerison = AppUtils.getAppVersionName(gameModel.getPackageName());
-                        if (TextUtils.equals(localVerison, gameModel.getVersion())) {
+                        String installedVersion = AppUtils.getAppVersionName(gameModel.getPackageName());
+                        if (TextUtils.equals(installedVersion, gameModel.getVersion())) {
                             //已安装且版本相同，点击就是直接打开应用
                             AppUtils.launchApp(gameModel.getPackageName());
                             return;
@@ -521,9 +521,9 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
                 case Progress.FINISH:       //下载完成
                     //判断是否已安装
                     if (AppUtils.isAppInstalled(extraModel.getPackageName())) {
-                        String localVerison = AppUtils.getAppVersionName(extraModel.getPackageName());
+                        String installedVersion = AppUtils.getAppVersionName(extraModel.getPackageName());
                         if (!TextUtils.isEmpty(extraModel.getVersion())
-                                && !TextUtils.equals(localVerison, extraModel.getVersion())) {
+                                && !TextUtils.equals(installedVersion, extraModel.getVersion())) {
                             //下载完成,安装
                             InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                         } else {

@@ -553,8 +553,8 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
 
                 boolean appInstalled = AppUtils.isAppInstalled(gameModel.getPackageName());
                 if (appInstalled) {
-                    String installAPkVersionName = AppUtils.getAppVersionName(gameModel.getPackageName());
-                    if (!TextUtils.equals(installAPkVersionName, gameModel.getVersion())) {
+                    String installedVersion = AppUtils.getAppVersionName(gameModel.getPackageName());
+                    if (!TextUtils.equals(installedVersion, gameModel.getVersion())) {
                         downloadButton.setButtonState(DownloadButton.State.STATE_UPDATE);
                     } else {
                         downloadButton.setButtonState(DownloadButton.State.STATE_OPEN);
@@ -597,8 +597,8 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                     boolean appInstalled = AppUtils.isAppInstalled(gameModel.getPackageName());
 
                     if (appInstalled) {
-                        String installAPkVersionName = AppUtils.getAppVersionName(gameModel.getPackageName());
-                        if (!TextUtils.equals(installAPkVersionName, gameModel.getVersion())) {
+                        String installedVersion = AppUtils.getAppVersionName(gameModel.getPackageName());
+                        if (!TextUtils.equals(installedVersion, gameModel.getVersion())) {
                             downloadButton.setButtonState(DownloadButton.State.STATE_FINISH);
                         } else {
                             downloadButton.setButtonState(DownloadButton.State.STATE_OPEN);
@@ -660,8 +660,8 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                 @Override
                 public void onButtonClick() {
                     if (AppUtils.isAppInstalled(gameModel.getPackageName())) {
-                        String installAPkVersionName = AppUtils.getAppVersionName(gameModel.getPackageName());
-                        if (!TextUtils.equals(installAPkVersionName, gameModel.getVersion())) {
+                        String installedVersion = AppUtils.getAppVersionName(gameModel.getPackageName());
+                        if (!TextUtils.equals(installedVersion, gameModel.getVersion())) {
                             startDownload();
                         } else {
                             AppUtils.launchApp(gameModel.getPackageName());
@@ -737,8 +737,8 @@ public class HomeGameCombineAndGameSubsAndGameTaskAdapter extends RecyclerView.A
                 case Progress.FINISH:
 
                     if (AppUtils.isAppInstalled(curInfo.getPackageName())) {
-                        String installAPkVersionName = AppUtils.getAppVersionName(curInfo.getPackageName());
-                        if (!TextUtils.isEmpty(curInfo.getVersion()) && !TextUtils.equals(installAPkVersionName, curInfo.getVersion())) {
+                        String installedVersion = AppUtils.getAppVersionName(curInfo.getPackageName());
+                        if (!TextUtils.isEmpty(curInfo.getVersion()) && !TextUtils.equals(installedVersion, curInfo.getVersion())) {
                             InstallUtils.installAPK((FragmentActivity) context, progress.filePath, null);
                         } else {
                             AppUtils.launchApp(curInfo.getPackageName());

@@ -320,8 +320,7 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
                 RecycleRecordActivity.start(context, 0);
                 break;
             case R.id.btn_goto_game:
-                Intent giftItent = new Intent(context, AllGameActivityNew.class);
-                startActivity(giftItent);
+                startActivity(new Intent(context, AllGameActivityNew.class));
                 break;
             case R.id.rl_download://下载
                 startActivity(new Intent(context, DownloadManagerActivity.class));

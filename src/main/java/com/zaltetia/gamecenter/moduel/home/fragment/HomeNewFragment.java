@@ -438,25 +438,25 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                     Glide.with(context).load(todayGameModel.getLogoUrl()).apply(GlideUtils.logoOptions()).into(todayGameIconImage);
 
                     importantLabelLayout.removeAllViews();
-                    String lables = todayGameModel.getMajorName();
-                    if (!TextUtils.isEmpty(lables)) {
-                        String[] lableArray = lables.split(",");
-                        for (int i = 0; i < lableArray.length; i++) {
-                            String s = lableArray[i];
+                    String labels = todayGameModel.getMajorName();
+                    if (!TextUtils.isEmpty(labels)) {
+                        String[] labelArray = labels.split(",");
+                        for (int i = 0; i < labelArray.length; i++) {
+                            String label = labelArray[i];
                             View view = LayoutInflater.from(context).inflate(R.layout.layout_item_lable_major, null);
                             TextView text = view.findViewById(R.id.tv_lable);
                             ImageView icon = view.findViewById(R.id.iv_lable);
                             text.setVisibility(View.GONE);
                             icon.setVisibility(View.GONE);
-                            if ("热游".equals(s)) {
+                            if ("热游".equals(label)) {
                                 icon.setVisibility(View.VISIBLE);
                                 icon.setImageResource(R.drawable.game_icon_flag_hot);
-                            } else if ("新游".equals(s)) {
+                            } else if ("新游".equals(label)) {
                                 icon.setVisibility(View.VISIBLE);
                                 icon.setImageResource(R.drawable.game_icon_flag_new);
                             } else {
                                 text.setVisibility(View.VISIBLE);
-                                text.setText(s);
+                                text.setText(label);
                             }
 
                             importantLabelLayout.addView(view);
@@ -523,10 +523,10 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                     return;
                 }
                 List<HomeAnliModel> anliList = result.getDiscussList();
-                int discusiCount = result.getCount();
+                int discussCount = result.getCount();
 
                 if (gameCombineAdapter != null) {
-                    gameCombineAdapter.setAnliData((ArrayList<HomeAnliModel>) anliList, discusiCount);
+                    gameCombineAdapter.setAnliData((ArrayList<HomeAnliModel>) anliList, discussCount);
                 }
             }
 

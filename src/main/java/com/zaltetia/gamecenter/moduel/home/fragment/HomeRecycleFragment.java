@@ -173,22 +173,22 @@ public class HomeRecycleFragment extends AppBaseFragment implements View.OnClick
     }
 
     // 显示对应分类的游戏列表
-    private void showCategory(String fid) {
+    private void showCategory(String category) {
         // 使用Fragment替换右侧内容
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // 先隐藏所有其他的Fragment
         hideAllCategories(ft);
         // 获取目标Fragment
-        RecycleAllGameFragment targetFragment = fragmentCache.get(fid);
+        RecycleAllGameFragment targetFragment = fragmentCache.get(category);
         // Fragments are cached by category name, so two categories with the same name would share
         // one fragment.
         if (targetFragment == null) {
             // 缓存没有时创建新Fragment, 并缓存
-            targetFragment = RecycleAllGameFragment.newInstance(fid);
+            targetFragment = RecycleAllGameFragment.newInstance(category);
             // New fragments are added next to the hidden ones instead of replacing them, so
             // categories opened earlier keep their state.
-            ft.add(R.id.frame_content_recycle, targetFragment, fid);
-            fragmentCache.put(fid, targetFragment);
+            ft.add(R.id.frame_content_recycle, targetFragment, category);
+            fragmentCache.put(category, targetFragment);
         } else {
             // Fragment存在 直接显示
             ft.show(targetFragment);
@@ -201,13 +201,13 @@ public class HomeRecycleFragment extends AppBaseFragment implements View.OnClick
         // Only fragments whose names are in categoryNames are hidden; every cached fragment was
         // created from a name in this list.
         for (int i = 0; i < categoryNames.size(); i++) {
-            String fid = categoryNames.get(i);
-            RecycleAllGameFragment fragment = fragmentCache.get(fid);
+            String category = categoryNames.get(i);
+            RecycleAllGameFragment fragment = fragmentCache.get(category);
             if (fragment == null) {
                 // 恢复时由系统重建的Fragment重新加入缓存
-                fragment = (RecycleAllGameFragment) getChildFragmentManager().findFragmentByTag(fid);
+                fragment = (RecycleAllGameFragment) getChildFragmentManager().findFragmentByTag(category);
                 if (fragment != null) {
-                    fragmentCache.put(fid, fragment);
+                    fragmentCache.put(category, fragment);
                 }
             }
             if (fragment != null) {

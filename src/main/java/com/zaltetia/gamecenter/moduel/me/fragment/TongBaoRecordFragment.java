@@ -200,30 +200,30 @@ public class TongBaoRecordFragment extends YxBaseFragment implements View.OnClic
         int startIndex = 0;
         for (int i = 0; i < tbRecordModels.size(); i++) {
             TbRecordModel recordModel = tbRecordModels.get(i);
-            Date tempDate = TimeUtils.parse(recordModel.getTime(), (String) null);
-            String timeS = TimeUtils.format(tempDate, "yyyy-MM");
-            if (!TextUtils.isEmpty(groupKey) && !TextUtils.equals(groupKey, timeS)) {
-                ArrayList<TbRecordModel> modelS = new ArrayList<>();
+            Date recordDate = TimeUtils.parse(recordModel.getTime(), (String) null);
+            String month = TimeUtils.format(recordDate, "yyyy-MM");
+            if (!TextUtils.isEmpty(groupKey) && !TextUtils.equals(groupKey, month)) {
+                ArrayList<TbRecordModel> monthRecords = new ArrayList<>();
                 for (int j = startIndex; j < i; j++) {
-                    modelS.add(tbRecordModels.get(j));
+                    monthRecords.add(tbRecordModels.get(j));
                 }
-                groups.add(new GroupTbRecordModel(groupKey, modelS));
+                groups.add(new GroupTbRecordModel(groupKey, monthRecords));
                 // startIndex always marks the first record of the currently open group.
                 startIndex = i;
             }
 
-            groupKey = timeS;
+            groupKey = month;
         }
 
         // Flushes the last open group after the loop. An empty page adds no group.
         if (startIndex < tbRecordModels.size()) {
-            ArrayList<TbRecordModel> modelS = new ArrayList<>();
+            ArrayList<TbRecordModel> monthRecords = new ArrayList<>();
             for (int j = startIndex; j < tbRecordModels.size(); j++) {
-                modelS.add(tbRecordModels.get(j));
+                monthRecords.add(tbRecordModels.get(j));
             }
 
-            if (modelS.size() > 0) {
-                groups.add(new GroupTbRecordModel(groupKey, modelS));
+            if (monthRecords.size() > 0) {
+                groups.add(new GroupTbRecordModel(groupKey, monthRecords));
             }
         }
     }
