@@ -38,7 +38,7 @@ public class LinkUtils {
 
         // Built from the TextView's current text, so the full text must be set before this call;
         // colorText selects the part to style and make clickable.
-        textView.setText(SimpleText.from((CharSequence) textView.getText().toString())
+        textView.setText(SimpleText.from(textView.getText().toString())
                 .all(colorText)
                 .textColor(color)
                 .pressedTextColor(color)

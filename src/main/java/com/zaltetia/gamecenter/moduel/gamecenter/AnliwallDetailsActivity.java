@@ -218,7 +218,7 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
                     joinCountText.setVisibility(View.GONE);
 
                     for (int i = 0; i < imgUrlLsit.size(); i++) {
-                        View friendView = (View) LayoutInflater.from(context).inflate(R.layout.layout_item_small_friends, friendsLayout, false);
+                        View friendView = LayoutInflater.from(context).inflate(R.layout.layout_item_small_friends, friendsLayout, false);
                         CircleImageView iconImage = (CircleImageView) friendView.findViewById(R.id.iv_icon);
                         // Every avatar after the first gets a -4dp left margin so the icons
                         // overlap.
@@ -267,7 +267,7 @@ public class AnliwallDetailsActivity extends AppBaseActivity {
                 //设置标签
                 String[] split = tags.split(",");
                 for (int i = 0; i < split.length; i++) {
-                    View labelView = (View) LayoutInflater.from(context).inflate(R.layout.layout_item_lable, null);
+                    View labelView = LayoutInflater.from(context).inflate(R.layout.layout_item_lable, null);
                     TextView lable = (TextView) labelView.findViewById(R.id.tv_lable);
                     lable.setText(split[i]);
                     labelLayout.addView(labelView);

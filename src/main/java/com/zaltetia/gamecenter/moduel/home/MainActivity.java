@@ -762,8 +762,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
                 switchTab(TAB_RECYCLE);
             } else if (TextUtils.equals("5", pushType)) {
                 //提现记录
-                Intent i = new Intent(context, WithdrawRecordActivity.class);
-                startActivity(i);
+                startActivity(new Intent(context, WithdrawRecordActivity.class));
             }
         } else {
             handleJumpModel(intent);

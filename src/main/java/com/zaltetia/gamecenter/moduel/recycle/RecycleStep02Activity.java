@@ -182,10 +182,10 @@ public class RecycleStep02Activity extends AppBaseActivity implements View.OnCli
                     if (recycleIncome || rentIncome) {
                         intentModel.setCheckRecycle(recycleIncome);
                         intentModel.setCheckRent(rentIncome);
-                        Intent intent2 = new Intent(context, RecycleStep03Activity.class);
+                        Intent intent = new Intent(context, RecycleStep03Activity.class);
 
-                        intent2.putExtra("IntentKeyBaseModel", intentModel);
-                        startActivity(intent2);
+                        intent.putExtra("IntentKeyBaseModel", intentModel);
+                        startActivity(intent);
                     } else {
                         ToastUtils.show("请选择您的账号回收方式！");
                     }

@@ -534,8 +534,7 @@ public class GameCombineImgAndTextAdapter extends RecyclerView.Adapter {
      */
     public MyViewHolder createHolder(ViewGroup parent, int viewType) {
         View rootView = inflater.inflate(R.layout.layout_item_gamecombine_img_text, parent, false);
-        MyViewHolder holder = new MyViewHolder(rootView);
-        return holder;
+        return new MyViewHolder(rootView);
     }
 
     public void bindHolder(final MyViewHolder holder, int position) {

@@ -62,9 +62,7 @@ public class HomeKaifuContentAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        MyViewHolder holder;
-        holder = createGameViewHolder(viewGroup, i);
-        return holder;
+        return createGameViewHolder(viewGroup, i);
     }
 
     @Override
@@ -84,7 +82,7 @@ public class HomeKaifuContentAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        ((MyViewHolder) holder).itemLayout.setVisibility(View.VISIBLE);
+        holder.itemLayout.setVisibility(View.VISIBLE);
         final GameModel game = games.get(position);
         if (game == null) {
             holder.itemLayout.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
         } else {
             // With no task, the button state comes only from whether the package is installed and
             // which version it has.
-            holder.updateProgress((Progress) null);
+            holder.updateProgress(null);
         }
         // An empty tag and a null task clear whatever a recycled holder carried, so a click on
         // this row creates a fresh task.
@@ -379,8 +379,7 @@ public class NewPlayAdapter2 extends RecyclerView.Adapter<NewPlayAdapter2.MyView
 
     //获取下载任务的tag
     private String getTaskTag(DownloadTask task) {
-        String tag = task.progress.tag;
-        return tag;
+        return task.progress.tag;
     }
 
     /**

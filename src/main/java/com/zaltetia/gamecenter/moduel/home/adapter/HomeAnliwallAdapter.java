@@ -41,8 +41,6 @@ import com.zaltetia.library_base.utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -211,9 +209,7 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
      * 刷新下载任务的tag
      */
     public void refreshTaskTags() {
-        Map<String, DownloadTask> map = OkDownload.getInstance().getTaskMap();
-        Collection<DownloadTask> collection = map.values();
-        for (DownloadTask task : collection) {
+        for (DownloadTask task : OkDownload.getInstance().getTaskMap().values()) {
             task.unRegister(getTaskTag(task));
         }
     }
@@ -317,8 +313,7 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
             }
             // Bytes are multiplied by 100 before dividing so integer division still gives a
             // percentage. For example, 30 of 120 bytes gives 25, and 119 of 120 gives 99.
-            long len = progress.totalSize <= 0 ? 0 : progress.currentSize * 100 / progress.totalSize;
-            int pro_len = (int) len;
+            int percent = progress.totalSize <= 0 ? 0 : (int) (progress.currentSize * 100 / progress.totalSize);
             switch (progress.status) {
                 case Progress.NONE:
                     //暂无下载
@@ -332,14 +327,14 @@ public class HomeAnliwallAdapter extends RecyclerView.Adapter<HomeAnliwallAdapte
                     //下载中
                     downloadButton.setButtonState(DownloadButton.State.STATE_DOWNLOADING);
                     downloadButton.setDownloadingText("下载中");
-                    downloadButton.setProgress(pro_len);
+                    downloadButton.setProgress(percent);
                     break;
                 case Progress.PAUSE:
                 case Progress.ERROR:
                     //暂停或出错
                     downloadButton.setButtonState(DownloadButton.State.STATE_PAUSE);
                     downloadButton.setDownloadingText("继续");
-                    downloadButton.setProgress(pro_len);
+                    downloadButton.setProgress(percent);
                     break;
                 // A finished download shows open only if the app is installed with the downloaded
                 // version; otherwise it shows finish.

@@ -749,12 +749,10 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
             case R.id.rl_btn_all_game:
                 TgyclickAgent.getInstance().recordEvent("HomeClickAllGame");
                 MobclickAgent.onEvent(context, "HomeClickAllGame");
-                Intent intent2 = new Intent(context, AllGameActivityNew.class);
-                startActivity(intent2);
+                startActivity(new Intent(context, AllGameActivityNew.class));
                 break;
             case R.id.rl_download:
-                Intent intent3 = new Intent(context, DownloadManagerActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(context, DownloadManagerActivity.class));
                 break;
             case R.id.rl_msg:
                 if (!UserUtils.isLoggedIn()) {
@@ -768,8 +766,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                     IntentUtils.startPhoneLoginDefault(context);
                     break;
                 }
-                Intent intent5 = new Intent(context, TaskCenterActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(context, TaskCenterActivity.class));
                 break;
             case R.id.iv_kefu:
                 IntentUtils.contactQqService(context);

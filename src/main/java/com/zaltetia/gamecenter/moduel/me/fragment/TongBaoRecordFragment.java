@@ -200,7 +200,7 @@ public class TongBaoRecordFragment extends YxBaseFragment implements View.OnClic
         int startIndex = 0;
         for (int i = 0; i < tbRecordModels.size(); i++) {
             TbRecordModel recordModel = tbRecordModels.get(i);
-            Date recordDate = TimeUtils.parse(recordModel.getTime(), (String) null);
+            Date recordDate = TimeUtils.parse(recordModel.getTime(), null);
             String month = TimeUtils.format(recordDate, "yyyy-MM");
             if (!TextUtils.isEmpty(groupKey) && !TextUtils.equals(groupKey, month)) {
                 ArrayList<TbRecordModel> monthRecords = new ArrayList<>();

@@ -193,8 +193,8 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
         rightItemLayout = view.findViewById(R.id.item_right);
         rightItemLayout.setOnClickListener(this);
         //宽高
-        float itemWidth = (float) ((ScreenUtils.getScreenWidth() / 5f * 4 - SizeUtils.dp2px(30)) / 2);
-        float itemHeight = (float) (84 * itemWidth / 127);
+        float itemWidth = (ScreenUtils.getScreenWidth() / 5f * 4 - SizeUtils.dp2px(30)) / 2;
+        float itemHeight = 84 * itemWidth / 127;
         ViewGroup.LayoutParams layoutParamsLeftItem = leftItemLayout.getLayoutParams();
         ViewGroup.LayoutParams layoutParamsRightItem = rightItemLayout.getLayoutParams();
         layoutParamsLeftItem.width = layoutParamsRightItem.width = (int) itemWidth;
@@ -209,8 +209,8 @@ public class RecycleAllGameFragment extends YxBaseFragment implements View.OnCli
         withdrawImage = view.findViewById(R.id.iv_recycle_withdraw);
         withdrawImage.setOnClickListener(this);
         //宽高
-        float itemWidth2 = (float) (ScreenUtils.getScreenWidth() / 5f * 4 - SizeUtils.dp2px(20));
-        float itemHeight2 = (float) (162 * itemWidth2 / 797);
+        float itemWidth2 = ScreenUtils.getScreenWidth() / 5f * 4 - SizeUtils.dp2px(20);
+        float itemHeight2 = 162 * itemWidth2 / 797;
         ViewGroup.LayoutParams layoutParamsWithdraw = withdrawImage.getLayoutParams();
         layoutParamsWithdraw.width = (int) itemWidth2;
         layoutParamsWithdraw.height = (int) itemHeight2;
