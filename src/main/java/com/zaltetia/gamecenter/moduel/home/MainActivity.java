@@ -456,15 +456,15 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
      * Maps positions 0 to 4 (the TAB_* values) to tab view ids; any other value is ignored.
      */
     public void switchTab(int jumpPosition) {
-        if (jumpPosition == 0) {
+        if (jumpPosition == TAB_HOME) {
             showTab(R.id.btn_tab_bar_01);
-        } else if (jumpPosition == 1) {
+        } else if (jumpPosition == TAB_KAIFU) {
             showTab(R.id.btn_tab_bar_02);
-        } else if (jumpPosition == 2) {
+        } else if (jumpPosition == TAB_RECYCLE) {
             showTab(R.id.btn_tab_bar_03);
-        } else if (jumpPosition == 3) {
+        } else if (jumpPosition == TAB_INCOME) {
             showTab(R.id.btn_tab_bar_04);
-        } else if (jumpPosition == 4) {
+        } else if (jumpPosition == TAB_ME) {
             showTab(R.id.btn_tab_bar_05);
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.zaltetia.gamecenter.R;
 import com.zaltetia.gamecenter.base.AppBaseActivity;
+import com.zaltetia.gamecenter.moduel.home.MainActivity;
 import com.zaltetia.gamecenter.utils.IntentUtils;
 import com.zaltetia.library_base.utils.statusbar.StatusBarUtil;
 import com.zaltetia.library_base.view.YxCommonTitleBar;
@@ -35,6 +36,6 @@ public class TCoinWithdrawResultActivity extends AppBaseActivity {
     public void onBackPressed() {
         // super is not called, so back does not just finish this screen; it opens the main screen
         // at position 4.
-        IntentUtils.startMainAtPosition(context, 4);
+        IntentUtils.startMainAtPosition(context, MainActivity.TAB_ME);
     }
 }

@@ -21,6 +21,7 @@ import com.zaltetia.gamecenter.bean.event.LogoutEvent;
 import com.zaltetia.gamecenter.bean.user.UserModel;
 import com.zaltetia.gamecenter.dialog.CommonDialog;
 import com.zaltetia.gamecenter.http.ApiCommon;
+import com.zaltetia.gamecenter.moduel.home.MainActivity;
 import com.zaltetia.gamecenter.utils.IntentUtils;
 import com.zaltetia.gamecenter.utils.UserUtils;
 import com.zaltetia.library_base.base.LoadingDialog;
@@ -140,7 +141,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                                 ToastUtils.show("退出登录成功");
                                 UserInfoActivity.this.finish();
                                 EventBus.getDefault().post(new LogoutEvent());
-                                IntentUtils.startMainAtPosition(context, 0);
+                                IntentUtils.startMainAtPosition(context, MainActivity.TAB_HOME);
                             }
                         }).build()
                         .showDialog(activity);

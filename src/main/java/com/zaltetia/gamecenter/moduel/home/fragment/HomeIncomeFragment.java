@@ -314,7 +314,7 @@ public class HomeIncomeFragment extends AppBaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.btn_goto_recycle:
 
-                ((MainActivity)context).switchTab(2);
+                ((MainActivity)context).switchTab(MainActivity.TAB_RECYCLE);
                 break;
             case R.id.btn_goto_myincome:
                 RecycleRecordActivity.start(context, 0);

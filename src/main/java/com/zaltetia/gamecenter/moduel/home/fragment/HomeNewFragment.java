@@ -627,7 +627,7 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
     }
 
     public void loadGameList() {
-        ApiHome.getReservationList(1, 10, new HttpCommonCallback<GameModel>() {
+        ApiHome.getReservationList(1, PAGE_SIZE, new HttpCommonCallback<GameModel>() {
             @Override
             public void onResult(GameModel result) {
 
@@ -733,10 +733,10 @@ public class HomeNewFragment extends AppBaseFragment implements View.OnClickList
                     IntentUtils.startPhoneLogin(context, 1, 2);
                     break;
                 }
-                ((MainActivity) getActivity()).switchTab(2);
+                ((MainActivity) getActivity()).switchTab(MainActivity.TAB_RECYCLE);
                 break;
             case R.id.ll_switcher_view:
-                ((MainActivity) context).switchTab(3);
+                ((MainActivity) context).switchTab(MainActivity.TAB_INCOME);
                 break;
             case R.id.iv_today_game_bg:
             case R.id.ll_today_game_important_lable:

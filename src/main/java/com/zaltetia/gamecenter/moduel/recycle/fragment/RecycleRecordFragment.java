@@ -142,7 +142,7 @@ public class RecycleRecordFragment extends YxBaseFragment {
      * 刷新
      */
     private void loadFirstPage() {
-        ApiRecycle.getRecycleOrderList(userType, 1, 20, new HttpCommonCallback<OrderListModel>() {
+        ApiRecycle.getRecycleOrderList(userType, 1, pageSize, new HttpCommonCallback<OrderListModel>() {
             @Override
             public void onError(String code, String msg) {
                 ToastUtils.show(msg);
@@ -173,7 +173,7 @@ public class RecycleRecordFragment extends YxBaseFragment {
         // page is advanced before the request and stepped back in onError, so the next load
         // retries the same page.
         page = page + 1;
-        ApiRecycle.getRecycleOrderList(userType, page, 20, new HttpCommonCallback<OrderListModel>() {
+        ApiRecycle.getRecycleOrderList(userType, page, pageSize, new HttpCommonCallback<OrderListModel>() {
             @Override
             public void onError(String code, String msg) {
                 ToastUtils.show(msg);
