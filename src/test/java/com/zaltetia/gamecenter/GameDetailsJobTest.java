@@ -17,9 +17,12 @@ import com.zaltetia.gamecenter.utils.IntentUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -131,5 +134,20 @@ public class GameDetailsJobTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing() && texts(panel.getWindow().getDecorView()).contains("微信朋友圈"));
+
+        // a logged-in user's shared link names the game and not the user's phone
+        login("13900050052");
+        a.findViewById(R.id.rl_titlebar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ByteArrayOutputStream shared = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(shared, true, "UTF-8"));
+        try {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        } finally {
+            System.setOut(out);
+        }
+        String link = shared.toString("UTF-8");
+        assertTrue(link, link.contains("/gameinfo/?productId=2") && !link.contains("13900050052"));
     }
 }

@@ -404,11 +404,10 @@ public class GameDetailsNewActivity extends AppBaseActivity implements View.OnCl
         titleBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Example: host + "/gameinfo/?productId=42&userphone=<phone>&client=web". The same
-                // game id is used for downloads and reservations.
+                // Example: host + "/gameinfo/?productId=42&client=web". The same game id is used
+                // for downloads and reservations. The link is public, so it carries no phone.
                 String url = EnvironmentConfig.getWebappHost() + "/gameinfo/" +
                         "?productId=" + gameModel.getId() +
-                        "&userphone=" + UserUtils.getUserPhone() +
                         "&client=web";
                 CommonShareUtils.shareToPlatform(activity, url, gameModel.getGameName(),
                         gameModel.getGameSlogan(), gameModel.getLogoUrl());
